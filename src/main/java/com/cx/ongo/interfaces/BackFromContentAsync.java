@@ -1,0 +1,7 @@
+package com.cx.ongo.interfaces;
+
+public interface BackFromContentAsync {
+
+	public void goBack();
+
+}

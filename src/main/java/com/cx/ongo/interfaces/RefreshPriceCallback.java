@@ -1,0 +1,5 @@
+package com.cx.ongo.interfaces;
+
+public interface RefreshPriceCallback {
+	public void refreshPrice();
+}

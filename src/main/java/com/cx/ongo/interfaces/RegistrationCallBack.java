@@ -1,0 +1,5 @@
+package com.cx.ongo.interfaces;
+
+public interface RegistrationCallBack {
+	void registrationCallBack(String regId, String macId);
+}
