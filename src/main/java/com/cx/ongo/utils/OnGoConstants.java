@@ -36,6 +36,11 @@ public class OnGoConstants {
 		return sBaseUrl != null ? sBaseUrl : System.getProperty("server_api_url", "");
 	}
 
+	/** A missing free-text argument is sent as an empty value, not as the text "null". */
+	private static String v(String s) {
+		return s != null ? s : "";
+	}
+
 	/**
 	 * No push service is part of this build, so the token is an id made once per process; the
 	 * server keeps it with the device id and mall.
@@ -61,7 +66,7 @@ public class OnGoConstants {
 	}
 
 	public static String getSearchMalls(Context ctx, String keyWord, String locality) {
-		return base(ctx) + "searchMalls?type=" + locality + "&name=" + keyWord + "&page=1";
+		return base(ctx) + "searchMalls?type=" + v(locality) + "&name=" + v(keyWord) + "&page=1";
 	}
 
 	public static String get_StoreCategories(String mallId, Context ctx) {
@@ -69,7 +74,7 @@ public class OnGoConstants {
 	}
 
 	public static String get_Stores(String mallId, String storeCategory, Context ctx) {
-		return base(ctx) + "stores?mallId=" + mallId + "&type=" + storeCategory + "&page=1";
+		return base(ctx) + "stores?mallId=" + mallId + "&type=" + v(storeCategory) + "&page=1";
 	}
 
 	public static String getProductCategories(String mallId, Context ctx) {
@@ -82,12 +87,12 @@ public class OnGoConstants {
 
 	/** mallId may carry "&refTypeProperty=..&refId=.." (GetContent_AsyncTask.createSubURL). */
 	public static String get_finalProducts(Context ctx, String mallId, String category, String page) {
-		return base(ctx) + "products?mallId=" + mallId + "&type=" + category + "&page=" + page;
+		return base(ctx) + "products?mallId=" + mallId + "&type=" + v(category) + "&page=" + page;
 	}
 
 	public static String getSuggestedProducts(Context ctx, String mallId, String category, String property, String id) {
 		return base(ctx) + "products?mallId=" + mallId + "&refTypeProperty=" + property + "&refId=" + id
-				+ "&type=" + category + "&page=1";
+				+ "&type=" + v(category) + "&page=1";
 	}
 
 	public static String getSingleJob(String jobId, Context ctx) {
@@ -105,12 +110,12 @@ public class OnGoConstants {
 
 	/** serviceType null asks for every job type of the mall. */
 	public static String get_ServiceJobTypes(String mallId, String serviceType, Context ctx) {
-		return base(ctx) + "serviceJobTypes?mallId=" + mallId + "&type=" + (serviceType != null ? serviceType : "")
+		return base(ctx) + "serviceJobTypes?mallId=" + mallId + "&type=" + v(serviceType)
 				+ "&page=1";
 	}
 
 	public static String get_myServices(String userId, String serviceType, String mallId, Context ctx) {
-		return base(ctx) + "myServices?userId=" + userId + "&mallId=" + mallId + "&type=" + serviceType + "&page=1";
+		return base(ctx) + "myServices?userId=" + userId + "&mallId=" + mallId + "&type=" + v(serviceType) + "&page=1";
 	}
 
 	public static String getNotificationCategories(Context ctx, String mallId) {
@@ -118,7 +123,7 @@ public class OnGoConstants {
 	}
 
 	public static String getNotifications(String mallId, String notificationType, Context ctx) {
-		return base(ctx) + "notifications?mallId=" + mallId + "&type=" + notificationType + "&page=1";
+		return base(ctx) + "notifications?mallId=" + mallId + "&type=" + v(notificationType) + "&page=1";
 	}
 
 	public static String get_Countries(Context ctx) {
@@ -130,7 +135,7 @@ public class OnGoConstants {
 	}
 
 	public static String getCustomTabs(String tabName, String mallId, Context ctx) {
-		return base(ctx) + "customTabs?mallId=" + mallId + "&name=" + tabName + "&page=1";
+		return base(ctx) + "customTabs?mallId=" + mallId + "&name=" + v(tabName) + "&page=1";
 	}
 
 	public static String getCustomHTML(String mallId, Context ctx) {
@@ -163,7 +168,7 @@ public class OnGoConstants {
 
 	/** surveyType is "Poll" or "Quiz". */
 	public static String getPollQuizSuervery(Context ctx, String surveyType, String mallId) {
-		return base(ctx) + "pollQuizSurveys?mallId=" + mallId + "&type=" + surveyType + "&page=1";
+		return base(ctx) + "pollQuizSurveys?mallId=" + mallId + "&type=" + v(surveyType) + "&page=1";
 	}
 
 	public static String getFacebookProfileImage(String fbUserId) {
