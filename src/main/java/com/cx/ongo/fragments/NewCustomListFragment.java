@@ -242,7 +242,7 @@ public class NewCustomListFragment extends Fragment {
         protected String doInBackground(String... strings) {
             String result = null;
             String fpid = "";
-            String BASE_URL = "https://api.withfloats.com/Discover/v2/floatingPoint/bizFloats?clientId="+"YOUR_CLIENT_ID"+"&"+"skipBy="+String.valueOf(startingCount);
+            String BASE_URL = mContext.getString(R.string.updates_feed_url) + "?clientId="+"YOUR_CLIENT_ID"+"&"+"skipBy="+String.valueOf(startingCount);
 
             try {
                 RequestParams params = new RequestParams();
