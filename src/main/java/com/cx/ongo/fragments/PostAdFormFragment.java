@@ -91,12 +91,10 @@ public class PostAdFormFragment extends Fragment {
     private ArrayList<HashMap<String, String>> productsAllGroupArrayList;
     private ArrayList<HashMap<String, String>> productsAllGroupDetailsArrayList;
 
-    private String postADAllProductsFieldsURL =
-            "http://203.0.113.10:8081/BusinessServices/api/Ad/GetAdTemplateForCategory";
-    private String postAdGetAllProductsUrl =
-            "http://203.0.113.10:8081/BusinessServices/api/Ad/GetAllProducts";
-    private String postAdGetProductDetailsCategoriesUrl =
-            "http://203.0.113.10:8081/BusinessServices/api/Ad/GetCategoryMappings";
+    // Set in onCreateView from R.string.post_ad_api_url (a resource needs the attached context).
+    private String postADAllProductsFieldsURL;
+    private String postAdGetAllProductsUrl;
+    private String postAdGetProductDetailsCategoriesUrl;
 
     private ArrayAdapter<String> productCategoriesAdapter;
     private ArrayAdapter<String> productDetailsCategoriesAdapter;
@@ -162,6 +160,9 @@ public class PostAdFormFragment extends Fragment {
         }
 
         mContext = getActivity();
+        postADAllProductsFieldsURL = getString(R.string.post_ad_api_url) + "GetAdTemplateForCategory";
+        postAdGetAllProductsUrl = getString(R.string.post_ad_api_url) + "GetAllProducts";
+        postAdGetProductDetailsCategoriesUrl = getString(R.string.post_ad_api_url) + "GetCategoryMappings";
 
         inflatedLayout = (LinearLayout) inflater.inflate(
                 R.layout.postad_form_fragment, container, false);

@@ -622,13 +622,13 @@ public class ServiceFormFragment extends Fragment implements RegistrationCallBac
 									HashSet<String> codes = new HashSet<String>();
 									for (int k = 0; k < items.size(); k++) {
 										if(form.get(j).allowedValuesResults.get( items.get( k)) != null ){
-											codes.add( form.get(j).allowedValuesResults.get( items.get( k)));
+											codes.add( (String) form.get(j).allowedValuesResults.get( items.get( k)));
 										}else{
 											Iterator<String> itemCodeIterator = form.get(j).allowedValuesResults.keySet().iterator();
 											while (itemCodeIterator.hasNext()) {
 												String itemCodeString = itemCodeIterator.next();
 												if (itemCodeString.contains("~")	&& itemCodeString.contains("~"+ items.get( k))) {
-													String fullItemCode = form.get(j).allowedValuesResults.get(itemCodeString);
+													String fullItemCode = (String) form.get(j).allowedValuesResults.get(itemCodeString);
 													if (fullItemCode.contains("~")) {
 														String[] ss = fullItemCode.split("~");
 														try {
@@ -649,7 +649,7 @@ public class ServiceFormFragment extends Fragment implements RegistrationCallBac
 										String itemCodeString = itemCodeIterator.next();
 										if (itemCodeString.contains("~")	&& itemCodeString
 																			.contains("~"+ hashMap.get( form.get(j).name))) {
-											String fullItemCode = form.get(j).allowedValuesResults.get(itemCodeString);
+											String fullItemCode = (String) form.get(j).allowedValuesResults.get(itemCodeString);
 											if (fullItemCode.contains("~")) {
 												String[] itemCodes = fullItemCode.split("~");
 												try {
