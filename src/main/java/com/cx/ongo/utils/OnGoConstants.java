@@ -32,6 +32,11 @@ public class OnGoConstants {
 		return sBaseUrl;
 	}
 
+	/** The service's base address, for the posts WebServices makes. */
+	public static String getServerApiUrl(Context ctx) {
+		return base(ctx);
+	}
+
 	private static String base() {
 		return sBaseUrl != null ? sBaseUrl : System.getProperty("server_api_url", "");
 	}
