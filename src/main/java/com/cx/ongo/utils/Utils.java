@@ -161,12 +161,12 @@ public class Utils {
     }
 
     /** Sets one of the app's fonts on a text view; kind names the view ("TextView", "Button"...). */
-    public static void setFont(TextView view, String font, String kind) {
-        if (view == null) {
+    public static void setFont(View view, String font, String kind) {
+        if (!(view instanceof TextView)) {
             return;
         }
         try {
-            view.setTypeface(getFontFromAssetTypeface(view.getContext(), font));
+            ((TextView) view).setTypeface(getFontFromAssetTypeface(view.getContext(), font));
         } catch (RuntimeException e) {
             Log.e("Utils", "font " + font + " for " + kind, e);
         }
