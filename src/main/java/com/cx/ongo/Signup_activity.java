@@ -119,6 +119,8 @@ public class Signup_activity extends AppCompatActivity implements RegistrationCa
 						mPrefEditor.putString(key[1], outerJson.getString(key[0]));
 				}
 				mPrefEditor.commit();
+				// As after a login, the device token is bound to the new user.
+				Utils.getUserTokenForLogin(mContext);
 				Utils.toast(message.equals("") ? "Registered" : message, mContext);
 				if (roleLoginBoolean) {
 					String urlParams = "mallId=" + Utils.getMallId(mContext) + "&type=dealers" + "&keyWord="
