@@ -7,6 +7,7 @@ package com.google.android.gms.appindexing;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -35,7 +36,7 @@ public final class AppIndex {
                 public IndexClient buildClient(Context context, Looper looper, ClientSettings settings,
                         Api.ApiOptions.NoOptions options, GoogleApiClient.ConnectionCallbacks callbacks,
                         GoogleApiClient.OnConnectionFailedListener listener) {
-                    return new IndexClient();
+                    return new IndexClient(looper);
                 }
             }, KEY);
 
@@ -62,11 +63,20 @@ public final class AppIndex {
 
     /** A client that is connected as soon as it is asked to connect. */
     static final class IndexClient implements Api.Client {
+        private final Looper looper;
         private boolean connected;
 
-        public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+        IndexClient(Looper looper) {
+            this.looper = looper;
+        }
+
+        public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
             connected = true;
-            callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
+            new Handler(looper).post(new Runnable() {
+                public void run() {
+                    callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
+                }
+            });
         }
 
         public void disconnect() { connected = false; }
