@@ -129,13 +129,10 @@ public class NewCustomListFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Filtering only runs for non-empty text, so clearing the box leaves the last
-                // filter applied rather than showing every entry.
+                // Empty text matches every entry, so clearing the box shows the whole list again.
                 String text = searchBar.getText().toString()
                         .toLowerCase(Locale.getDefault());
-                if (!text.isEmpty()) {
-                    customAdapter.getFilter().filter(text);
-                }
+                customAdapter.getFilter().filter(text);
             }
 
             @Override
@@ -214,9 +211,10 @@ public class NewCustomListFragment extends Fragment {
                     callUpdatesAPIP();
                     isCompleted = true;
                 }else {
-                    // A short page ends the fetch, so the next refresh clears the table again;
-                    // startingCount is not reset here.
+                    // A short page ends the fetch, so the next refresh clears the table again
+                    // and starts from the first page.
                     isCompleted = false;
+                    startingCount = 0;
                     onResume();
                 }
             }
@@ -242,13 +240,13 @@ public class NewCustomListFragment extends Fragment {
         protected String doInBackground(String... strings) {
             String result = null;
             String fpid = "";
-            String BASE_URL = mContext.getString(R.string.updates_feed_url) + "?clientId="+"YOUR_CLIENT_ID"+"&"+"skipBy="+String.valueOf(startingCount);
+            String BASE_URL = System.getProperty("updates_feed_url", mContext.getString(R.string.updates_feed_url)) + "?clientId="+"YOUR_CLIENT_ID"+"&"+"skipBy="+String.valueOf(startingCount);
 
             try {
                 RequestParams params = new RequestParams();
-                fpid=BASE_URL;
-                // The fpId value is the base URL itself, appended after '&' as a query parameter
-                // in the encoded text of RequestParams.
+                // The mall's fpId, saved by the splash chain, is appended after '&' as a query
+                // parameter in the encoded text of RequestParams.
+                fpid = mPref.getString("PREF_SELECTED_MALL_FPID", "");
                 params.put("fpId", fpid);
 
                 String paramString = "" + params;
