@@ -183,6 +183,17 @@ public class MediaAndPagesTest {
     }
 
     @Test
+    public void aLinkToAWidgetTheStoreHasNoPageForSaysSo() {
+        home();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/m/1/w/Weblinks;Links"));
+        link.setClass(RuntimeEnvironment.getApplication(), ShareLaunchActivity.class);
+        Screens.show(Robolectric.buildActivity(ShareLaunchActivity.class, link));
+        WebViewActivity page = Screens.follow(WebViewActivity.class);
+        assertEquals(View.GONE, page.findViewById(R.id.web_view).getVisibility());
+        assertTrue(Screens.texts(page.getWindow().getDecorView()).contains("Links not available"));
+    }
+
+    @Test
     public void updatesAreFetchedPageByPageSearchedAndShared() throws Exception {
         shareTarget();
         HomeActivity home = home();
@@ -209,6 +220,36 @@ public class MediaAndPagesTest {
         Intent sent = pickFirstShareTarget();
         assertEquals("org.example.mail.Compose", sent.getComponent().getClassName());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://harbourpoint.example/u/F"));
+    }
+
+    @Test
+    public void theProfilesShareItemPromotesTheAppWithTheMallsPromotionLink() {
+        shareTarget();
+        HomeActivity home = home();
+        home.findViewById(R.id.options).performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        android.view.MenuItem profile = null;
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            if ("Profile".equalsIgnoreCase("" + popup.getMenu().getItem(i).getTitle())) {
+                profile = popup.getMenu().getItem(i);
+            }
+        }
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(profile);
+        com.cx.ongo.Login_Activity login = Screens.follow(com.cx.ongo.Login_Activity.class);
+        ((EditText) login.findViewById(R.id.edit_email)).setText("asha@example.com");
+        ((EditText) login.findViewById(R.id.edit_pwd)).setText("asha123");
+        View signIn = login.findViewById(R.id.btn_sign_in);
+        shadowOf(signIn).getOnTouchListener().onTouch(signIn,
+                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        com.cx.ongo.ProfileActivity profileScreen = Screens.follow(com.cx.ongo.ProfileActivity.class);
+        Screens.waitFor(idle());
+        profileScreen.findViewById(R.id.Share).performClick();
+        Intent sent = pickFirstShareTarget();
+        assertEquals("org.example.mail.Compose", sent.getComponent().getClassName());
+        String text = sent.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Harbour Point Mall has shared its mobile app."));
+        assertTrue(text, text.contains("http://harbourpoint.example/promo"));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_SUBJECT), sent.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Your contact "));
     }
 
     static Screens.Condition count(final RecyclerView rows, final int n) {
