@@ -1583,6 +1583,7 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.home, menu);
         return true;
     }
 

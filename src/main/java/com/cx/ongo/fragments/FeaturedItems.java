@@ -150,7 +150,7 @@ public class FeaturedItems {
 				// This flag is written once per row, after that row's load has started, so it is
 				// true as soon as at least one featured row exists, even if that row's items later
 				// fail to load.
-				mPrefEditor.putBoolean("PREF_HAS_FEATURED_ITEMS", true);
+				mPrefEditor.putBoolean("PREF_HAS__" + featuredName.replace("Featured ", "").toUpperCase() + "_FEATURED_ITEMS", true);
 				mPrefEditor.commit();
 				parentLayout.addView(view);
 			}

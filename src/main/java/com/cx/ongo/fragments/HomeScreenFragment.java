@@ -282,6 +282,7 @@ public class HomeScreenFragment extends Fragment implements ViewPager.OnPageChan
         // Tells the host to route menu callbacks to this fragment, which is what lets
         // onOptionsItemSelected receive the share item.
         setHasOptionsMenu(true);
+        intialiseViewPager();
 
         return rootView;
     }
