@@ -128,6 +128,7 @@ public class MallsListFragment extends Fragment implements GetContent_AsyncTask.
 
             pullToRefreshLayout = (SwipeRefreshLayout) inflatedLayout
                     .findViewById(R.id.ptr_layout);
+            pullToRefreshLayout.setOnRefreshListener(this);
 
             progressFooterView = inflater.inflate(R.layout.progress_footer,
                     mMallsListView, false);
