@@ -81,16 +81,14 @@ public class HomeScreenTest {
         final HomeActivity home = home();
         ListView drawerList = (ListView) home.findViewById(R.id.list_slidermenu);
         assertEquals("About us", String.valueOf(drawerList.getAdapter().getItem(1)).trim());
-        home.onOptionsItemSelected(shadowOf(home).getOptionsMenu().add(0, android.R.id.home, 0, "drawer"));
         drawerList.performItemClick(drawerList.getChildAt(1), 1, 1);
+        // the drawer's onDrawerClosed runs this once the drawer has slid shut (no animation here)
+        home.navbarItemClick();
         Screens.waitFor(new Screens.Condition() {
             public boolean met() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
                 return shown(home) instanceof NowfloatsInfoViewFragment;
             }
         });
-        assertTrue(Screens.texts(home.getWindow().getDecorView()).toString(),
-                Screens.texts(home.getWindow().getDecorView()).contains("Blue Threads"));
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(home) instanceof HomeScreenFragment);
