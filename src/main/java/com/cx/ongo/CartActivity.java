@@ -568,6 +568,7 @@ public class CartActivity extends AppCompatActivity implements RegistrationCallB
                                     }
                                     mPrefEditor.putBoolean("LOGGED_IN", false);
                                     mPrefEditor.commit();
+                                    SharedPref.write("PREF_ROLE_TYPE", "regular");
                                     Intent intent = new Intent(mContext, HomeActivity.class);
                                     startActivity(intent);
                                     finish();

@@ -41,6 +41,7 @@ import com.cx.ongo.fragments.OrdersFragment;
 import com.cx.ongo.fragments.ProductsFragment;
 import com.cx.ongo.fragments.ReviewFragment;
 import com.cx.ongo.utils.Analytics;
+import com.cx.ongo.utils.SharedPref;
 import com.cx.ongo.utils.Utils;
 import com.galtelor.krupsdfc.R;
 
@@ -197,7 +198,7 @@ public class ProfileActivity extends AppCompatActivity implements ProductsFragme
 			if (mPreferences.getBoolean("LOGGED_IN", false)) {
 				// The dialog appears only for a logged-in user. Choosing yes sends the loyalty
 				// logout task when online, using the stored MAC ID or an empty string, then clears
-				// LOGGED_IN before the Utils.fbLogout and Utils.deletToken calls.
+				// LOGGED_IN and resets the role before the Utils.fbLogout and Utils.deletToken calls.
 				new AlertDialog.Builder(mContext)
 						.setTitle(
 								mContext.getResources().getString(
@@ -220,6 +221,7 @@ public class ProfileActivity extends AppCompatActivity implements ProductsFragme
 										// commit writes synchronously, so LOGGED_IN is already
 										// false before the following calls run.
 										mPrefEditor.commit();
+										SharedPref.write("PREF_ROLE_TYPE", "regular");
 										Utils.fbLogout(mContext);
 										Utils.deletToken(mContext,
 												ProfileActivity.this);

@@ -32,20 +32,21 @@ public class LoyalityAsyncTask extends AsyncTask<Void, Void, Void> {
 		itemCode = itemcode;
 		mDaoImpl = new OnGoDaoImpl(mContext);
 		mPreferences = mContext.getSharedPreferences("OnGOPref", 0);
+		// Logged-in users are identified by their stored EMAIL_ID. Others get an address built
+		// from the device IMEI. Read here, when the event happens: a logout clears LOGGED_IN
+		// right after starting its task.
+		if(mPreferences.getBoolean("LOGGED_IN", false)){
+			emailString = mPreferences.getString("EMAIL_ID", "");
+		}else{
+			// Anonymous users are identified by a device-based address
+			emailString = Utils.getImei(mContext)+"@loyalty-users.example";
+		}
 	}
 
 	@Override
 	protected Void doInBackground(Void... arg0) {
 		try {
 			String serverUrl = OnGoConstants.postLoyality(mContext);
-			// Logged-in users are identified by their stored EMAIL_ID. Others get an address built
-			// from the device IMEI.
-			if(mPreferences.getBoolean("LOGGED_IN", false)){
-				emailString = mPreferences.getString("EMAIL_ID", "");
-			}else{
-				// Anonymous users are identified by a device-based address
-				emailString = Utils.getImei(mContext)+"@loyalty-users.example";
-			}
 			// Values are concatenated without URL encoding, so an "&" or "=" in the email,
 			// activity name or item code would split or corrupt the parameters.
 			String urlParameter = "email="+emailString+"&orgId="+Utils.getMallId(mContext)+"&activityName="+shareWidget+"&loyalty=true"+"&ItemCodes="+itemCode+"&trackOnlyOnce=false";
