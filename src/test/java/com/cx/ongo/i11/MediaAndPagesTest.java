@@ -157,7 +157,9 @@ public class MediaAndPagesTest {
     @Test
     public void galleryShowsTheDefaultStoresPhotosAndOpensTheTappedOne() {
         HomeActivity home = home();
-        ((android.support.design.widget.TabLayout) home.findViewById(R.id.homeTabhost)).getTabAt(2).select();
+        // What the drawer's Gallery group runs (HomeActivity.onGroupClick); the drawer's groups
+        // have no adapter yet, and this mall's home tabs have no Photos page.
+        home.openScreen(HomeActivity.ScreenGallery, "", false, false);
         AlbumsFragment albums = fragment(home, AlbumsFragment.class);
         GridView grid = (GridView) albums.getView().findViewById(R.id.gvData);
         assertEquals(3, grid.getAdapter().getCount());
@@ -197,6 +199,10 @@ public class MediaAndPagesTest {
     public void updatesAreFetchedPageByPageSearchedAndShared() throws Exception {
         shareTarget();
         HomeActivity home = home();
+        // The home pager's UPDATES page (HomeScreenFragment), shown only for a nowfloats server;
+        // this mall's tabs come from its widgets, so the page is put where the home screen is.
+        home.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_frame, Fragment.instantiate(home, NewCustomListFragment.class.getName())).commit();
         final NewCustomListFragment updates = fragment(home, NewCustomListFragment.class);
         final RecyclerView rows = (RecyclerView) updates.getView().findViewById(R.id.rvData);
         assertTrue(Screens.texts(updates.getView()).contains("No updates available"));
