@@ -93,6 +93,7 @@ public class CalendarEventsFragment extends Fragment implements SwipeRefreshLayo
    }
    
    pullToRefreshLayout=(SwipeRefreshLayout) inflatedlayout.findViewById(R.id.calendarPtrLayout);
+   pullToRefreshLayout.setOnRefreshListener(this);
    
    eventsListView = (ListView) inflatedlayout.findViewById(R.id.list_calender_events);
    noEventsTextView=(TextView) inflatedlayout.findViewById(R.id.noeventstext);
@@ -134,7 +135,8 @@ public class CalendarEventsFragment extends Fragment implements SwipeRefreshLayo
 					calEndTime=inputFormat.parse(inputFormat.format(Calendar.getInstance().getTime()));
 					// The list has a header view, so parent.getAdapter() is the wrapping adapter.
 					// The position counts the header row, and the wrapper maps it onto the events
-					// adapter before getItem is called.
+					// adapter before getItem is called. The header row itself gives null, and
+					// that tap ends in the catch below.
 					calStartTime=inputFormat.parse(getName("startDate",parent.getAdapter().getItem(position).toString()));
 					// Only events whose start is still ahead of now open the calendar editor.
 					// Anything else is reported as completed.
@@ -162,7 +164,7 @@ public class CalendarEventsFragment extends Fragment implements SwipeRefreshLayo
 						Utils.toast("Event completed",mContext);
 					}
 				}
-				catch (ParseException e)
+				catch (Exception e)
 				{
 					e.printStackTrace();
 				}

@@ -99,6 +99,7 @@ public class CustomTabList extends Fragment implements SwipeRefreshLayout.OnRefr
 		pullToRefreshLayout.setColorSchemeResources(R.color.app_theme,
 				R.color.app_theme, R.color.app_theme, R.color.app_theme);
 		pullToRefreshLayout.isActivated();
+		pullToRefreshLayout.setOnRefreshListener(this);
 		// The caller must supply a Widgets object under "Widget"; its Name is the key used for
 		// every local store lookup in this fragment.
 		mWidget = (Widgets) getArguments().getSerializable("Widget");

@@ -102,6 +102,7 @@ public class KeysFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
 		}
 
 		pullToRefreshLayout.isActivated();
+		pullToRefreshLayout.setOnRefreshListener(this);
 
 		mListView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 			@Override

@@ -326,7 +326,8 @@ public class ServiceDetailsFragment extends Fragment implements RegistrationCall
                 if (jsonObject.has("job")) {
                     postedHashMap = gson.fromJson(jsonObject.getString("job"), hashMapType);
                     Intent toMainActivity = new Intent(mContext, ServiceDetailsFragmentActivity.class);
-                    toMainActivity.putExtra("HashMap", postedHashMap);
+                    toMainActivity.putExtra("JSON", jsonObject.getString("job"));
+                    toMainActivity.putExtra("TITLE", ((Activity) mContext).getIntent().getStringExtra("TITLE"));
                     ((Activity) mContext).overridePendingTransition(0, 0);
                     startActivity(toMainActivity);
                     ((Activity) mContext).finish();

@@ -229,7 +229,7 @@ public class WebViewFragment extends Fragment {
     }
 
     public static class SingleView extends Fragment {
-        private LinearLayout inflatedLayout;
+        private RelativeLayout inflatedLayout;
         private TextView keyHeaderTextView, keyDetailTextView;
         private WebView webView;
         private String keyHeader, KeyDetail;
@@ -244,7 +244,7 @@ public class WebViewFragment extends Fragment {
             if (container == null) {
                 return null;
             } else {
-                inflatedLayout = (LinearLayout) inflater.inflate(R.layout.fragment_singlekey, container, false);
+                inflatedLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_singlekey, container, false);
                 keyHeaderTextView = (TextView) inflatedLayout.findViewById(R.id.keyHeader);
                 keyDetailTextView = (TextView) inflatedLayout.findViewById(R.id.keyDetail);
                 webView = (WebView) inflatedLayout.findViewById(R.id.web_view);
