@@ -1,0 +1,132 @@
+package com.cx.ongo.i9;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.cx.ongo.DescriptionTabsPage;
+import com.cx.ongo.HomeActivity;
+import com.cx.ongo.KeysSlideActivity;
+import com.cx.ongo.Screens;
+import com.cx.ongo.db.OnGoDaoImpl;
+import com.cx.ongo.dto.ServiceType;
+import com.cx.ongo.dto.Widgets;
+import com.cx.ongo.fragments.CalendarEventsFragment;
+import com.cx.ongo.fragments.CustomTabList;
+import com.cx.ongo.fragments.KeysFragment;
+import com.cx.ongo.fragments.ProductsFragment;
+import com.galtelor.krupsdfc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** Services, custom tabs, keys and events, from the home screen, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTabsKeysTest {
+
+    private static void idle() {
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return true;
+            }
+        });
+    }
+
+    /** The listener a pull on the layout would call. */
+    private static Object refreshListener(View layout) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        return f.get(layout);
+    }
+
+    @Test
+    public void serviceGroupListsItsServicesAndATapOpensTheRequestScreen() throws Exception {
+        HomeActivity home = App.home();
+        // The drawer's Services child "Shopping" (a service group) calls goServices with its label.
+        home.goServices("Shopping");
+        idle();
+        ProductsFragment services = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProductsFragment && ((ProductsFragment) f).isService) {
+                services = (ProductsFragment) f;
+            }
+        }
+        GridView grid = (GridView) services.getView().findViewById(R.id.staggeredGridView1);
+        assertEquals(1, grid.getAdapter().getCount());
+        View card = grid.getAdapter().getView(0, null, grid);
+        assertTrue(Screens.texts(card).toString(), Screens.texts(card).contains("Alterations"));
+        card.performClick();
+        DescriptionTabsPage page = Screens.follow(DescriptionTabsPage.class);
+        ServiceType.ServiceJobs job = (ServiceType.ServiceJobs) page.getIntent().getSerializableExtra("SERVICE");
+        assertEquals("Alterations", job.type);
+    }
+
+    @Test
+    public void customTabGroupListsTheEntriesAndPullingRefetchesThem() throws Exception {
+        HomeActivity home = App.home();
+        Widgets suggestions = null;
+        for (Widgets w : new OnGoDaoImpl(home).getWidgets("1")) {
+            if ("Suggestions".equals(w.Name)) {
+                suggestions = w;
+            }
+        }
+        // The drawer's group tap on a Custom Tab widget.
+        home.goToCustomTabs(suggestions, true);
+        CustomTabList list = App.shown(home, CustomTabList.class);
+        idle();
+        java.util.List<String> texts = Screens.texts(list.getView());
+        assertTrue(texts.toString(), texts.contains("More benches") && texts.contains("Longer hours"));
+        assertSame(list, refreshListener(list.getView().findViewById(R.id.KeysPtrLayout)));
+        // "View more" on a row opens the entry in the slide screen.
+        ListView rows = (ListView) list.getView().findViewById(R.id.list_keys);
+        rows.getChildAt(1).findViewById(R.id.viewMoreButton_single).performClick();
+        KeysSlideActivity slide = Screens.follow(KeysSlideActivity.class);
+        idle();
+        assertTrue(Screens.texts(slide.getWindow().getDecorView()).toString(),
+                Screens.texts(slide.getWindow().getDecorView()).contains("Longer hours"));
+    }
+
+    @Test
+    public void bellListsTheNoticesAndARowOpensItsPage() throws Exception {
+        HomeActivity home = App.home();
+        home.findViewById(R.id.notifications).performClick();
+        final KeysFragment keys = App.shown(home, KeysFragment.class);
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return Screens.texts(keys.getView()).contains("Lost and found");
+            }
+        });
+        assertSame(keys, refreshListener(keys.getView().findViewById(R.id.KeysPtrLayout)));
+        ListView rows = (ListView) keys.getView().findViewById(R.id.list_keys);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        KeysSlideActivity slide = Screens.follow(KeysSlideActivity.class);
+        idle();
+        assertTrue(Screens.texts(slide.getWindow().getDecorView()).toString(),
+                Screens.texts(slide.getWindow().getDecorView()).contains("Lost and found"));
+    }
+
+    @Test
+    public void eventsTabRefreshesOnPullAndAHeaderTapDoesNotCrash() throws Exception {
+        HomeActivity home = App.home();
+        // As HomeScreenFragment.intialiseViewPager builds the Events tab.
+        Bundle args = new Bundle();
+        args.putSerializable("JobId", "STORES");
+        final CalendarEventsFragment events = (CalendarEventsFragment) Fragment.instantiate(home, CalendarEventsFragment.class.getName(), args);
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, events).commit();
+        idle();
+        assertSame(events, refreshListener(events.getView().findViewById(R.id.calendarPtrLayout)));
+        ListView list = (ListView) events.getView().findViewById(R.id.list_calender_events);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+    }
+}
