@@ -61,6 +61,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cx.ongo.adapters.DrawerExpandableListAdapter;
 import com.cx.ongo.adapters.NavDrawerListAdapter;
 import com.cx.ongo.adapters.PagerAdapter;
 import com.cx.ongo.adapters.PlacesExpandableAdapter;
@@ -1314,6 +1315,7 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
             }
             expandableHashMap.put(Utils.getWidgetDisplayName(weblinksWidget), webLinksNames);
         }
+        mExpandableListView.setAdapter(new DrawerExpandableListAdapter(mContext, expandableHashMap));
     }
 
     /**
