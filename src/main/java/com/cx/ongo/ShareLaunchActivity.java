@@ -276,10 +276,13 @@ public class ShareLaunchActivity extends AppCompatActivity implements ToggleCall
 	@Override
 	public void toggleSpinnerLayout(String street) {		
 		// Requests store categories under type SingleShareStoreCategories only when none are
-		// stored for the current mall. The street argument is not used.
+		// stored for the current mall; when they are, and the item is now stored, routes it at
+		// once. The street argument is not used.
 		if (mDaoImpl.get_StoreCategories(Utils.getMallId(mContext)) == null) {
 			new GetContent_AsyncTask(mContext, 1,
 					1, "", "","SingleShareStoreCategories", "", null).execute();
+		} else if (mDaoImpl.getShareItemType(tableName, iId) != null) {
+			toggleScreen();
 		}	
 	}
 

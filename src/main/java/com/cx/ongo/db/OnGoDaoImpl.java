@@ -136,10 +136,13 @@ public class OnGoDaoImpl implements OnGoDao {
     }
 
     /**
-     * Writes nothing and always reports 1.
+     * Stores one item's insights JSON under its id, replacing what was stored for that id.
      */
     public long add_Insights(String Insight_response, String id) {
-        return 1;
+        ContentValues values = new ContentValues();
+        values.put("ID", id);
+        values.put("INSIGHTS", Insight_response);
+        return myDB.insertWithOnConflict("TABLE_INSIGHTS", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**

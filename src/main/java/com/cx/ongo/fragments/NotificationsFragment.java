@@ -62,7 +62,7 @@ public class NotificationsFragment extends Fragment implements
     
     private StaggeredGridView mStagg_GridView;
     
-    private ListView mListView;
+    private View mListView;
     
     private TextView actionBarTitle;
     
@@ -88,7 +88,7 @@ public class NotificationsFragment extends Fragment implements
         }
         inflatedLayout = (RelativeLayout) mainInflater.inflate(R.layout.fragment_products, container, false);
         mStagg_GridView = (StaggeredGridView) inflatedLayout.findViewById(R.id.staggeredGridView1);
-        mListView = (ListView) inflatedLayout.findViewById(R.id.third_level_list);
+        mListView = inflatedLayout.findViewById(R.id.third_level_list);
         pullToRefreshLayout = (SwipeRefreshLayout) inflatedLayout.findViewById(R.id.ptr_layout);
         // The arguments must contain "type"; a null typeName would throw on the equalsIgnoreCase
         // calls below.

@@ -327,8 +327,8 @@ public class OfferInfoFragment extends Fragment implements View.OnTouchListener{
 	private void getAttachments(){
 		imageUrl_ArrayList = null;		
 			imageUrl_ArrayList = new ArrayList<String>();
-			// The "" + prefix passes the text "null" when prodName is null.
-			offerAttachments = mDaoImpl.getAttachments(""+prodName);					
+			// Attachments are stored under the offer's id.
+			offerAttachments = mDaoImpl.getAttachments(""+mOfferId);					
 		if (prodImageUrl != null && !prodImageUrl.equals("")) {						
 			imageUrl_ArrayList.add(prodImageUrl);
 		}
