@@ -1,0 +1,228 @@
+package com.cx.ongo.i10;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.cx.ongo.Backend;
+import com.cx.ongo.DescriptionTabsPage;
+import com.cx.ongo.HomeActivity;
+import com.cx.ongo.LoyaltySummaryActivity;
+import com.cx.ongo.ProfileActivity;
+import com.cx.ongo.QuizActivity;
+import com.cx.ongo.Screens;
+import com.cx.ongo.ShareLaunchActivity;
+import com.cx.ongo.db.OnGoDaoImpl;
+import com.cx.ongo.dto.StoreCategories;
+import com.cx.ongo.fragments.InsightsFragment;
+import com.cx.ongo.fragments.LoyaltyFragment;
+import com.cx.ongo.fragments.NotificationsFragment;
+import com.cx.ongo.fragments.OfferInfoFragment;
+import com.cx.ongo.fragments.PollQuizSurveyFragment;
+import com.cx.ongo.gcm.CommonUtilities;
+import com.cx.ongo.gcm.OngoDemoActivity;
+import com.cx.ongo.gcm.PushMessageReceiver;
+import com.cx.ongo.utils.StaggeredGridView;
+import com.galtelor.krupsdfc.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The jobs of issue 10, each from the app's start against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+    }
+
+    /** Survey tab: the quiz list comes from the service, the questions are answered and submitted. */
+    @Test
+    public void quizIsListedAnsweredAndSubmitted() {
+        HomeActivity home = Jobs.home();
+        Jobs.signIn("asha@example.com", "asha123");
+        final PollQuizSurveyFragment survey = new PollQuizSurveyFragment();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, survey).commitNow();
+        final ListView quizzes = (ListView) survey.getView().findViewById(R.id.quiz_listview);
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return quizzes.getAdapter() != null;
+            }
+        });
+        survey.getView().findViewById(R.id.quiz_survey_bt).performClick();
+        View row = quizzes.getAdapter().getView(0, null, quizzes);
+        assertEquals("Mall trivia", ((TextView) row.findViewById(R.id.poll_quiz_name)).getText().toString());
+        row.findViewById(R.id.take_poll_quiz_bt).performClick();
+
+        QuizActivity quiz = Screens.follow(QuizActivity.class);
+        assertEquals("Which floor is the food court on?", ((TextView) quiz.findViewById(R.id.question_text)).getText().toString());
+        quiz.findViewById(R.id.option_one).performClick();
+        assertEquals("Choice1", new OnGoDaoImpl(quiz).getQuizSeqNo("Which floor is the food court on?", "ISANSWERED"));
+        Jobs.touch(quiz.findViewById(R.id.forward_question_btn));
+        assertEquals("How many stores sell shoes?", ((TextView) quiz.findViewById(R.id.question_text)).getText().toString());
+        quiz.findViewById(R.id.option_two).performClick();
+        Jobs.touch(quiz.findViewById(R.id.previous_question_btn));
+        assertTrue(((android.widget.RadioButton) quiz.findViewById(R.id.option_one)).isChecked());
+        Jobs.touch(quiz.findViewById(R.id.forward_question_btn));
+        Jobs.touch(quiz.findViewById(R.id.forward_question_btn));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView submit = (TextView) dialog.findViewById(R.id.submit_btn);
+        assertEquals("Submit", submit.getText().toString());
+        submit.performClick();
+        final QuizActivity shown = quiz;
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return shown.isFinishing();
+            }
+        });
+        assertEquals("Submitted successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Offers: the drawer's Offers child lists the stand-in's offers; one opens with its images. */
+    @Test
+    public void offersAreListedAndOneOpensWithItsAttachment() {
+        final HomeActivity home = Jobs.home();
+        home.goNotifications("Offers");
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                NotificationsFragment offers = Jobs.find(home, NotificationsFragment.class);
+                return offers != null && offers.getView() != null
+                        && ((StaggeredGridView) offers.getView().findViewById(R.id.staggeredGridView1)).getAdapter() != null;
+            }
+        });
+        StaggeredGridView grid = (StaggeredGridView) Jobs.find(home, NotificationsFragment.class).getView().findViewById(R.id.staggeredGridView1);
+        View row = grid.getAdapter().getView(0, null, grid);
+        String rowText = Screens.texts(row).toString();
+        assertTrue(rowText, rowText.contains("20% off all shirts."));
+        row.performClick();
+
+        DescriptionTabsPage page = Screens.follow(DescriptionTabsPage.class);
+        OfferInfoFragment info = Jobs.find(page, OfferInfoFragment.class);
+        assertTrue(Jobs.text(page), Screens.texts(info.getView()).toString().contains("Shirt_week"));
+        ViewFlipper images = (ViewFlipper) info.getView().findViewById(R.id.viewflipper1);
+        assertEquals(2, images.getChildCount());
+        assertEquals("http://127.0.0.1:8765/files/offer-shirts.png", images.getChildAt(1).getTag());
+    }
+
+    /** Loyalty: the profile's loyalty tab shows the stand-in's points; a screen's event adds to them. */
+    @Test
+    public void loyaltyPointsGrowWithTheEventsTheScreensPost() {
+        Jobs.home();
+        Jobs.signIn("asha@example.com", "asha123");
+        final ProfileActivity profile = Screens.follow(ProfileActivity.class);
+        ((ViewPager) profile.findViewById(R.id.profileViewpager)).setCurrentItem(2);
+        int before = points(profile);
+
+        Intent offer = new Intent(RuntimeEnvironment.getApplication(), DescriptionTabsPage.class);
+        new OnGoDaoImpl(profile).addNotifications(offerJob());
+        offer.putExtra("OFFERID", "2002").putExtra("OFFERTYPE", "Offers");
+        Screens.show(Robolectric.buildActivity(DescriptionTabsPage.class, offer));
+        Jobs.find(profile, LoyaltyFragment.class).onResume();
+        assertEquals(before + 10, points(profile));
+
+        profile.findViewById(R.id.loyalty_summary).performClick();
+        LoyaltySummaryActivity summary = Screens.follow(LoyaltySummaryActivity.class);
+        assertTrue(Jobs.text(summary), Jobs.text(summary).contains("for Offers View"));
+    }
+
+    private static java.util.HashMap<String, Object> offerJob() {
+        java.util.HashMap<String, Object> job = new java.util.HashMap<String, Object>();
+        job.put("id", 2002.0);
+        job.put("Name", "Lunch_combo");
+        job.put("jobTypeName", "Offers");
+        job.put("ItemCode", "N2002");
+        job.put("storeId", "103");
+        return job;
+    }
+
+    private static int points(final ProfileActivity profile) {
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                LoyaltyFragment loyalty = Jobs.find(profile, LoyaltyFragment.class);
+                return loyalty != null && loyalty.getView() != null
+                        && loyalty.getView().findViewById(R.id.gettingLoyalty).getVisibility() == View.GONE
+                        && ((TextView) loyalty.getView().findViewById(R.id.total_points)).getText().length() > 0;
+            }
+        });
+        String shown = ((TextView) Jobs.find(profile, LoyaltyFragment.class).getView().findViewById(R.id.total_points)).getText().toString();
+        return (int) Double.parseDouble(shown.trim());
+    }
+
+    /** Insights: those stored with a product are listed, without "points" and zero values. */
+    @Test
+    public void productInsightsAreStoredAndShown() {
+        final HomeActivity home = Jobs.home();
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return new OnGoDaoImpl(home).getInsights("1001") != null;
+            }
+        });
+        InsightsFragment insights = new InsightsFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putSerializable("PRODUCTID", "1001");
+        insights.setArguments(args);
+        final FragmentActivity host = Screens.show(Robolectric.buildActivity(FragmentActivity.class));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, insights).commitNow();
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return Jobs.text(host).contains("Views");
+            }
+        });
+        String shown = Jobs.text(host);
+        assertTrue(shown, shown.contains("Views") && shown.contains("120") && shown.contains("Favourites"));
+        assertFalse(shown, shown.contains("Shares") || shown.contains("points"));
+    }
+
+    /** Share link: an offer link opens the offer, fetching it first, with the store categories stored. */
+    @Test
+    public void sharedOfferLinkOpensTheOffer() {
+        HomeActivity home = Jobs.home();
+        StoreCategories.StoreCate_Jobs stored = new StoreCategories().new StoreCate_Jobs();
+        stored.id = "11";
+        stored.Name = "Fashion";
+        stored.createdById = "1";
+        new OnGoDaoImpl(home).addStoreCategories(stored);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/app/1/Offers;Shirt week;2001"));
+        Screens.show(Robolectric.buildActivity(ShareLaunchActivity.class, link));
+        DescriptionTabsPage page = Screens.follow(DescriptionTabsPage.class);
+        assertEquals("2001", page.getIntent().getStringExtra("OFFERID"));
+        assertTrue(Jobs.text(page), Jobs.text(page).contains("Shirt_week"));
+    }
+
+    /** Push: a message reaches the home screen's receiver and opens in the message screen. */
+    @Test
+    public void pushedMessageReachesHomeAndOpens() {
+        Jobs.home();
+        Intent message = new Intent(RuntimeEnvironment.getApplication(), PushMessageReceiver.class)
+                .putExtra("TYPE", "Offers").putExtra("Heading", "Weekend sale").putExtra("Message", "Shirts 20% off");
+        RuntimeEnvironment.getApplication().sendBroadcast(message);
+        OngoDemoActivity shown = Screens.follow(OngoDemoActivity.class);
+        assertTrue(Jobs.text(shown), Jobs.text(shown).contains("Shirts 20% off"));
+        boolean told = false;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            told |= CommonUtilities.DISPLAY_MESSAGE_ACTION.equals(sent.getAction())
+                    && "Shirts 20% off".equals(sent.getStringExtra(CommonUtilities.EXTRA_MESSAGE));
+        }
+        assertTrue(told);
+    }
+}
