@@ -98,6 +98,28 @@ public class JobsTest {
         assertEquals("Submitted successfully", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Rule: taking a quiz needs a signed-in user; otherwise the login screen opens and no quiz starts. */
+    @Test
+    public void quizAsksToSignInFirst() {
+        HomeActivity home = Jobs.home();
+        final PollQuizSurveyFragment survey = new PollQuizSurveyFragment();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, survey).commitNow();
+        final ListView polls = (ListView) survey.getView().findViewById(R.id.poll_listview);
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return polls.getAdapter() != null;
+            }
+        });
+        polls.getAdapter().getView(0, null, polls).findViewById(R.id.take_poll_quiz_bt).performClick();
+        assertEquals("Please sign in into account", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().endsWith("Login_Activity")) {
+            assertFalse(next.getComponent().getClassName().endsWith("QuizActivity"));
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertTrue(next != null);
+    }
+
     /** Offers: the drawer's Offers child lists the stand-in's offers; one opens with its images. */
     @Test
     public void offersAreListedAndOneOpensWithItsAttachment() {
@@ -193,20 +215,20 @@ public class JobsTest {
         assertFalse(shown, shown.contains("Shares") || shown.contains("points"));
     }
 
-    /** Share link: an offer link opens the offer, fetching it first, with the store categories stored. */
+    /** Share link: a product not yet stored is fetched and opened, with the store categories already stored. */
     @Test
-    public void sharedOfferLinkOpensTheOffer() {
-        HomeActivity home = Jobs.home();
+    public void sharedProductLinkIsFetchedAndOpened() {
+        OnGoDaoImpl dao = new OnGoDaoImpl(RuntimeEnvironment.getApplication());
         StoreCategories.StoreCate_Jobs stored = new StoreCategories().new StoreCate_Jobs();
         stored.id = "11";
         stored.Name = "Fashion";
         stored.createdById = "1";
-        new OnGoDaoImpl(home).addStoreCategories(stored);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/app/1/Offers;Shirt week;2001"));
+        dao.addStoreCategories(stored);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/app/1/Products;Formal trousers;1006"));
         Screens.show(Robolectric.buildActivity(ShareLaunchActivity.class, link));
         DescriptionTabsPage page = Screens.follow(DescriptionTabsPage.class);
-        assertEquals("2001", page.getIntent().getStringExtra("OFFERID"));
-        assertTrue(Jobs.text(page), Jobs.text(page).contains("Shirt_week"));
+        assertEquals("1006", page.getIntent().getStringExtra("PRODUCTID"));
+        assertTrue(Jobs.text(page), Jobs.text(page).contains("Formal trousers"));
     }
 
     /** Push: a message reaches the home screen's receiver and opens in the message screen. */
