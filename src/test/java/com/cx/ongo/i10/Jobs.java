@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,10 +14,13 @@ import com.cx.ongo.HomeActivity;
 import com.cx.ongo.Login_Activity;
 import com.cx.ongo.Screens;
 import com.cx.ongo.SplashScreenActivity;
+import com.cx.ongo.fragments.PollQuizSurveyFragment;
 import com.galtelor.krupsdfc.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
 
 /** The steps every job test starts with: the launcher to the home screen, and signing in. */
 final class Jobs {
@@ -38,6 +42,20 @@ final class Jobs {
             }
         });
         return login;
+    }
+
+    /** Swipes the home screen's tabs to the last one, SURVEY, and returns its page. */
+    static PollQuizSurveyFragment surveyTab(final HomeActivity home) {
+        ViewPager tabs = (ViewPager) home.findViewById(R.id.homeViewpager);
+        assertEquals("SURVEY", tabs.getAdapter().getPageTitle(tabs.getAdapter().getCount() - 1).toString());
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1);
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                PollQuizSurveyFragment survey = find(home, PollQuizSurveyFragment.class);
+                return survey != null && survey.getView() != null;
+            }
+        });
+        return find(home, PollQuizSurveyFragment.class);
     }
 
     static android.content.SharedPreferences prefs() {

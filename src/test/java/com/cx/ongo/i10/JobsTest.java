@@ -60,8 +60,7 @@ public class JobsTest {
     public void quizIsListedAnsweredAndSubmitted() {
         HomeActivity home = Jobs.home();
         Jobs.signIn("asha@example.com", "asha123");
-        final PollQuizSurveyFragment survey = new PollQuizSurveyFragment();
-        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, survey).commitNow();
+        final PollQuizSurveyFragment survey = Jobs.surveyTab(home);
         final ListView quizzes = (ListView) survey.getView().findViewById(R.id.quiz_listview);
         Screens.waitFor(new Screens.Condition() {
             public boolean met() {
@@ -101,9 +100,7 @@ public class JobsTest {
     /** Rule: taking a quiz needs a signed-in user; otherwise the login screen opens and no quiz starts. */
     @Test
     public void quizAsksToSignInFirst() {
-        HomeActivity home = Jobs.home();
-        final PollQuizSurveyFragment survey = new PollQuizSurveyFragment();
-        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, survey).commitNow();
+        final PollQuizSurveyFragment survey = Jobs.surveyTab(Jobs.home());
         final ListView polls = (ListView) survey.getView().findViewById(R.id.poll_listview);
         Screens.waitFor(new Screens.Condition() {
             public boolean met() {
@@ -190,18 +187,19 @@ public class JobsTest {
         return (int) Double.parseDouble(shown.trim());
     }
 
-    /** Insights: those stored with a product are listed, without "points" and zero values. */
+    /** Insights: those stored with an item (here an offer) are listed, without "points" and zero values. */
     @Test
-    public void productInsightsAreStoredAndShown() {
+    public void insightsAreStoredAndShown() {
         final HomeActivity home = Jobs.home();
+        home.goNotifications("Offers");
         Screens.waitFor(new Screens.Condition() {
             public boolean met() {
-                return new OnGoDaoImpl(home).getInsights("1001") != null;
+                return new OnGoDaoImpl(home).getInsights("2001") != null;
             }
         });
         InsightsFragment insights = new InsightsFragment();
         android.os.Bundle args = new android.os.Bundle();
-        args.putSerializable("PRODUCTID", "1001");
+        args.putSerializable("OFFERID", "2001");
         insights.setArguments(args);
         final FragmentActivity host = Screens.show(Robolectric.buildActivity(FragmentActivity.class));
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, insights).commitNow();
