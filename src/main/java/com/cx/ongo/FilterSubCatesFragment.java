@@ -211,7 +211,7 @@ public class FilterSubCatesFragment extends Fragment implements
         super.onResume();
         // The action bar shows the chosen category on every resume, including returns from other
         // screens.
-        getActivity().getActionBar().setTitle(selectedCategoryName);
+        ((HomeActivity) getActivity()).getSupportActionBar().setTitle(selectedCategoryName);
     }
 
     /**

@@ -1654,13 +1654,14 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
     }
 
     /**
-     * Loads products for the fixed "Products" category. With a subcategory selection saved as a
+     * Loads products for the given category. With a subcategory selection saved as a
      * JSON list, each subcategory is read from the cache, and the loop stops at the first one with
      * no products, which triggers one fetch for all selected subcategories. Without a selection,
-     * an empty cache or a zero record count triggers a fetch for the whole category.
+     * an empty cache or a zero record count triggers a fetch for the whole category. Cached
+     * products open the products screen at once; fetched ones open it from toggleScreen.
      */
     public void goProducts(String procuctCateName) {
-        String productsCategory = "Products";
+        String productsCategory = procuctCateName;
         String subCatesJsonString = mPreferences.getString("selected_items", null);
         String prodCateNameId = mDaoImpl.getProdCategoryNameId(productsCategory);
         String storeId = mDaoImpl.getProductsStoreId(productsCategory);
@@ -1710,7 +1711,7 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
                 }
             } else {
                 if (finalProds != null && finalProds.size() > 0) {
-
+                    openScreen(_currentScreen = ScreenProducts, procuctCateName, false, false);
                 }
             }
         } else {
@@ -1730,6 +1731,8 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
                     }
                     startAsync(12, 12, prodCateNameId, null, "Products", productsCategory);
                 }
+            } else {
+                openScreen(_currentScreen = ScreenProducts, procuctCateName, false, false);
             }
         }
     }
@@ -2170,8 +2173,8 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
     }
 
     /**
-     * Callback used after content arrives for a category. For products it only marks the data as
-     * fetched. For product subcategories it sets fromServer and reruns goProdSubCategories, which
+     * Callback used after content arrives for a category. For products it marks the data as
+     * fetched and opens the products screen. For product subcategories it sets fromServer and reruns goProdSubCategories, which
      * then falls back to goProducts instead of fetching again. Any other type is a notification
      * category: cached items open the offers screen, and otherwise a "<Type> not avaliable" toast
      * appears.
@@ -2187,6 +2190,7 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
                 String categoryName = StringUtils.replace(selectedCategory, "%26", "&");
             }
             fromServer = true;
+            openScreen(_currentScreen = ScreenProducts, selectedCategory, false, false);
         } else if (type.contains("Prod Sub Cate")) {
             fromServer = true;
             goProdSubCategories(selectedCategory);

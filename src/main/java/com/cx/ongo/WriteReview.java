@@ -3,16 +3,18 @@
  * item's "id", its "review_Type" (finalProducts, STORES, SERVICES or an offer type) and, when
  * known, its "itemCode". The user's earlier review of the same item is loaded for editing. Saving
  * writes the review into TABLE_RATINGS under the item id, where ReviewFragment and the store
- * review lists read it on their next resume. The server has no review endpoint among the URL
- * builders, so nothing is posted.
+ * review lists read it on their next resume, and posts it to OnGoConstants.postReview, so the
+ * item's jobComments bring it back on the next fetch.
  */
 package com.cx.ongo;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -22,9 +24,13 @@ import android.widget.TextView;
 
 import com.cx.ongo.db.OnGoDaoImpl;
 import com.cx.ongo.dto.JobComments;
+import com.cx.ongo.manager.MainManager;
+import com.cx.ongo.utils.OnGoConstants;
 import com.cx.ongo.utils.Utils;
 import com.galtelor.krupsdfc.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -148,10 +154,33 @@ public class WriteReview extends AppCompatActivity {
 			mDaoImpl.deleteRecordsOnCondition("TABLE_RATINGS", "id", previousReview.commentId);
 		}
 		mDaoImpl.addRatings(review);
+		final String body = "jobId=" + encode(jobId) + "&review_Type=" + encode(reviewType) + "&itemCode=" + encode(itemCode)
+				+ "&userId=" + encode(userId) + "&userName=" + encode(review.postedBy_Name) + "&rating=" + encode(review.rating)
+				+ "&commentId=" + encode(review.commentId) + "&logo=" + encode(review.logo) + "&comment=" + encode(comment);
+		final String url = OnGoConstants.postReview(mContext);
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					MainManager.getInstance().doPost(body, url);
+				} catch (Exception e) {
+					Log.e("WriteReview", "" + e.getLocalizedMessage());
+				}
+				return null;
+			}
+		}.execute();
 
 		Utils.hideSoftKeyboard(mContext);
 		Utils.toast("Thank you for your review", mContext);
 		finish();
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value == null ? "" : value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return "";
+		}
 	}
 
 	@Override

@@ -245,6 +245,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 		footerView = inflater.inflate(R.layout.layout_loading_footer,
 				mProductsStaggGridView, false);
 		footerView.setVisibility(View.GONE);
+		mProductsStaggGridView.setOnScrollListener(this);
 
 		// CHECKING FLOATING BUTTONS FOR MENU ...
 		prodCategories = mDaoImpl.getProductCategories(
@@ -409,7 +410,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 			public boolean onMenuItemClick(MenuItem item) {
 
 				selectedCategoryName = item.getTitle().toString();
-				onResume();
+				loadContent();
 
 				return false;
 			}

@@ -218,6 +218,11 @@ public class OnGoConstants {
 		return base(ctx) + "postQuizResults";
 	}
 
+	/** Stand-in route for WriteReview: no builder of the original names a review post. */
+	public static String postReview(Context ctx) {
+		return base(ctx) + "postReview";
+	}
+
 	public static String postLoyality(Context ctx) {
 		return base(ctx) + "postLoyality";
 	}
