@@ -1707,6 +1707,10 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
                         // with "SUBURL" as the sub key. It is skipped once fromServer is set, so a
                         // callback does not restart the same fetch.
                         startAsync(12, 12, prodCateNameId, "SUBURL", "Products", productsCategory, subURLs);
+                    } else {
+                        // After the sub-category fetch fromServer is already set: the products
+                        // screen opens and fetches its category itself.
+                        openScreen(_currentScreen = ScreenProducts, procuctCateName, false, false);
                     }
                 }
             } else {
