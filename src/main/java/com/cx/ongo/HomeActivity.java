@@ -1657,13 +1657,14 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
     }
 
     /**
-     * Loads products for the fixed "Products" category. With a subcategory selection saved as a
+     * Loads products for the given category. With a subcategory selection saved as a
      * JSON list, each subcategory is read from the cache, and the loop stops at the first one with
      * no products, which triggers one fetch for all selected subcategories. Without a selection,
-     * an empty cache or a zero record count triggers a fetch for the whole category.
+     * an empty cache or a zero record count triggers a fetch for the whole category. Cached
+     * products open the products screen at once; fetched ones open it from toggleScreen.
      */
     public void goProducts(String procuctCateName) {
-        String productsCategory = "Products";
+        String productsCategory = procuctCateName;
         String subCatesJsonString = mPreferences.getString("selected_items", null);
         String prodCateNameId = mDaoImpl.getProdCategoryNameId(productsCategory);
         String storeId = mDaoImpl.getProductsStoreId(productsCategory);
@@ -1709,11 +1710,15 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
                         // with "SUBURL" as the sub key. It is skipped once fromServer is set, so a
                         // callback does not restart the same fetch.
                         startAsync(12, 12, prodCateNameId, "SUBURL", "Products", productsCategory, subURLs);
+                    } else {
+                        // After the sub-category fetch fromServer is already set: the products
+                        // screen opens and fetches its category itself.
+                        openScreen(_currentScreen = ScreenProducts, procuctCateName, false, false);
                     }
                 }
             } else {
                 if (finalProds != null && finalProds.size() > 0) {
-
+                    openScreen(_currentScreen = ScreenProducts, procuctCateName, false, false);
                 }
             }
         } else {
@@ -1733,6 +1738,8 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
                     }
                     startAsync(12, 12, prodCateNameId, null, "Products", productsCategory);
                 }
+            } else {
+                openScreen(_currentScreen = ScreenProducts, procuctCateName, false, false);
             }
         }
     }
@@ -2173,8 +2180,8 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
     }
 
     /**
-     * Callback used after content arrives for a category. For products it only marks the data as
-     * fetched. For product subcategories it sets fromServer and reruns goProdSubCategories, which
+     * Callback used after content arrives for a category. For products it marks the data as
+     * fetched and opens the products screen. For product subcategories it sets fromServer and reruns goProdSubCategories, which
      * then falls back to goProducts instead of fetching again. Any other type is a notification
      * category: cached items open the offers screen, and otherwise a "<Type> not avaliable" toast
      * appears.
@@ -2190,6 +2197,7 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
                 String categoryName = StringUtils.replace(selectedCategory, "%26", "&");
             }
             fromServer = true;
+            openScreen(_currentScreen = ScreenProducts, selectedCategory, false, false);
         } else if (type.contains("Prod Sub Cate")) {
             fromServer = true;
             goProdSubCategories(selectedCategory);
