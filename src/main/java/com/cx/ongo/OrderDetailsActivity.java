@@ -316,10 +316,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements ToggleCal
     @Override
     public void toggleScreen(String value, String str) {
         boolean isMultiple;
-        // Decodes the tag built in onCreate: for "2(T)", the position is the single first
-        // character, 2, and the text between index 2 and the last ")" is "T", which means multiple
-        // mode.
-        int position = Integer.parseInt(str.substring(0, 1));
+        // Decodes the tag built in onCreate: for "12(T)", the position is the number before "(",
+        // 12. The text between index 2 and the last ")" is "F" only for the single-item tag
+        // "1(F)"; anything else means multiple mode.
+        int position = Integer.parseInt(str.substring(0, str.indexOf("(")));
         if(str.substring(2, str.lastIndexOf(")")).equalsIgnoreCase("F")) {
             isMultiple = false;
         }else{

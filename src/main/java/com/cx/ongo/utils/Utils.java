@@ -101,7 +101,7 @@ public class Utils {
         }
         for (Widgets widget : widgets) {
             if (widget != null && name.equalsIgnoreCase(widget.Name)
-                    && (widget.Visibility == null || !widget.Visibility.equalsIgnoreCase("false"))) {
+                    && (widget.Visibility == null || !(widget.Visibility.equalsIgnoreCase("false") || widget.Visibility.equalsIgnoreCase("No")))) {
                 return widget;
             }
         }
