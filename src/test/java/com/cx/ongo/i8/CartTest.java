@@ -147,6 +147,37 @@ public class CartTest {
         }
     }
 
+    @Test
+    public void plusIsCappedByStockOnlyWhenInventoryManagementIsOn() {
+        HomeActivity home = home();
+        tapAdd(home, "Formal trousers");
+        // The mall serves the "Inventory management" widget with Visibility "No": no cap.
+        CartActivity cart = openCart(home);
+        for (int i = 0; i < 8; i++) {
+            inRow(cart, "Formal trousers", R.id.cart_add).performClick();
+        }
+        assertEquals("9", new OnGoDaoImpl(cart).getProdCartQuantity("P1006"));
+        cart.finish();
+
+        // Switched on, increments stop at the product's stock (Quantity 8).
+        OnGoDaoImpl dao = new OnGoDaoImpl(home);
+        dao.updateTable("TABLE_PRODUCTS", "quantity", "1", "ItemCode", "P1006");
+        java.util.ArrayList<com.cx.ongo.dto.Widgets> widgets = dao.getWidgets("1");
+        for (com.cx.ongo.dto.Widgets widget : widgets) {
+            if ("Inventory management".equals(widget.Name)) {
+                widget.Visibility = "Yes";
+            }
+        }
+        dao.updateTable("TABLE_WIDGETS", "Widget_response", new com.google.gson.Gson().toJson(widgets), "id", "1");
+        assertNotNull(com.cx.ongo.utils.Utils.isWidgetVisible("Inventory management", home));
+        cart = openCart(home);
+        for (int i = 0; i < 8; i++) {
+            inRow(cart, "Formal trousers", R.id.cart_add).performClick();
+        }
+        assertEquals("Maximum quantity reached", ShadowToast.getTextOfLatestToast());
+        assertEquals("8", new OnGoDaoImpl(cart).getProdCartQuantity("P1006"));
+    }
+
     // Job 2: remove with undo, move to wishlist
     @Test
     public void removeOffersUndoAndMoveToWishlistDoesNot() throws Exception {

@@ -108,10 +108,11 @@ public class OrdersTest {
     @Test
     public void detailsFetchMissingProductsOntoTheirOwnRowsPastTheTenthLine() {
         StringBuilder ids = new StringBuilder(), names = new StringBuilder(), qty = new StringBuilder(), sub = new StringBuilder();
-        String[] products = {"1001", "1002", "1003", "1004", "1005", "1006"};
+        // Lines 10 and 11 are the only ones with products 1005 and 1006, so those two are always fetched.
+        String[] products = {"1001", "1002", "1003", "1004", "1001", "1002", "1003", "1004", "1001", "1002", "1005", "1006"};
         for (int i = 0; i < 12; i++) {
             String sep = i == 0 ? "" : ",";
-            ids.append(sep).append('"').append(products[i % 6]).append('"');
+            ids.append(sep).append('"').append(products[i]).append('"');
             names.append(sep).append("\"Line ").append(i).append('"');
             qty.append(sep).append("\"1\"");
             sub.append(sep).append('"').append(100 + i).append(".0\"");
