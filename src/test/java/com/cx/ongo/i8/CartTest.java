@@ -41,10 +41,11 @@ public class CartTest {
         Backend.start();
     }
 
-    /** Launcher to the home screen, waiting until the PRODUCTS tab shows its grid. */
+    /** Launcher to the home screen, then the Clothing products grid. */
     static HomeActivity home() {
         Screens.show(Robolectric.buildActivity(SplashScreenActivity.class));
         final HomeActivity home = Screens.follow(HomeActivity.class);
+        home.goProducts("Clothing");
         Screens.waitFor(new Screens.Condition() {
             public boolean met() {
                 return Views.all(home.getWindow().getDecorView(), R.id.llAddCartButton).size() >= 4;
