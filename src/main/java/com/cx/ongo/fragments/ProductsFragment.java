@@ -704,6 +704,8 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 					highlightListAdapter.removeAll();
 					highlightListAdapter = new GridAdapter(mContext, mFilterArrayList, "Products", this);
 					mProductsStaggGridView.setAdapter(highlightListAdapter);
+					// removeAll emptied the old list; the sort spinner reorders jsonStrings.
+					jsonStrings = mFilterArrayList;
 				}
 			} else {
 				try {
