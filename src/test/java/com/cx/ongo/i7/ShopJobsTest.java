@@ -264,7 +264,8 @@ public class ShopJobsTest {
             info.activityInfo = new ActivityInfo();
             info.activityInfo.packageName = pkg;
             info.activityInfo.name = pkg + ".Share";
-            info.activityInfo.applicationInfo = RuntimeEnvironment.getApplication().getApplicationInfo();
+            info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.activityInfo.applicationInfo.packageName = pkg;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, info);
         }
         detail.onOptionsItemSelected(shadowOf(detail).getOptionsMenu().findItem(R.id.menu_share));
