@@ -126,4 +126,70 @@ public class ServiceJobsTest {
         assertTrue(job, job.contains("\"Photo\":\"" + photo.getName() + "\""));
         assertTrue(job, job.contains("\"Image_Name\":\"" + photo.getName() + "\""));
     }
+
+    private static int row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void historyListsTheRequestWhoseDetailsMoveThroughTheNextStatuses() throws Exception {
+        HomeActivity home = App.home();
+        App.signIn("asha@example.com", "asha123");
+        String name = "Asha " + System.nanoTime();
+        DescriptionTabsPage page = postAlterations(home, name, null);
+        // HISTORY tab: a pull fetches the user's requests (get_myServices).
+        ServiceHistoryFragment history = App.shown(page, ServiceHistoryFragment.class);
+        App.pull(history.getView().findViewById(R.id.ptr_layout));
+        final ListView rows = (ListView) history.getView().findViewById(R.id.list_of_services);
+        final String wanted = name;
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return rows.getAdapter() != null && row(rows, wanted) >= 0;
+            }
+        });
+        int at = row(rows, name);
+        rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+
+        // The job: its fields, comments and next statuses; a status change restarts it with the new status.
+        ServiceDetailsFragmentActivity details = Screens.follow(ServiceDetailsFragmentActivity.class);
+        View job = details.findViewById(R.id.serviceDetailsLayout).getRootView();
+        assertTrue(Screens.texts(job).toString(), Screens.texts(job).contains("Dress"));
+        assertEquals("Submitted", ((TextView) job.findViewById(R.id.serviceDetails_status_button)).getText().toString());
+        assertEquals("0", ((TextView) job.findViewById(R.id.serviceDetails_comment_count)).getText().toString());
+        Spinner next = (Spinner) job.findViewById(R.id.spinnerStatuses);
+        assertEquals(3, next.getAdapter().getCount());
+        next.setSelection(0);
+        job.findViewById(R.id.serviceDetailsNextBtn).performClick();
+        details = Screens.follow(ServiceDetailsFragmentActivity.class);
+        job = details.findViewById(R.id.serviceDetailsLayout).getRootView();
+        assertEquals("In Progress", ((TextView) job.findViewById(R.id.serviceDetails_status_button)).getText().toString());
+        assertTrue(Screens.texts(job).toString(), Screens.texts(job).contains("Dress"));
+
+        // "Ready" has a sub-form (Collection Note): it opens in place, and its submit posts the
+        // note for the job and moves the job on.
+        next = (Spinner) job.findViewById(R.id.spinnerStatuses);
+        assertEquals("Ready", next.getAdapter().getItem(0));
+        next.setSelection(0);
+        job.findViewById(R.id.serviceDetailsNextBtn).performClick();
+        View note = App.shown(details, ServiceFormFragment.class).getView();
+        ((EditText) field(note, EditText.class, "Note")).setText("Collect on Friday");
+        note.findViewById(R.id.serviceSubmitBtn).performClick();
+        waitForToast("request sent");
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                try {
+                    String all = App.get("myServices?userId=700&mallId=1&type=Alterations&page=1");
+                    String it = all.substring(all.indexOf(wanted));
+                    return it.contains("\"Current_Job_Status\":\"Ready\"") && it.contains("Collection Note");
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
 }
