@@ -56,8 +56,8 @@ public class CreateCustomTabActvity extends AppCompatActivity implements Registr
      */
     private Widgets mWidget;
     /**
-     * customTabName is only set in onResume when the widget has a display name; it names the tab
-     * in the request, the fetch and the database rows.
+     * customTabName (the widget's Name) is only set in onResume when the widget has a display
+     * name; it names the tab in the request, the fetch and the database rows.
      */
     private String customTabName, defaultStoreId;
     private OnGoDaoImpl mDaoImpl;
@@ -226,11 +226,11 @@ public class CreateCustomTabActvity extends AppCompatActivity implements Registr
         defaultStoreId = mDaoImpl.getParticularMall(Utils.getMallId(mContext)).defaultStoreId;
         emailId = mPreferences.getString("EMAIL_ID", null);
 
-        // The display name decides both customTabName and the screen title; when it is null,
-        // customTabName keeps its previous value.
+        // The screen title shows the display name; customTabName is the widget's Name, the key
+        // the tab lists read the entries by.
         if (mWidget != null && Utils.getWidgetDisplayName(mWidget) != null) {
-            customTabName = Utils.getWidgetDisplayName(mWidget);
-            setScreenTitile("Create " + customTabName);
+            customTabName = mWidget.Name;
+            setScreenTitile("Create " + Utils.getWidgetDisplayName(mWidget));
         } else {
             setScreenTitile("Create");
         }

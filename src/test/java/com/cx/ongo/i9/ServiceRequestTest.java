@@ -32,8 +32,7 @@ public class ServiceRequestTest {
     }
 
     private static DescriptionTabsPage openAlterations(HomeActivity home) {
-        home.goServices("Shopping");
-        idle();
+        App.drawer(home, "Services", "Shopping");
         ProductsFragment services = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof ProductsFragment && ((ProductsFragment) f).isService) {

@@ -11,9 +11,7 @@ import com.cx.ongo.DescriptionTabsPage;
 import com.cx.ongo.HomeActivity;
 import com.cx.ongo.KeysSlideActivity;
 import com.cx.ongo.Screens;
-import com.cx.ongo.db.OnGoDaoImpl;
 import com.cx.ongo.dto.ServiceType;
-import com.cx.ongo.dto.Widgets;
 import com.cx.ongo.fragments.CalendarEventsFragment;
 import com.cx.ongo.fragments.CustomTabList;
 import com.cx.ongo.fragments.KeysFragment;
@@ -52,9 +50,8 @@ public class ServicesTabsKeysTest {
     @Test
     public void serviceGroupListsItsServicesAndATapOpensTheRequestScreen() throws Exception {
         HomeActivity home = App.home();
-        // The drawer's Services child "Shopping" (a service group) calls goServices with its label.
-        home.goServices("Shopping");
-        idle();
+        // The drawer's Services child "Shopping" (a service group).
+        App.drawer(home, "Services", "Shopping");
         ProductsFragment services = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof ProductsFragment && ((ProductsFragment) f).isService) {
@@ -74,14 +71,8 @@ public class ServicesTabsKeysTest {
     @Test
     public void customTabGroupListsTheEntriesAndPullingRefetchesThem() throws Exception {
         HomeActivity home = App.home();
-        Widgets suggestions = null;
-        for (Widgets w : new OnGoDaoImpl(home).getWidgets("1")) {
-            if ("Suggestions".equals(w.Name)) {
-                suggestions = w;
-            }
-        }
-        // The drawer's group tap on a Custom Tab widget.
-        home.goToCustomTabs(suggestions, true);
+        // The drawer's group tap on a Custom Tab widget (its display name).
+        App.drawer(home, "Your suggestions", null);
         CustomTabList list = App.shown(home, CustomTabList.class);
         idle();
         java.util.List<String> texts = Screens.texts(list.getView());
