@@ -16,6 +16,7 @@ import com.galtelor.krupsdfc.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -72,5 +73,19 @@ public class ServiceRequestTest {
         root.findViewById(R.id.serviceSubmitBtn).performClick();
         idle();
         assertEquals("Enter Valid Email", String.valueOf(email.getError()));
+    }
+
+    @Test
+    public void aMandatorySelectionLeftEmptyIsRefusedAndNothingIsSent() throws Exception {
+        HomeActivity home = App.home();
+        DescriptionTabsPage page = openAlterations(home);
+        View root = App.shown(page, ServiceFormFragment.class).getView();
+        String email = "walkin" + System.nanoTime() + "@example.com";
+        ((EditText) root.findViewById(R.id.email_edit_text_field)).setText(email);
+        field(root, "Name").setText("Someone");
+        root.findViewById(R.id.serviceSubmitBtn).performClick();
+        idle();
+        assertEquals("Enter Valid Garment", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, App.get("myServices?userId=" + email + "&mallId=1&type=Alterations&page=1").contains("Someone"));
     }
 }
