@@ -386,6 +386,8 @@ public class PlacesActivity extends AppCompatActivity implements PlacesExpandabl
         // and searchClicked all look up items through it.
         getMenuInflater().inflate(R.menu.main, menu);
         this.menu = menu;
+        // onCreate ran before the menu existed, so the search item is shown here, for the expandable list only.
+        menu.findItem(R.id.menuaction_search).setVisible(placesAdapter != null);
         changeCartCount(0);
         cartClicked();
         searchClicked();

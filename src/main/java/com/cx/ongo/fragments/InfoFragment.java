@@ -548,6 +548,7 @@ public class InfoFragment extends Fragment implements OnClickListener,
 				infoSMSUSimg.setOnClickListener(this);
 				infoFBimg.setOnClickListener(this);
 				infoTwitterimg.setOnClickListener(this);
+				contentLayout.addView(view);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1039,7 +1040,7 @@ public class InfoFragment extends Fragment implements OnClickListener,
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // k counts visible Custom Html widgets that have exactly one entry with a non-empty
-            // Description.
+            // Description; it is the entry's position on the "web" slides that its "view more" opens.
             int k = 0;
             if (htmlList != null) {
                 if (htmlList.size() > 0) {
@@ -1068,10 +1069,12 @@ public class InfoFragment extends Fragment implements OnClickListener,
                                                         .get(0)
                                                         .get("Description"))
                                                         .equalsIgnoreCase("")) {
+                                                    addSingleItem("" + k, mWidgets.get(i).Name, (String) arrayList.get(0).get("Description"), storeId);
                                                     k++;
                                                 }
                                             }
                                         } else if (arrayList.size() > 1) {
+                                            addGroup(arrayList, mWidgets.get(i).Name, storeId);
                                         }
                                     }
                                 }
