@@ -259,10 +259,9 @@ public class GetContent_AsyncTask extends AsyncTask<String, Void, Void> {
                                 mDaoImpl.add_UserDetail(allJobs_Response.userdetails, "Stores");
 
                             if (allJobs_Response != null) {
-                                // On refresh, TABLE_STORES is cleared on every category iteration,
-                                // not just once. As a result, only the stores from the last
-                                // category's response remain afterwards.
-                                if (todo.equalsIgnoreCase("refresh"))
+                                // On refresh, TABLE_STORES is cleared once, before the first
+                                // category's stores are added, so every category's stores remain.
+                                if (todo.equalsIgnoreCase("refresh") && i == 0)
                                     mDaoImpl.deleteRecords("TABLE_STORES");
                                 for (int j = 0; j < allJobs_Response.jobs.size(); j++) {
 

@@ -190,4 +190,24 @@ public class StoreTest {
         Intent enquiry = Screens.follow(DescriptionTabsPage.class).getIntent();
         assertEquals("Enquiry", ((ServiceType.ServiceJobs) enquiry.getSerializableExtra("SERVICE")).type);
     }
+
+    /** Job 3: pulling About us down reloads the mall's data and ends in onRefreshCompleted, which stops the spinner and redraws the store. */
+    @Test
+    public void swipeOnAboutUsRefreshesTheMallsData() throws Exception {
+        final HomeActivity home = HomeScreenTest.home();
+        openAboutUs(home);
+        final android.support.v4.widget.SwipeRefreshLayout swipe =
+                (android.support.v4.widget.SwipeRefreshLayout) home.findViewById(R.id.swipeRefresh);
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        // what the pull gesture does once it passes the trigger distance
+        swipe.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return !swipe.isRefreshing();
+            }
+        });
+        assertTrue(shown(home).toString(), shown(home).contains("Shoes for every season."));
+    }
 }
