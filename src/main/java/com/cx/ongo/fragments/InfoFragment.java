@@ -548,6 +548,7 @@ public class InfoFragment extends Fragment implements OnClickListener,
 				infoSMSUSimg.setOnClickListener(this);
 				infoFBimg.setOnClickListener(this);
 				infoTwitterimg.setOnClickListener(this);
+				contentLayout.addView(view);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

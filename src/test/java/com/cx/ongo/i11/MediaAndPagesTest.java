@@ -157,9 +157,8 @@ public class MediaAndPagesTest {
     @Test
     public void galleryShowsTheDefaultStoresPhotosAndOpensTheTappedOne() {
         HomeActivity home = home();
-        // What the drawer's Gallery group runs (HomeActivity.onGroupClick); the drawer's groups
-        // have no adapter yet, and this mall's home tabs have no Photos page.
-        home.openScreen(HomeActivity.ScreenGallery, "", false, false);
+        // The drawer's Gallery group (this mall's home tabs have no Photos page).
+        drawer(home, "Gallery", null);
         AlbumsFragment albums = fragment(home, AlbumsFragment.class);
         GridView grid = (GridView) albums.getView().findViewById(R.id.gvData);
         assertEquals(3, grid.getAdapter().getCount());
