@@ -873,8 +873,8 @@ public class ProdInfoViewFragment extends Fragment implements OnTouchListener, O
                 listView.setAdapter(listadapter);
             }
 
-            // One heading row is inflated per suggestion, but rows are not added to the layout.
-            // Only the empty layout is attached as a footer, and at most one footer is added.
+            // One "more from" row per suggestion is added to the layout, each filled by its own
+            // GetSuggestedItems task. The layout is attached as a footer, at most once.
             if (moreSuggestionsMap.size() > 0) {
                 LinearLayout layout = new LinearLayout(mContext);
                 layout.setOrientation(LinearLayout.VERTICAL);
@@ -909,6 +909,8 @@ public class ProdInfoViewFragment extends Fragment implements OnTouchListener, O
                     Utils.setFont(heading, Utils.roboto, "TextView");
 
                     heading.setText("more from " + str);
+                    layout.addView(suggestion);
+                    new GetSuggestedItems(inner, progress, str1, key).execute();
                 }
                 // Guards against stacking another footer when loadContent runs again.
                 if (listView.getFooterViewsCount() <= 0) {
@@ -1550,6 +1552,7 @@ public class ProdInfoViewFragment extends Fragment implements OnTouchListener, O
         protected Void doInBackground(Void... params) {
             jsons = mDaoImpl.getSuggestedProducts("" + mFinalJobHashMap.get("jobTypeName"), prodItemCode, suggestedProperty, suggestedId);
             if (jsons == null || jsons.size() <= 0) {
+                jsons = new ArrayList<String>();
                 if (Utils.isNetworkAvailable(mContext)) {
                     Products allJobsResponse = (Products) MainManager.getInstance().makeRequest(mContext,
                             OnGoConstants.getSuggestedProducts(mContext, Utils.getMallId(mContext), "" + mFinalJobHashMap.get("jobTypeName"), suggestedProperty, suggestedId), 12);

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -135,9 +137,21 @@ public class ProductsReviewsTest {
         });
         assertTrue(gridTexts().contains("Linen shirt"));
         products.onListItemClick("1001", 0);
-        DescriptionTabsPage detail = Screens.follow(DescriptionTabsPage.class);
+        final DescriptionTabsPage detail = Screens.follow(DescriptionTabsPage.class);
         List<String> texts = Screens.print(detail);
         assertTrue(texts.toString(), texts.contains("Linen shirt"));
+        // the "more from" row of its sub-category lists the other shirts
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                ListView details = (ListView) detail.findViewById(R.id.citis_listView);
+                ListAdapter adapter = details.getAdapter();
+                if (details.getFooterViewsCount() == 0 || adapter == null) {
+                    return false;
+                }
+                List<String> shown = Screens.texts(adapter.getView(adapter.getCount() - 1, null, details));
+                return shown.contains("more from Shirts") && shown.contains("Denim shirt");
+            }
+        });
         detail.mViewPager.setCurrentItem(1);
         Screens.waitFor(new Screens.Condition() {
             public boolean met() {
