@@ -161,7 +161,12 @@ public class JobsTest {
 
         profile.findViewById(R.id.loyalty_summary).performClick();
         LoyaltySummaryActivity summary = Screens.follow(LoyaltySummaryActivity.class);
-        assertTrue(Jobs.text(summary), Jobs.text(summary).contains("for Offers View"));
+        android.widget.ListView list = (android.widget.ListView) summary.findViewById(R.id.loyalty_summary_list);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(Screens.texts(list.getAdapter().getView(i, null, list)));
+        }
+        assertTrue(rows.toString(), rows.toString().contains("for Offers View"));
     }
 
     private static java.util.HashMap<String, Object> offerJob() {
