@@ -35,7 +35,7 @@ public class WebViewActivityNowFloats extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.web_page_progress);
         TextView notAvailable = (TextView) findViewById(R.id.web_page_not_available);
 
-        String url = getIntent().getStringExtra("URL");
+        String url = getIntent().getStringExtra(urlExtra());
         String screenName = getIntent().getStringExtra("SCR_NAME");
 
         getSupportActionBar().setTitle(screenName != null ? screenName : "");
@@ -50,6 +50,11 @@ public class WebViewActivityNowFloats extends AppCompatActivity {
             return;
         }
         loadInto(webView, progressBar, url);
+    }
+
+    /** The extra that holds the address. */
+    protected String urlExtra() {
+        return "URL";
     }
 
     /**
