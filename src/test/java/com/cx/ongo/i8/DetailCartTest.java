@@ -6,7 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+
 import com.cx.ongo.Backend;
+import com.cx.ongo.CartActivity;
 import com.cx.ongo.DescriptionTabsPage;
 import com.cx.ongo.HomeActivity;
 import com.cx.ongo.Screens;
@@ -18,12 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1 from the product detail: its ADD TO CART puts the product in the cart and the toolbar badge counts it. */
+/** Job 1 from the product detail's ADD TO CART and the INFO tab flipper's "Order now": the cart holds it, the badge counts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class DetailCartTest {
@@ -72,5 +77,32 @@ public class DetailCartTest {
         assertEquals("1", badge.getText().toString());
         assertEquals(1, dao.get_CartProducts().size());
         assertTrue(dao.isCart("P1003"));
+    }
+
+    @Test
+    public void orderNowOnTheInfoTabFlipperAddsTheShownProductAndOpensTheCart() {
+        HomeActivity home = CartTest.home();
+        // Back from the products grid to the home screen; its INFO tab now has the first category's products.
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (Screens.texts(pager.getChildAt(i)).contains("Linen shirt@ JUST 1299")) {
+                page = pager.getChildAt(i);
+            }
+        }
+        assertTrue(Screens.texts(pager).toString(), page != null && pager.getCurrentItem() == 0);
+        page.findViewById(R.id.orderNow).performClick();
+        assertEquals("Product added to cart", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", CartTest.badge(home));
+        CartActivity cart = Screens.follow(CartActivity.class);
+        assertTrue(CartTest.shown(cart).contains("Linen shirt"));
+        cart.finish();
+        // Ordering it again adds nothing and still opens the cart.
+        page.findViewById(R.id.orderNow).performClick();
+        assertEquals("1", CartTest.badge(home));
+        Screens.follow(CartActivity.class);
+        assertEquals(1, new OnGoDaoImpl(home).get_CartProducts().size());
     }
 }
