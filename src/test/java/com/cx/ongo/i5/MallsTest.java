@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.View;
@@ -126,16 +127,10 @@ public class MallsTest {
         });
     }
 
-    /** The search boxes the tabs put in the action bar (item id 1), in the order the tabs added them. */
-    private static List<SearchView> searchBoxes(MallsActivity activity) {
-        List<SearchView> boxes = new ArrayList<SearchView>();
+    /** The search box the tab in view puts in the action bar (item id 1). */
+    private static SearchView searchBox(MallsActivity activity) {
         Menu menu = shadowOf(activity).getOptionsMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getItemId() == 1) {
-                boxes.add((SearchView) menu.getItem(i).getActionView());
-            }
-        }
-        return boxes;
+        return (SearchView) menu.findItem(1).getActionView();
     }
 
     /** Clicks the list row of the mall named, as a tap on it would. */
@@ -178,11 +173,7 @@ public class MallsTest {
      * tapped opens its reference page instead of the home screen. */
     @Test
     public void unregisteredMallOpensItsReferencePage() {
-        System.out.println("LOC " + new com.cx.ongo.utils.GPSTracker(RuntimeEnvironment.getApplication()).getLocality(RuntimeEnvironment.getApplication(), 51.5, -0.12));
         MallsActivity activity = start();
-        for (int i = 0; i < 20; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); try { Thread.sleep(100); } catch (InterruptedException e) { } }
-        System.out.println("DB " + new OnGoDaoImpl(activity).getAllMalls(null, null, false).size());
-        for (Mall.MallJob m : new OnGoDaoImpl(activity).getAllMalls(null, null, false)) System.out.println("M " + m.name + " " + m.isRegistered + " " + m.locality + " " + m.category);
         waitForNames(activity, "ALL", 1);
         assertEquals(Arrays.asList("Old Town Market"), names(activity, "ALL"));
 
@@ -204,28 +195,58 @@ public class MallsTest {
         final MallsActivity activity = start();
         waitForNames(activity, "Premium", 2);
         waitForNames(activity, "ALL", 1);
-        List<SearchView> boxes = searchBoxes(activity);
-        System.out.println("boxes " + boxes.size());
-        SearchView searchView = boxes.get(1);
-
-        searchView.setQuery("green", false);
-        Screens.waitFor(new Screens.Condition() {
-            public boolean met() {
-                return names(activity, "Premium").equals(Arrays.asList("Green Square"));
-            }
-        });
-        View footer = tab(activity, "Premium").getView().findViewById(R.id.searchMoreButton);
-        assertTrue(footer.isShown() || ((View) footer.getParent()).getVisibility() == View.VISIBLE);
-        searchView.setQuery("", false);
-        waitForNames(activity, "Premium", 2);
-
-        boxes.get(0).setQuery("book", false);
-        tab(activity, "ALL").getView().findViewById(R.id.searchMoreButton).performClick();
+        // the action bar shows the search box of the tab in view: ALL first
+        searchBox(activity).setQuery("book", false);
+        View searchMore = tab(activity, "ALL").getView().findViewById(R.id.searchMoreButton);
+        assertEquals(View.VISIBLE, ((View) searchMore.getParent()).getVisibility());
+        searchMore.performClick();
         Screens.waitFor(new Screens.Condition() {
             public boolean met() {
                 return names(activity, "ALL").contains("Oldtown Book Arcade");
             }
         });
+
+        activity.setCurrentTabPosition(1);
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                searchBox(activity).setQuery("green", false);
+                return names(activity, "Premium").equals(Arrays.asList("Green Square"));
+            }
+        });
+        searchBox(activity).setQuery("", false);
+        waitForNames(activity, "Premium", 2);
     }
 
+    /** With no category selected (nothing in the app selects one) ALL and Premium show "Not
+     * Available"; Premium offers the sticky Search button, whose second press moves to Premium. */
+    @Test
+    public void withoutCategoryTabsShowNotAvailable() {
+        prefs.edit().remove("SELECTED_CATEGORY").commit();
+        final MallsActivity activity = start();
+        final OnGoDaoImpl dao = new OnGoDaoImpl(activity);
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return dao.getAllMalls("isRegistered", "true", false).size() == 3;
+            }
+        });
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return tab(activity, "Premium").getView().findViewById(R.id.not_available).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertTrue(names(activity, "Premium").isEmpty());
+        assertTrue(names(activity, "ALL").isEmpty());
+        assertEquals(View.VISIBLE, tab(activity, "ALL").getView().findViewById(R.id.not_available).getVisibility());
+
+        final View sticky = tab(activity, "Premium").getView().findViewById(R.id.stickySearchMallsButton);
+        assertEquals(View.VISIBLE, sticky.getVisibility());
+        sticky.performClick();
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return sticky.isEnabled();
+            }
+        });
+        sticky.performClick();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.malls_pager)).getCurrentItem());
+    }
 }
