@@ -6,12 +6,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 
 import com.cx.ongo.Backend;
+import com.cx.ongo.DescriptionTabsPage;
 import com.cx.ongo.HomeActivity;
 import com.cx.ongo.Screens;
 import com.cx.ongo.SplashScreenActivity;
 import com.cx.ongo.db.OnGoDaoImpl;
+import com.cx.ongo.fragments.HomeScreenFragment;
+import com.cx.ongo.retail.ExploreTabFragment;
 import com.cx.ongo.dto.Widgets;
 import com.galtelor.krupsdfc.R;
 import com.google.gson.Gson;
@@ -89,7 +93,11 @@ public class ExploreTest {
 
     /** The tile of the product with this name, climbing from its name to the view that holds the given control. */
     private View inTile(String product, int id) {
-        for (View name : all(root(), R.id.featuredItemName)) {
+        return inTile(root(), product, id);
+    }
+
+    private static View inTile(View scope, String product, int id) {
+        for (View name : all(scope, R.id.featuredItemName)) {
             if (product.contentEquals(((TextView) name).getText())) {
                 for (View v = name; v != null; v = (View) v.getParent()) {
                     if (!all(v, id).isEmpty()) {
@@ -102,11 +110,29 @@ public class ExploreTest {
     }
 
     private List<String> headings() {
+        return texts(root(), R.id.featuredHeading);
+    }
+
+    private static List<String> texts(View scope, int id) {
         List<String> out = new ArrayList<String>();
-        for (View heading : all(root(), R.id.featuredHeading)) {
-            out.add(((TextView) heading).getText().toString());
+        for (View view : all(scope, id)) {
+            out.add(((TextView) view).getText().toString());
         }
         return out;
+    }
+
+    /** The view of the home pager's page built by that fragment class. */
+    private View page(Class<?> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeScreenFragment) {
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(child)) {
+                        return child.getView();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     // Job 5: the Explore tab, one row per active category; a row's heart and cart act on the DB and the badge.
@@ -121,7 +147,7 @@ public class ExploreTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("Explore", String.valueOf(tabs.getTabAt(0).getText()));
         assertEquals("Featured", String.valueOf(tabs.getTabAt(1).getText()));
-        assertEquals("[Clothing, Footwear, Videos, Shows]", headings().toString());
+        assertEquals("[Clothing, Footwear, Videos, Shows]", texts(page(ExploreTabFragment.class), R.id.featuredHeading).toString());
 
         OnGoDaoImpl dao = new OnGoDaoImpl(home);
         assertFalse(dao.isFavourite("1001", "TABLE_PRODUCTS"));
@@ -138,5 +164,48 @@ public class ExploreTest {
         inTile("Running sneakers", R.id.cart_retail).performClick();
         assertEquals("0", ((TextView) home.findViewById(R.id.actionbar_cart_count)).getText().toString());
         assertFalse(dao.isCart("P1004"));
+    }
+
+    // Job 5: the Featured tab, a row per "Featured Products" entry filled with its campaign's products; a tile opens the detail, its cart counts on the badge.
+    @Test
+    public void featuredTabShowsTheFeaturedProductsRow() {
+        TabLayout tabs = (TabLayout) home.findViewById(R.id.homeTabhost);
+        tabs.getTabAt(1).select();
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return headings().contains("Editors picks") && all(row("Editors picks"), R.id.featuredItemName).size() == 2;
+            }
+        });
+        View row = row("Editors picks");
+        assertEquals("[Denim shirt, Leather sandals]", texts(row, R.id.featuredItemName).toString());
+
+        inTile(row, "Leather sandals", R.id.cart_retail).performClick();
+        assertEquals("1", ((TextView) home.findViewById(R.id.actionbar_cart_count)).getText().toString());
+        assertTrue(new OnGoDaoImpl(home).isCart("P1005"));
+
+        View tile = inTile(row, "Denim shirt", R.id.featuredItemName);
+        while (((View) tile.getParent()).getId() != R.id.featuredInnerLayout) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DescriptionTabsPage.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Clothing", detail.getStringExtra("PRODUCTTYPE"));
+        DescriptionTabsPage page = Screens.show(Robolectric.buildActivity(DescriptionTabsPage.class, detail));
+        assertTrue(Screens.texts(page.getWindow().getDecorView()).contains("Denim shirt"));
+    }
+
+    /** The featured_horzscroll row under that heading. */
+    private View row(String heading) {
+        for (View h : all(root(), R.id.featuredHeading)) {
+            if (heading.contentEquals(((TextView) h).getText())) {
+                View v = h;
+                while (all(v, R.id.featuredInnerLayout).isEmpty()) {
+                    v = (View) v.getParent();
+                }
+                return v;
+            }
+        }
+        return root();
     }
 }
