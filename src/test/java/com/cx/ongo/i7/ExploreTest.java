@@ -1,5 +1,6 @@
 package com.cx.ongo.i7;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.support.v4.app.Fragment;
 import com.cx.ongo.Backend;
 import com.cx.ongo.DescriptionTabsPage;
 import com.cx.ongo.HomeActivity;
+import com.cx.ongo.QuizActivity;
 import com.cx.ongo.Screens;
 import com.cx.ongo.SplashScreenActivity;
 import com.cx.ongo.db.OnGoDaoImpl;
@@ -138,11 +140,7 @@ public class ExploreTest {
     // Job 5: the Explore tab, one row per active category; a row's heart and cart act on the DB and the badge.
     @Test
     public void exploreShowsARowPerCategoryWhoseHeartAndCartAct() {
-        Screens.waitFor(new Screens.Condition() {
-            public boolean met() {
-                return all(root(), R.id.featuredItemName).size() >= 8;
-            }
-        });
+        waitForExploreRows();
         TabLayout tabs = (TabLayout) home.findViewById(R.id.homeTabhost);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Explore", String.valueOf(tabs.getTabAt(0).getText()));
@@ -177,22 +175,54 @@ public class ExploreTest {
             }
         });
         View row = row("Editors picks");
-        assertEquals("[Denim shirt, Leather sandals]", texts(row, R.id.featuredItemName).toString());
+        assertEquals("[Leather sandals, Custom insoles]", texts(row, R.id.featuredItemName).toString());
 
         inTile(row, "Leather sandals", R.id.cart_retail).performClick();
         assertEquals("1", ((TextView) home.findViewById(R.id.actionbar_cart_count)).getText().toString());
         assertTrue(new OnGoDaoImpl(home).isCart("P1005"));
 
-        View tile = inTile(row, "Denim shirt", R.id.featuredItemName);
+        tile(row, "Custom insoles").performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DescriptionTabsPage.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Footwear", detail.getStringExtra("PRODUCTTYPE"));
+        DescriptionTabsPage page = Screens.show(Robolectric.buildActivity(DescriptionTabsPage.class, detail));
+        assertTrue(Screens.texts(page.getWindow().getDecorView()).contains("Custom insoles"));
+    }
+
+    /** The tile (featured_child_item) of the product with this name. */
+    private static View tile(View scope, String product) {
+        View tile = inTile(scope, product, R.id.featuredItemName);
         while (((View) tile.getParent()).getId() != R.id.featuredInnerLayout) {
             tile = (View) tile.getParent();
         }
-        tile.performClick();
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DescriptionTabsPage.class.getName(), detail.getComponent().getClassName());
-        assertEquals("Clothing", detail.getStringExtra("PRODUCTTYPE"));
-        DescriptionTabsPage page = Screens.show(Robolectric.buildActivity(DescriptionTabsPage.class, detail));
-        assertTrue(Screens.texts(page.getWindow().getDecorView()).contains("Denim shirt"));
+        return tile;
+    }
+
+    private void waitForExploreRows() {
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return all(root(), R.id.featuredItemName).size() >= 8;
+            }
+        });
+    }
+
+    // Job 3: a product that names a quiz shows the detail's quiz button, which opens that quiz for a signed-in user.
+    @Test
+    public void detailQuizButtonOpensTheProductsQuiz() {
+        waitForExploreRows();
+        RuntimeEnvironment.getApplication().getSharedPreferences("OnGOPref", Context.MODE_PRIVATE).edit()
+                .putBoolean("LOGGED_IN", true).putString("USER_ID", "700").putString("USER_NAME", "Asha Rao")
+                .putString("EMAIL_ID", "asha@example.com").commit();
+        tile(page(ExploreTabFragment.class), "Trail boots").performClick();
+        DescriptionTabsPage detail = Screens.follow(DescriptionTabsPage.class);
+        TextView quiz = (TextView) all(detail.getWindow().getDecorView(), R.id.take_quiz_prod_info).get(0);
+        assertEquals("Mall trivia", quiz.getText().toString());
+        quiz.performClick();
+        QuizActivity shown = Screens.follow(QuizActivity.class);
+        assertEquals("71", shown.getIntent().getStringExtra("QUIZ_REFID"));
+        assertEquals("Quiz", shown.getIntent().getStringExtra("SURVEYTYPE"));
+        assertEquals("1007", shown.getIntent().getStringExtra("FINAL_PRODUCT_ID"));
+        assertEquals("Which floor is the food court on?", ((TextView) shown.findViewById(R.id.question_text)).getText().toString());
     }
 
     /** The featured_horzscroll row under that heading. */
