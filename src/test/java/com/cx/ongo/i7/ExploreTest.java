@@ -206,7 +206,7 @@ public class ExploreTest {
         });
     }
 
-    // Job 3: a product that names a quiz shows the detail's quiz button, which opens that quiz for a signed-in user.
+    // Job 3: a product that names a quiz shows the detail's quiz button; for a signed-in user it fetches the quiz and opens it.
     @Test
     public void detailQuizButtonOpensTheProductsQuiz() {
         waitForExploreRows();
@@ -217,6 +217,8 @@ public class ExploreTest {
         DescriptionTabsPage detail = Screens.follow(DescriptionTabsPage.class);
         TextView quiz = (TextView) all(detail.getWindow().getDecorView(), R.id.take_quiz_prod_info).get(0);
         assertEquals("Mall trivia", quiz.getText().toString());
+        // Not stored yet: the button downloads it (GetContent_AsyncTask 23, "AssesmentQuiz") and the detail's callback opens it.
+        new OnGoDaoImpl(detail).deleteRecords("TABLE_QUIZ");
         quiz.performClick();
         QuizActivity shown = Screens.follow(QuizActivity.class);
         assertEquals("71", shown.getIntent().getStringExtra("QUIZ_REFID"));
