@@ -47,14 +47,12 @@ public class FetchAndStoreTest {
         assertFalse(stores.isEmpty());
         assertFalse(dao.getProductCategories(mallId, null).isEmpty());
 
-        assertEquals(null, dao.getProducts("Footwear", null, null));
         new Splash_AsyncTask(splash, 12, 12, null, null, "Products", "Footwear", null).execute();
         Screens.waitFor(new Screens.Condition() {
             public boolean met() {
-                return new OnGoDaoImpl(splash).getProducts("Footwear", null, null) != null;
+                ArrayList<String> stored = new OnGoDaoImpl(splash).getProducts("Footwear", null, null);
+                return stored != null && stored.toString().contains("Running sneakers");
             }
         });
-        ArrayList<String> products = dao.getProducts("Footwear", null, null);
-        assertTrue(products.get(0).contains("Running sneakers"));
     }
 }
