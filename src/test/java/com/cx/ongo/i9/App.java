@@ -112,10 +112,16 @@ final class App {
         final Object[] found = new Object[1];
         Screens.waitFor(new Screens.Condition() {
             public boolean met() {
-                for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                List<Fragment> all = new ArrayList<Fragment>(activity.getSupportFragmentManager().getFragments());
+                for (int i = 0; i < all.size(); i++) {
+                    Fragment f = all.get(i);
                     if (type.isInstance(f) && f.getView() != null) {
                         found[0] = f;
                         return true;
+                    }
+                    if (f != null && f.isAdded()) {
+                        // The pages of a pager the fragment holds, such as the home screen's tabs.
+                        all.addAll(f.getChildFragmentManager().getFragments());
                     }
                 }
                 return false;

@@ -1,6 +1,8 @@
 package com.cx.ongo.i9;
 
-import android.os.Bundle;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.widget.DatePicker;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.galtelor.krupsdfc.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -107,16 +110,39 @@ public class ServicesTabsKeysTest {
     }
 
     @Test
-    public void eventsTabRefreshesOnPullAndAHeaderTapDoesNotCrash() throws Exception {
+    public void eventsTabRefreshesOnPullAndItsFilterShowsJanuary2016() throws Exception {
         HomeActivity home = App.home();
-        // As HomeScreenFragment.intialiseViewPager builds the Events tab.
-        Bundle args = new Bundle();
-        args.putSerializable("JobId", "STORES");
-        final CalendarEventsFragment events = (CalendarEventsFragment) Fragment.instantiate(home, CalendarEventsFragment.class.getName(), args);
-        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, events).commit();
-        idle();
+        // The home screen's Events tab, as HomeScreenFragment.intialiseViewPager builds it.
+        ViewPager tabs = (ViewPager) home.findViewById(R.id.homeViewpager);
+        int page = -1;
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
+            if ("Events".equals("" + tabs.getAdapter().getPageTitle(i))) {
+                page = i;
+            }
+        }
+        assertTrue("no Events tab", page >= 0);
+        tabs.setCurrentItem(page);
+        final CalendarEventsFragment events = App.shown(home, CalendarEventsFragment.class);
+        final View filter = events.getView().findViewById(R.id.filterButton);
+        // The first visit fetches the events; the current month has none, so the filter shows.
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return filter.getVisibility() == View.VISIBLE
+                        && Screens.texts(events.getView()).toString().contains("No events for");
+            }
+        });
         assertSame(events, refreshListener(events.getView().findViewById(R.id.calendarPtrLayout)));
+        filter.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.datePicker1)).updateDate(2016, 0, 1);
+        picker.findViewById(R.id.buttondatetime).performClick();
+        idle();
         ListView list = (ListView) events.getView().findViewById(R.id.list_calender_events);
+        String shown = Screens.texts(list).toString();
+        assertTrue(shown, shown.contains("January, 2016"));
+        assertTrue(shown, shown.contains("Fashion show"));
+        assertTrue(shown, shown.contains("16 January, 2016 at 6:00 PM"));
+        // A tap on the header row does not crash.
         list.performItemClick(list.getChildAt(0), 0, 0);
         idle();
     }
