@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.cx.ongo.asynctasks.GetRegistered_AsyncTask;
-import com.cx.ongo.db.OnGoDaoImpl;
 import com.cx.ongo.interfaces.RegistrationCallBack;
 import com.cx.ongo.utils.OnGoConstants;
 import com.cx.ongo.utils.SharedPref;
@@ -57,8 +56,7 @@ public class Signup_activity extends AppCompatActivity implements RegistrationCa
 		Button registerButton = (Button) findViewById(R.id.btn_register);
 		Utils.setFont(registerButton, Utils.regular_Font, "Button");
 
-		roleLoginBoolean = Utils.isWidgetVisible(new OnGoDaoImpl(mContext).getWidgets(Utils.getMallId(mContext)),
-				"roleLogin", mContext) != null;
+		roleLoginBoolean = Utils.isWidgetVisible("roleLogin", mContext) != null;
 
 		registerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
