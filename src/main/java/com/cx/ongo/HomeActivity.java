@@ -523,35 +523,6 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
 
         declareWidgets();
 
-        // declareWidgets, called just above, has already set contentFrame and the widget fields
-        // that openScreen and the drawer handlers read. A share extra opens the shared products or
-        // offers screen directly with the refresh item hidden. A campaign extra opens that
-        // notification category. Otherwise home is added, but only on a fresh start, because after
-        // recreation the fragment manager restores the earlier fragments.
-        if (shareLaunch != null) {
-            isShareVisible = true;
-            isRefresh = false;
-            // Rebuilds the menu now that isRefresh is false for the share screen.
-            invalidateOptionsMenu();
-            if (shareLaunch.equalsIgnoreCase("Products")) {
-                openScreen(_currentScreen = ScreenProducts, "Share", true, false);
-            } else if (shareLaunch.equalsIgnoreCase("Offers")) {
-                openScreen(_currentScreen = ScreenOffers, "OffersShare", true, false);
-            }
-        } else {
-            if (OFFERS_CAMPAIGNS_LAUNCH != null) {
-                goNotifications(OFFERS_CAMPAIGNS_LAUNCH);
-            } else {
-                if (savedInstanceState == null) {
-                    _currentScreen = ScreenHome;
-                    openScreen(_currentScreen, "", true, false);
-                    // The title string is set here because the home case in openScreen does not
-                    // set it.
-                    actionBarTitleString = Utils.getString(mContext, R.string.home);
-                }
-            }
-        }
-
         mExpandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
@@ -848,6 +819,36 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+
+        // declareWidgets, called above, has already set contentFrame and the widget fields that
+        // openScreen and the drawer handlers read, and the campaign's name is read just above. A
+        // share extra opens the shared products or offers screen directly with the refresh item
+        // hidden. A campaign extra opens that
+        // notification category. Otherwise home is added, but only on a fresh start, because after
+        // recreation the fragment manager restores the earlier fragments.
+        if (shareLaunch != null) {
+            isShareVisible = true;
+            isRefresh = false;
+            // Rebuilds the menu now that isRefresh is false for the share screen.
+            invalidateOptionsMenu();
+            if (shareLaunch.equalsIgnoreCase("Products")) {
+                openScreen(_currentScreen = ScreenProducts, "Share", true, false);
+            } else if (shareLaunch.equalsIgnoreCase("Offers")) {
+                openScreen(_currentScreen = ScreenOffers, "OffersShare", true, false);
+            }
+        } else {
+            if (OFFERS_CAMPAIGNS_LAUNCH != null) {
+                goNotifications(OFFERS_CAMPAIGNS_LAUNCH);
+            } else {
+                if (savedInstanceState == null) {
+                    _currentScreen = ScreenHome;
+                    openScreen(_currentScreen, "", true, false);
+                    // The title string is set here because the home case in openScreen does not
+                    // set it.
+                    actionBarTitleString = Utils.getString(mContext, R.string.home);
+                }
+            }
         }
 
         // The referrer is inspected only for logging. Browser referrers log their host, and app
@@ -2498,6 +2499,8 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
 
         if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(mDrawer)) {
         }
+        menu.findItem(R.id.menu_share).setVisible(isShareVisible);
+        menu.findItem(R.id.action_refresh).setVisible(isRefresh);
         return super.onPrepareOptionsMenu(menu);
     }
 

@@ -220,9 +220,9 @@ public class ShareLaunchActivity extends AppCompatActivity implements ToggleCall
 			}
 		}
 		else  if (mWidgetsArray != null && mWidgetsArray.size() > 0) {
-			// For each stored widget of type Custom Html or Weblinks, WebViewActivity is started.
-			// It receives the widget whose name matches the link, or null, rather than the widget
-			// at index i.
+			// At the first stored widget of type Custom Html or Weblinks, WebViewActivity is started
+			// once. It receives the widget whose name matches the link, or null, rather than the
+			// widget at index i.
 			for (int i = 0; i < mWidgetsArray.size(); i++) {
 
 			if(mWidgetsArray.get(i).Widget_Type.equalsIgnoreCase("Custom Html")||	
@@ -232,6 +232,7 @@ public class ShareLaunchActivity extends AppCompatActivity implements ToggleCall
 				intentWeb.putExtra("Widget", getWidget(widget));
 				startActivity(intentWeb);
 				finish();
+				break;
 			}
 		}
 	}

@@ -528,6 +528,7 @@ public class HomeScreenFragment extends Fragment implements ViewPager.OnPageChan
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
+        menu.add(1, 1, 97, "Share");
     }
     @Override
     public void onPrepareOptionsMenu(Menu menu) {

@@ -335,7 +335,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 		if (selectedCategoryName != null
 				&& selectedCategoryName.equalsIgnoreCase("Share")) {
 			if (campaignScreenName != null) {
-				getActivity().getActionBar().setTitle(
+				((HomeActivity) getActivity()).getSupportActionBar().setTitle(
 						StringUtils.strip(campaignScreenName));
 			}
 		} else if (!isService) {

@@ -218,20 +218,52 @@ public class JobsTest {
         assertFalse(shown, shown.contains("Shares") || shown.contains("points"));
     }
 
-    /** Share link: a product not yet stored is fetched and opened, with the store categories already stored. */
+    /** Share link: the stand-in's link to a product opens the app; the product, not yet stored, is fetched and opened. */
     @Test
-    public void sharedProductLinkIsFetchedAndOpened() {
+    public void sharedProductLinkIsFetchedAndOpened() throws Exception {
         OnGoDaoImpl dao = new OnGoDaoImpl(RuntimeEnvironment.getApplication());
         StoreCategories.StoreCate_Jobs stored = new StoreCategories().new StoreCate_Jobs();
         stored.id = "11";
         stored.Name = "Fashion";
         stored.createdById = "1";
         dao.addStoreCategories(stored);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/app/1/Products;Formal trousers;1006"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(publicURL("1006"))).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(ShareLaunchActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         Screens.show(Robolectric.buildActivity(ShareLaunchActivity.class, link));
         DescriptionTabsPage page = Screens.follow(DescriptionTabsPage.class);
         assertEquals("1006", page.getIntent().getStringExtra("PRODUCTID"));
         assertTrue(Jobs.text(page), Jobs.text(page).contains("Formal trousers"));
+    }
+
+    /** The link the stand-in gives an item, as the app shares it. */
+    private static String publicURL(String id) throws Exception {
+        java.util.Scanner in = new java.util.Scanner(new java.net.URL(System.getProperty("server_api_url") + "job?id=" + id).openStream(), "UTF-8");
+        return new org.json.JSONObject(in.useDelimiter("\\A").next()).getJSONArray("jobs").getJSONObject(0).getString("publicURL");
+    }
+
+    /** Offers > Campaigns: a campaign opens its link and the home screen shows its products under its name, with Share. */
+    @Test
+    public void campaignShowsItsProductsUnderItsName() {
+        final HomeActivity home = Jobs.home();
+        home.goNotifications("Campaigns");
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                NotificationsFragment campaigns = Jobs.find(home, NotificationsFragment.class);
+                return campaigns != null && campaigns.getView() != null
+                        && ((StaggeredGridView) campaigns.getView().findViewById(R.id.staggeredGridView1)).getAdapter() != null;
+            }
+        });
+        StaggeredGridView grid = (StaggeredGridView) Jobs.find(home, NotificationsFragment.class).getView().findViewById(R.id.staggeredGridView1);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Screens.follow(ShareLaunchActivity.class);
+        final HomeActivity shared = Screens.follow(HomeActivity.class);
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return Jobs.text(shared).contains("Linen shirt") && Jobs.text(shared).contains("Running sneakers");
+            }
+        });
+        assertEquals("Summer_sale", shared.getSupportActionBar().getTitle().toString());
+        assertTrue(shadowOf(shared).getOptionsMenu().findItem(R.id.menu_share).isVisible());
     }
 
     /** Push: a message reaches the home screen's receiver and opens in the message screen. */

@@ -173,10 +173,11 @@ public class MediaAndPagesTest {
     @Test
     public void aLinkToTheCustomHtmlWidgetShowsTheStoresHtml() {
         home();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/m/1/w/Parking;Parking"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/app/1/Parking;Parking"));
         link.setClass(RuntimeEnvironment.getApplication(), ShareLaunchActivity.class);
         Screens.show(Robolectric.buildActivity(ShareLaunchActivity.class, link));
         WebViewActivity page = Screens.follow(WebViewActivity.class);
+        assertEquals("one page for the link", null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         WebView web = (WebView) page.findViewById(R.id.web_view);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertTrue(shadowOf(web).getLastLoadData().data, shadowOf(web).getLastLoadData().data.contains("Basement parking, first hour free."));
@@ -186,7 +187,7 @@ public class MediaAndPagesTest {
     @Test
     public void aLinkToAWidgetTheStoreHasNoPageForSaysSo() {
         home();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/m/1/w/Weblinks;Links"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/app/1/Weblinks;Links"));
         link.setClass(RuntimeEnvironment.getApplication(), ShareLaunchActivity.class);
         Screens.show(Robolectric.buildActivity(ShareLaunchActivity.class, link));
         WebViewActivity page = Screens.follow(WebViewActivity.class);
@@ -225,6 +226,18 @@ public class MediaAndPagesTest {
         Intent sent = pickFirstShareTarget();
         assertEquals("org.example.mail.Compose", sent.getComponent().getClassName());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://harbourpoint.example/u/F"));
+    }
+
+    /** The plain home's Share is HomeScreenFragment's: it promotes the app; HomeActivity's own Share and Refresh stay hidden. */
+    @Test
+    public void homeSharePromotesTheApp() {
+        shareTarget();
+        HomeActivity home = home();
+        android.view.Menu menu = shadowOf(home).getOptionsMenu();
+        assertFalse(menu.findItem(R.id.menu_share).isVisible() || menu.findItem(R.id.action_refresh).isVisible());
+        home.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.findItem(1));
+        String text = pickFirstShareTarget().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Harbour Point Mall has shared its mobile app.") && text.contains("http://harbourpoint.example/promo"));
     }
 
     @Test

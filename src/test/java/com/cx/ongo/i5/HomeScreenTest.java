@@ -96,7 +96,7 @@ public class HomeScreenTest {
         assertTrue(home.isFinishing());
     }
 
-    /** The options menu shows Share, Refresh and Change language; Refresh runs the content chain and ends in onRefreshCompleted. */
+    /** The options menu holds Share, Refresh and Change language; Refresh runs the content chain and ends in onRefreshCompleted. */
     @Test
     public void refreshFromTheOptionsMenuReloadsTheMallsData() {
         final HomeActivity home = home();
