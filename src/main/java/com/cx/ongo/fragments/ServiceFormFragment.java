@@ -396,9 +396,8 @@ public class ServiceFormFragment extends Fragment implements RegistrationCallBac
 	public void onResume() {
 		
 		super.onResume();
-		// The listener is replaced on every resume. Its hashMap lives as long as this listener and
-		// is cleared only after a successful send, so values from a failed attempt stay in the map
-		// and later fields get "|"-appended to them.
+		// The listener is replaced on every resume. Its hashMap is cleared at the start of each
+		// press, so a press never appends "|" values to what an earlier, refused press read.
 		mSubmitButton.setOnClickListener(new View.OnClickListener() {
 			private boolean emailValidated = false;
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -406,6 +405,7 @@ public class ServiceFormFragment extends Fragment implements RegistrationCallBac
 			@Override
 			public void onClick(View v) {
 				
+				hashMap.clear();
 				for (int i = 0; i < mLinearLayout.getChildCount(); i++) {
 					
 					View outerView = mLinearLayout.getChildAt(i);
@@ -727,8 +727,6 @@ public class ServiceFormFragment extends Fragment implements RegistrationCallBac
 			}else{
 				Utils.toast("Internet Not Available", mContext);
 			}
-			// Clearing only on send keeps the entered values for a retry after a failed
-			// validation.
 			hashMap.clear();
 		}
 	}

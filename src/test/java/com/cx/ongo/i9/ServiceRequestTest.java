@@ -1,10 +1,12 @@
 package com.cx.ongo.i9;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.cx.ongo.DescriptionTabsPage;
 import com.cx.ongo.HomeActivity;
@@ -16,9 +18,11 @@ import com.galtelor.krupsdfc.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The service request form's checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +80,7 @@ public class ServiceRequestTest {
     }
 
     @Test
-    public void aMandatorySelectionLeftEmptyIsRefusedAndNothingIsSent() throws Exception {
+    public void aMandatorySelectionLeftEmptyIsRefusedThenTheSendStoresEachValueOnce() throws Exception {
         HomeActivity home = App.home();
         DescriptionTabsPage page = openAlterations(home);
         View root = App.shown(page, ServiceFormFragment.class).getView();
@@ -87,5 +91,18 @@ public class ServiceRequestTest {
         idle();
         assertEquals("Enter Valid Garment", ShadowToast.getTextOfLatestToast());
         assertEquals(false, App.get("myServices?userId=" + email + "&mallId=1&type=Alterations&page=1").contains("Someone"));
+        // The Garment picked and Send pressed again: each value is sent once.
+        App.touch(field(root, "Garment"));
+        Dialog choices = ShadowDialog.getLatestDialog();
+        ((ListView) choices.findViewById(R.id.selectlist_items)).setItemChecked(2, true);
+        choices.findViewById(R.id.okay_multi_select).performClick();
+        root.findViewById(R.id.serviceSubmitBtn).performClick();
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return "request sent".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        String stored = App.get("myServices?userId=" + email + "&mallId=1&type=Alterations&page=1");
+        assertTrue(stored, stored.contains("\"Name\":\"Someone\""));
     }
 }
