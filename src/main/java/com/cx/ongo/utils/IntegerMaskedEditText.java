@@ -27,7 +27,7 @@ public class IntegerMaskedEditText extends MaskedEditText {
 
 	private void init() {
 		setCharRepresentation('9');
-		setInputType(InputType.TYPE_CLASS_NUMBER);
+		setRawInputType(InputType.TYPE_CLASS_NUMBER);
 	}
 
 	@Override

@@ -82,6 +82,7 @@ public class ServiceJobsTest {
         DescriptionTabsPage page = Screens.follow(DescriptionTabsPage.class);
         View root = App.shown(page, ServiceFormFragment.class).getView();
         ((EditText) field(root, EditText.class, "Name")).setText(name);
+        ((EditText) field(root, EditText.class, "Phone")).setText("5550198");
         App.touch(field(root, EditText.class, "Garment"));
         Dialog choices = ShadowDialog.getLatestDialog();
         ((ListView) choices.findViewById(R.id.selectlist_items)).setItemChecked(2, true);
@@ -123,6 +124,7 @@ public class ServiceJobsTest {
         String stored = App.get("myServices?userId=700&mallId=1&type=Alterations&page=1");
         String job = stored.substring(stored.indexOf(name));
         assertTrue(job, job.contains("\"Garment\":\"Dress\""));
+        assertTrue(job, job.contains("\"Phone\":\"555-0198\""));
         assertTrue(job, job.contains("\"Photo\":\"" + photo.getName() + "\""));
         assertTrue(job, job.contains("\"Image_Name\":\"" + photo.getName() + "\""));
     }
