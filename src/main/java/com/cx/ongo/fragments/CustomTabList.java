@@ -307,8 +307,8 @@ public class CustomTabList extends Fragment implements SwipeRefreshLayout.OnRefr
 	}
 
 	/**
-	 * Fetches the next server page for the mall in the background, saves it to the local store
-	 * under tabName, and appends it to the adapter on the UI thread.
+	 * Fetches the tab's next server page in the background, adds it to the rows stored under
+	 * tabName, and appends it to the adapter on the UI thread.
 	 */
 	public class LoadNextPage extends AsyncTask<String, Void, String> {
 
@@ -330,9 +330,9 @@ public class CustomTabList extends Fragment implements SwipeRefreshLayout.OnRefr
 							.makeRequest(
 									mContext,
 									OnGoConstants
-											.getKeys(mContext,
+											.getCustomTabs(tabName,
 													Utils.getMallId(mContext),
-													"" + pageNo),
+													"" + pageNo, mContext),
 									20);
 					if (ordersResponse != null) {
 						if (ordersResponse.jobs != null
@@ -348,8 +348,10 @@ public class CustomTabList extends Fragment implements SwipeRefreshLayout.OnRefr
 							// null or empty, or an exception occurs, and onPostExecute then adds
 							// nothing.
 							localKeysList = ordersResponse.jobs;
+							sampleList.addAll(ordersResponse.jobs);
+							mDaoImpl.deleteRecordsOnCondition("TABLE_CUSTOM_TABS", "TAB_NAME", tabName);
 							mDaoImpl.add_CustomTabs(tabName,
-									mGson.toJson(ordersResponse.jobs));
+									mGson.toJson(sampleList));
 						}
 					}
 				}

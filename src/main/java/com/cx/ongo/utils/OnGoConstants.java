@@ -140,7 +140,11 @@ public class OnGoConstants {
 	}
 
 	public static String getCustomTabs(String tabName, String mallId, Context ctx) {
-		return base(ctx) + "customTabs?mallId=" + mallId + "&name=" + v(tabName) + "&page=1";
+		return getCustomTabs(tabName, mallId, "1", ctx);
+	}
+
+	public static String getCustomTabs(String tabName, String mallId, String page, Context ctx) {
+		return base(ctx) + "customTabs?mallId=" + mallId + "&name=" + v(tabName) + "&page=" + page;
 	}
 
 	public static String getCustomHTML(String mallId, Context ctx) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.cx.ongo.Backend;
 import com.cx.ongo.DescriptionTabsPage;
 import com.cx.ongo.HomeActivity;
 import com.cx.ongo.KeysSlideActivity;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -73,6 +75,12 @@ public class ServicesTabsKeysTest {
 
     @Test
     public void customTabGroupListsTheEntriesAndPullingRefetchesThem() throws Exception {
+        Backend.start();
+        // Nine more entries make the tab longer than one page (10).
+        for (int i = 1; i <= 9; i++) {
+            App.get("postServices?type=Suggestions&category=CustomHtmls&userId=1&consumerEmail=asha@example.com&json="
+                    + URLEncoder.encode("{\"list\":[{\"Name\":\"Idea " + i + "\",\"Description\":\"-\"}]}", "UTF-8"));
+        }
         HomeActivity home = App.home();
         // The drawer's group tap on a Custom Tab widget (its display name).
         App.drawer(home, "Your suggestions", null);
@@ -82,12 +90,20 @@ public class ServicesTabsKeysTest {
         assertTrue(texts.toString(), texts.contains("More benches") && texts.contains("Longer hours"));
         assertSame(list, refreshListener(list.getView().findViewById(R.id.KeysPtrLayout)));
         // "View more" on a row opens the entry in the slide screen.
-        ListView rows = (ListView) list.getView().findViewById(R.id.list_keys);
+        final ListView rows = (ListView) list.getView().findViewById(R.id.list_keys);
         rows.getChildAt(1).findViewById(R.id.viewMoreButton_single).performClick();
         KeysSlideActivity slide = Screens.follow(KeysSlideActivity.class);
         idle();
         assertTrue(Screens.texts(slide.getWindow().getDecorView()).toString(),
                 Screens.texts(slide.getWindow().getDecorView()).contains("Longer hours"));
+        // Scrolled to its end, the list adds the tab's next page (its 11th entry) above the footer.
+        rows.setSelection(rows.getCount() - 1);
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return rows.getAdapter().getCount() == 12;
+            }
+        });
+        assertTrue("" + rows.getAdapter().getItem(10), ("" + rows.getAdapter().getItem(10)).contains("Idea 9"));
     }
 
     @Test
