@@ -620,6 +620,11 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 					jsonStrings = mDaoImpl.getProducts(selectedCategoryName, null, null);
 				}
 			}
+			// Products stored without the category's record count (such as a featured row's) are
+			// not the category yet, so it is fetched as when nothing is stored.
+			if (mDaoImpl.getJobCount(selectedCategoryName, "totalNumRecords") == 0) {
+				jsonStrings = null;
+			}
 		}
 
 		if (!isService) {
