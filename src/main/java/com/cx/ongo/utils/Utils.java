@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -263,9 +264,20 @@ public class Utils {
         return mall != null && mall.currencyType != null ? getCurrency(mall.currencyType) : getString(context, R.string.Rs);
     }
 
-    /** False for a key of the "Name(123)" kind, which the screens leave out. */
+    /**
+     * Keys a record carries for the app's own use, and keys the detail pages show in their own
+     * views (name, description, price, stock, rating, video, validity, status).
+     */
+    private static final List<String> UNLISTED_KEYS = Arrays.asList("id", "ItemCode", "jobTypeName", "SubCategoryType",
+            "storeId", "mallId", "category", "createdById", "createdByFullName", "consumerEmail", "createdOn", "publicURL",
+            "Image_URL", "Large_Image_URL", "Attachments", "jobComments", "Insights", "Campaign_Jobs", "Campaign_URL",
+            "Campaign_Images", "QuizName", "Current_Job_StatusId", "Next_Job_Statuses", "CreatedSubJobs", "parentJobId",
+            "Name", "Description", "MRP", "DiscountAmount", "In_Stock", "Quantity", "overallRating", "totalReviews",
+            "YouTube URL", "BuyOnlineLink", "ExpiredOn", "Valid till", "Current_Job_Status");
+
+    /** False for a key of the "Name(123)" kind and for the keys above, which the screens leave out. */
     public static boolean checkType(String key) {
-        return key != null && !key.matches(".*\\(\\d+\\)\\s*");
+        return key != null && !key.matches(".*\\(\\d+\\)\\s*") && !UNLISTED_KEYS.contains(key);
     }
 
     /** The three-letter day name for a Calendar.DAY_OF_WEEK value. */
