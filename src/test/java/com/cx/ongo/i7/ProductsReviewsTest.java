@@ -6,11 +6,13 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.cx.ongo.Backend;
 import com.cx.ongo.DescriptionTabsPage;
@@ -19,6 +21,7 @@ import com.cx.ongo.HomeActivity;
 import com.cx.ongo.Screens;
 import com.cx.ongo.SplashScreenActivity;
 import com.cx.ongo.WriteReview;
+import com.cx.ongo.db.OnGoDaoImpl;
 import com.cx.ongo.fragments.ProductsFragment;
 import com.cx.ongo.fragments.ReviewFragment;
 import com.galtelor.krupsdfc.R;
@@ -94,6 +97,12 @@ public class ProductsReviewsTest {
 
     @Test
     public void filterOkayShowsOnlyTheChosenSubCategory() {
+        // issue 15: after the home screen's featured row has stored Denim shirt, the filter still shows every shirt
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return Screens.texts(home.getWindow().getDecorView()).contains("Denim shirt");
+            }
+        });
         FilterSubCatesFragment filter = openClothingFilter();
         ListView rows = (ListView) filter.getView().findViewById(R.id.dropDownList);
         assertEquals(2, rows.getAdapter().getCount());
@@ -140,6 +149,15 @@ public class ProductsReviewsTest {
         final DescriptionTabsPage detail = Screens.follow(DescriptionTabsPage.class);
         List<String> texts = Screens.print(detail);
         assertTrue(texts.toString(), texts.contains("Linen shirt"));
+        // issue 15: the detail's list has Description once and none of the record's own fields
+        ListAdapter fields = ((ListView) detail.findViewById(R.id.citis_listView)).getAdapter();
+        List<Object> headings = new java.util.ArrayList<Object>();
+        for (int i = 0; i < fields.getCount(); i++) {
+            if (fields.getItem(i) != null) {
+                headings.add(fields.getItem(i));
+            }
+        }
+        assertEquals("[Description, BulkPrice, DealerPrice, DeliveryCharges]", headings.toString());
         // the "more from" row of its sub-category lists the other shirts
         Screens.waitFor(new Screens.Condition() {
             public boolean met() {
@@ -177,6 +195,7 @@ public class ProductsReviewsTest {
         });
         products.onListItemClick("1003", 0);
         final DescriptionTabsPage detail = Screens.follow(DescriptionTabsPage.class);
+        assertEquals("0 Reviews", ((TextView) detail.findViewById(R.id.tvNumOfReviews)).getText().toString());
         detail.mViewPager.setCurrentItem(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ReviewFragment reviews = null;
@@ -213,5 +232,35 @@ public class ProductsReviewsTest {
         }
         assertTrue(texts.toString(), texts.contains("Good fit & soft"));
         assertTrue(texts.toString(), texts.contains("4.0 OVERALL RATING"));
+        // issue 15: the reviews' pull fetches the product again, and the detail counts the new review
+        reviews.onRefresh();
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return "1".equals(new OnGoDaoImpl(detail).getParticularProductValue("1003", "totalReviews"));
+            }
+        });
+        products.onListItemClick("1003", 0);
+        assertEquals("1 Reviews", ((TextView) Screens.follow(DescriptionTabsPage.class).findViewById(R.id.tvNumOfReviews)).getText().toString());
+    }
+
+    // Issue 15: Shows (160 products) shows a page of 150; scrolled to the end, the grid adds the next page.
+    @Test
+    public void loadMoreAddsTheNextPage() {
+        home.goProdSubCategories("Shows");
+        ProductsFragment products = waitForFragment(ProductsFragment.class);
+        final AbsListView grid = (AbsListView) products.getView().findViewById(R.id.staggeredGridView1);
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return grid.getAdapter() != null && grid.getAdapter().getCount() == 150;
+            }
+        });
+        // the grid reports to its scroll listener, the fragment: the last rows shown, then scrolling stopped
+        products.onScroll(grid, 144, 6, 150);
+        products.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return grid.getAdapter().getCount() == 160;
+            }
+        });
     }
 }
