@@ -121,15 +121,7 @@ public class JobsTest {
     @Test
     public void offersAreListedAndOneOpensWithItsAttachment() {
         final HomeActivity home = Jobs.home();
-        home.goNotifications("Offers");
-        Screens.waitFor(new Screens.Condition() {
-            public boolean met() {
-                NotificationsFragment offers = Jobs.find(home, NotificationsFragment.class);
-                return offers != null && offers.getView() != null
-                        && ((StaggeredGridView) offers.getView().findViewById(R.id.staggeredGridView1)).getAdapter() != null;
-            }
-        });
-        StaggeredGridView grid = (StaggeredGridView) Jobs.find(home, NotificationsFragment.class).getView().findViewById(R.id.staggeredGridView1);
+        StaggeredGridView grid = notifications(home, "Offers");
         View row = grid.getAdapter().getView(0, null, grid);
         String rowText = Screens.texts(row).toString();
         assertTrue(rowText, rowText.contains("20% off all shirts."));
@@ -141,6 +133,19 @@ public class JobsTest {
         ViewFlipper images = (ViewFlipper) info.getView().findViewById(R.id.viewflipper1);
         assertEquals(2, images.getChildCount());
         assertEquals("http://127.0.0.1:8765/files/offer-shirts.png", images.getChildAt(1).getTag());
+    }
+
+    /** The drawer's notification child of that type: the grid, once it is filled. */
+    private static StaggeredGridView notifications(final HomeActivity home, String type) {
+        home.goNotifications(type);
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                NotificationsFragment shown = Jobs.find(home, NotificationsFragment.class);
+                return shown != null && shown.getView() != null
+                        && ((StaggeredGridView) shown.getView().findViewById(R.id.staggeredGridView1)).getAdapter() != null;
+            }
+        });
+        return (StaggeredGridView) Jobs.find(home, NotificationsFragment.class).getView().findViewById(R.id.staggeredGridView1);
     }
 
     /** Loyalty: the profile's loyalty tab shows the stand-in's points; a screen's event adds to them. */
@@ -245,15 +250,7 @@ public class JobsTest {
     @Test
     public void campaignShowsItsProductsUnderItsName() {
         final HomeActivity home = Jobs.home();
-        home.goNotifications("Campaigns");
-        Screens.waitFor(new Screens.Condition() {
-            public boolean met() {
-                NotificationsFragment campaigns = Jobs.find(home, NotificationsFragment.class);
-                return campaigns != null && campaigns.getView() != null
-                        && ((StaggeredGridView) campaigns.getView().findViewById(R.id.staggeredGridView1)).getAdapter() != null;
-            }
-        });
-        StaggeredGridView grid = (StaggeredGridView) Jobs.find(home, NotificationsFragment.class).getView().findViewById(R.id.staggeredGridView1);
+        StaggeredGridView grid = notifications(home, "Campaigns");
         grid.getAdapter().getView(0, null, grid).performClick();
         Screens.follow(ShareLaunchActivity.class);
         final HomeActivity shared = Screens.follow(HomeActivity.class);
