@@ -170,13 +170,18 @@ public class MediaAndPagesTest {
         assertEquals(1, full.getIntExtra("position", -1));
     }
 
-    @Test
-    public void aLinkToTheCustomHtmlWidgetShowsTheStoresHtml() {
+    /** From the home screen, a share link to that widget, followed to the page it opens. */
+    private static WebViewActivity linkedPage(String widget) {
         home();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/app/1/Parking;Parking"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/app/1/" + widget));
         link.setClass(RuntimeEnvironment.getApplication(), ShareLaunchActivity.class);
         Screens.show(Robolectric.buildActivity(ShareLaunchActivity.class, link));
-        WebViewActivity page = Screens.follow(WebViewActivity.class);
+        return Screens.follow(WebViewActivity.class);
+    }
+
+    @Test
+    public void aLinkToTheCustomHtmlWidgetShowsTheStoresHtml() {
+        WebViewActivity page = linkedPage("Parking;Parking");
         assertEquals("one page for the link", null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         WebView web = (WebView) page.findViewById(R.id.web_view);
         assertEquals(View.VISIBLE, web.getVisibility());
@@ -186,11 +191,7 @@ public class MediaAndPagesTest {
 
     @Test
     public void aLinkToAWidgetTheStoreHasNoPageForSaysSo() {
-        home();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/app/1/Weblinks;Links"));
-        link.setClass(RuntimeEnvironment.getApplication(), ShareLaunchActivity.class);
-        Screens.show(Robolectric.buildActivity(ShareLaunchActivity.class, link));
-        WebViewActivity page = Screens.follow(WebViewActivity.class);
+        WebViewActivity page = linkedPage("Weblinks;Links");
         assertEquals(View.GONE, page.findViewById(R.id.web_view).getVisibility());
         assertTrue(Screens.texts(page.getWindow().getDecorView()).contains("Links not available"));
     }

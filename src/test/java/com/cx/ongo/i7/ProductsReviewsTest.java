@@ -68,6 +68,18 @@ public class ProductsReviewsTest {
         return waitForFragment(FilterSubCatesFragment.class);
     }
 
+    /** The Clothing filter cancelled: the whole category's grid, once it is filled. */
+    private ProductsFragment wholeClothing() {
+        openClothingFilter().getView().findViewById(R.id.cancel_multi_select).performClick();
+        ProductsFragment products = waitForFragment(ProductsFragment.class);
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return gridTexts().contains("Slim chinos");
+            }
+        });
+        return products;
+    }
+
     private <T extends Fragment> T waitForFragment(final Class<T> type) {
         final Object[] found = new Object[1];
         Screens.waitFor(new Screens.Condition() {
@@ -136,14 +148,7 @@ public class ProductsReviewsTest {
 
     @Test
     public void cancelShowsTheWholeCategoryAndAProductOpensItsReviews() {
-        FilterSubCatesFragment filter = openClothingFilter();
-        filter.getView().findViewById(R.id.cancel_multi_select).performClick();
-        final ProductsFragment products = waitForFragment(ProductsFragment.class);
-        Screens.waitFor(new Screens.Condition() {
-            public boolean met() {
-                return gridTexts().contains("Slim chinos");
-            }
-        });
+        final ProductsFragment products = wholeClothing();
         assertTrue(gridTexts().contains("Linen shirt"));
         products.onListItemClick("1001", 0);
         final DescriptionTabsPage detail = Screens.follow(DescriptionTabsPage.class);
@@ -185,14 +190,7 @@ public class ProductsReviewsTest {
     public void aWrittenReviewIsPostedAndListed() throws Exception {
         SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication().getSharedPreferences("OnGOPref", Context.MODE_PRIVATE).edit();
         prefs.putBoolean("LOGGED_IN", true).putString("USER_ID", "700").putString("USER_NAME", "Asha Rao").commit();
-        FilterSubCatesFragment filter = openClothingFilter();
-        filter.getView().findViewById(R.id.cancel_multi_select).performClick();
-        final ProductsFragment products = waitForFragment(ProductsFragment.class);
-        Screens.waitFor(new Screens.Condition() {
-            public boolean met() {
-                return gridTexts().contains("Slim chinos");
-            }
-        });
+        final ProductsFragment products = wholeClothing();
         products.onListItemClick("1003", 0);
         final DescriptionTabsPage detail = Screens.follow(DescriptionTabsPage.class);
         assertEquals("0 Reviews", ((TextView) detail.findViewById(R.id.tvNumOfReviews)).getText().toString());
