@@ -45,6 +45,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 
 public class GridAdapter extends BaseAdapter implements Filterable {
@@ -118,7 +119,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
     }
 
     public ArrayList<String> removeDuplicates(ArrayList<String> objList) {
-        HashSet<String> listToSet = new HashSet<String>();
+        HashSet<String> listToSet = new LinkedHashSet<String>();
         listToSet.addAll(objList);
         objList.clear();
         objList.addAll(listToSet);

@@ -136,11 +136,11 @@ public class ServiceDetailsFragment extends Fragment implements RegistrationCall
         });
 
         // Each remaining key with a non-empty value becomes one heading/detail row. Keys rejected
-        // by Utils.checkType are skipped, and so are null or "" values.
+        // by Utils.checkServiceType are skipped, and so are null or "" values.
         Iterator<String> myIter = parentHashMap.keySet().iterator();
         while (myIter.hasNext()) {
             String key = myIter.next();
-            if (key == null || !Utils.checkType(key))
+            if (key == null || !Utils.checkServiceType(key))
                 continue;
             if (parentHashMap.get(key) == null || parentHashMap.get(key).equals("")) continue;
             try {

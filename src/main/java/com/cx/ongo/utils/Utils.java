@@ -265,19 +265,27 @@ public class Utils {
     }
 
     /**
-     * Keys a record carries for the app's own use, and keys the detail pages show in their own
-     * views (name, description, price, stock, rating, video, validity, status).
+     * Keys a record carries for the app's own use (a service job's page shows createdOn,
+     * Attachments and jobComments in its own views).
      */
     private static final List<String> UNLISTED_KEYS = Arrays.asList("id", "ItemCode", "jobTypeName", "SubCategoryType",
             "storeId", "mallId", "category", "createdById", "createdByFullName", "consumerEmail", "createdOn", "publicURL",
             "Image_URL", "Large_Image_URL", "Attachments", "jobComments", "Insights", "Campaign_Jobs", "Campaign_URL",
-            "Campaign_Images", "QuizName", "Current_Job_StatusId", "Next_Job_Statuses", "CreatedSubJobs", "parentJobId",
-            "Name", "Description", "MRP", "DiscountAmount", "In_Stock", "Quantity", "overallRating", "totalReviews",
-            "YouTube URL", "BuyOnlineLink", "ExpiredOn", "Valid till", "Current_Job_Status");
+            "Campaign_Images", "QuizName", "Current_Job_StatusId", "Next_Job_Statuses", "CreatedSubJobs", "parentJobId");
+    /** Keys the product and offer pages show in their own views (name, description, price, stock, rating, video, validity, status). */
+    private static final List<String> PRODUCT_VIEW_KEYS = Arrays.asList("Name", "Description", "MRP", "DiscountAmount",
+            "In_Stock", "Quantity", "overallRating", "totalReviews", "YouTube URL", "BuyOnlineLink", "ExpiredOn", "Valid till",
+            "Current_Job_Status");
 
-    /** False for a key of the "Name(123)" kind and for the keys above, which the screens leave out. */
+    /** False for a key of the "Name(123)" kind and for the keys above, which the product and offer pages leave out. */
     public static boolean checkType(String key) {
-        return key != null && !key.matches(".*\\(\\d+\\)\\s*") && !UNLISTED_KEYS.contains(key);
+        return checkServiceType(key) && !PRODUCT_VIEW_KEYS.contains(key);
+    }
+
+    /** As checkType for a service job's page, which shows the name and status in its own views. */
+    public static boolean checkServiceType(String key) {
+        return key != null && !key.matches(".*\\(\\d+\\)\\s*") && !UNLISTED_KEYS.contains(key)
+                && !key.equals("Name") && !key.equals("Current_Job_Status");
     }
 
     /** The three-letter day name for a Calendar.DAY_OF_WEEK value. */

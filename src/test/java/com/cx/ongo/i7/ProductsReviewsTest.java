@@ -241,9 +241,10 @@ public class ProductsReviewsTest {
         assertEquals("1 Reviews", ((TextView) Screens.follow(DescriptionTabsPage.class).findViewById(R.id.tvNumOfReviews)).getText().toString());
     }
 
-    // Issue 15: Shows (160 products) shows a page of 150; scrolled to the end, the grid adds the next page.
+    // Issues 15, 19: Shows (320 products) shows a page of 150; scrolled to the end, the grid adds the
+    // next page, and again the third, with the first tiles kept in place.
     @Test
-    public void loadMoreAddsTheNextPage() {
+    public void loadMoreAddsTheNextPages() {
         home.goProdSubCategories("Shows");
         ProductsFragment products = waitForFragment(ProductsFragment.class);
         final AbsListView grid = (AbsListView) products.getView().findViewById(R.id.staggeredGridView1);
@@ -252,13 +253,18 @@ public class ProductsReviewsTest {
                 return grid.getAdapter() != null && grid.getAdapter().getCount() == 150;
             }
         });
-        // the grid reports to its scroll listener, the fragment: the last rows shown, then scrolling stopped
-        products.onScroll(grid, 144, 6, 150);
-        products.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Screens.waitFor(new Screens.Condition() {
-            public boolean met() {
-                return grid.getAdapter().getCount() == 160;
-            }
-        });
+        final ListAdapter tiles = grid.getAdapter();
+        String first = "" + tiles.getItem(0) + tiles.getItem(1) + tiles.getItem(2);
+        for (final int shown : new int[]{300, 320}) {
+            // the grid reports to its scroll listener, the fragment: the last rows shown, then scrolling stopped
+            products.onScroll(grid, tiles.getCount() - 6, 6, tiles.getCount());
+            products.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            Screens.waitFor(new Screens.Condition() {
+                public boolean met() {
+                    return tiles.getCount() == shown;
+                }
+            });
+            assertEquals(first, "" + tiles.getItem(0) + tiles.getItem(1) + tiles.getItem(2));
+        }
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +84,7 @@ public class ServiceJobsTest {
         View root = App.shown(page, ServiceFormFragment.class).getView();
         ((EditText) field(root, EditText.class, "Name")).setText(name);
         ((EditText) field(root, EditText.class, "Phone")).setText("5550198");
+        ((EditText) field(root, EditText.class, "Description")).setText("Shorten the hem");
         App.touch(field(root, EditText.class, "Garment"));
         Dialog choices = ShadowDialog.getLatestDialog();
         ((ListView) choices.findViewById(R.id.selectlist_items)).setItemChecked(2, true);
@@ -157,10 +159,11 @@ public class ServiceJobsTest {
         int at = row(rows, name);
         rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
 
-        // The job: its fields, comments and next statuses; a status change restarts it with the new status.
+        // The job: its fields (a form field named Description too), comments and next statuses; a
+        // status change restarts it with the new status.
         ServiceDetailsFragmentActivity details = Screens.follow(ServiceDetailsFragmentActivity.class);
         View job = details.findViewById(R.id.serviceDetailsLayout).getRootView();
-        assertTrue(Screens.texts(job).toString(), Screens.texts(job).contains("Dress"));
+        assertTrue(Screens.texts(job).toString(), Screens.texts(job).containsAll(Arrays.asList("Dress", "Description", "Shorten the hem")));
         assertEquals("Submitted", ((TextView) job.findViewById(R.id.serviceDetails_status_button)).getText().toString());
         assertEquals("0", ((TextView) job.findViewById(R.id.serviceDetails_comment_count)).getText().toString());
         Spinner next = (Spinner) job.findViewById(R.id.spinnerStatuses);
