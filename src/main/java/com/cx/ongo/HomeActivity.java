@@ -824,9 +824,9 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
         // declareWidgets, called above, has already set contentFrame and the widget fields that
         // openScreen and the drawer handlers read, and the campaign's name is read just above. A
         // share extra opens the shared products or offers screen directly with the refresh item
-        // hidden. A campaign extra opens that
-        // notification category. Otherwise home is added, but only on a fresh start, because after
-        // recreation the fragment manager restores the earlier fragments.
+        // hidden. A campaign extra opens that notification category. Otherwise home is added, but
+        // only on a fresh start, because after recreation the fragment manager restores the
+        // earlier fragments.
         if (shareLaunch != null) {
             isShareVisible = true;
             isRefresh = false;

@@ -276,16 +276,22 @@ public class Utils {
     private static final List<String> PRODUCT_VIEW_KEYS = Arrays.asList("Name", "Description", "MRP", "DiscountAmount",
             "In_Stock", "Quantity", "overallRating", "totalReviews", "YouTube URL", "BuyOnlineLink", "ExpiredOn", "Valid till",
             "Current_Job_Status");
+    /** Keys a service job's page shows in its own views (name and status). */
+    private static final List<String> SERVICE_VIEW_KEYS = Arrays.asList("Name", "Current_Job_Status");
 
-    /** False for a key of the "Name(123)" kind and for the keys above, which the product and offer pages leave out. */
+    /** Whether the product and offer pages list a key among the record's rows. */
     public static boolean checkType(String key) {
-        return checkServiceType(key) && !PRODUCT_VIEW_KEYS.contains(key);
+        return isListed(key, PRODUCT_VIEW_KEYS);
     }
 
-    /** As checkType for a service job's page, which shows the name and status in its own views. */
+    /** Whether a service job's page lists a key among the record's rows. */
     public static boolean checkServiceType(String key) {
-        return key != null && !key.matches(".*\\(\\d+\\)\\s*") && !UNLISTED_KEYS.contains(key)
-                && !key.equals("Name") && !key.equals("Current_Job_Status");
+        return isListed(key, SERVICE_VIEW_KEYS);
+    }
+
+    /** False for a key of the "Name(123)" kind, a bookkeeping key, and a key the page shows in its own views. */
+    private static boolean isListed(String key, List<String> shownKeys) {
+        return key != null && !key.matches(".*\\(\\d+\\)\\s*") && !UNLISTED_KEYS.contains(key) && !shownKeys.contains(key);
     }
 
     /** The three-letter day name for a Calendar.DAY_OF_WEEK value. */
