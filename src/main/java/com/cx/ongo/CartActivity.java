@@ -43,6 +43,8 @@ import com.cx.ongo.utils.Validator;
 import com.google.gson.Gson;
 import com.galtelor.krupsdfc.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -280,7 +282,7 @@ public class CartActivity extends AppCompatActivity implements RegistrationCallB
                     // removeDot drops everything from the last dot, so an id such as "12.0"
                     // becomes "12".
                     String id = removeDot(mAdapter.getName("id", cartProds.get(i)));
-                    String name = removeDot(mAdapter.getName("Name", cartProds.get(i)));
+                    String name = mAdapter.getName("Name", cartProds.get(i));
 
                     String discountAmount = mAdapter.getName("DiscountAmount", cartProds.get(i));
                     String deliveryCharges = mAdapter.getName("DeliveryCharges", cartProds.get(i));
@@ -334,10 +336,14 @@ public class CartActivity extends AppCompatActivity implements RegistrationCallB
                 // The payload is CartArrays wrapping a list that holds this single map.
                 String json = gson.toJson(arrays, CartArrays.class);
 
-                // Only '#' is percent-encoded before the JSON goes into the query string; other
-                // characters, including '&' in names or addresses, are sent as they are.
-                if (json.contains("#")) {
-                    json = json.replace("#", "%23");
+                // The JSON is percent-encoded before it goes into the query string, so characters
+                // such as '&', '+', '=' and '#' in names or addresses stay inside the value.
+                try {
+                    json = URLEncoder.encode(json, "UTF-8").replace("+", "%20");
+                } catch (UnsupportedEncodingException e) {
+                    if (json.contains("#")) {
+                        json = json.replace("#", "%23");
+                    }
                 }
                 Log.i("json", json);
                 // The user id comes from the mall id, and consumerEmail is the address typed or
