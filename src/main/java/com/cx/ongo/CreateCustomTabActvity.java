@@ -39,6 +39,8 @@ import com.cx.ongo.utils.Utils;
 import com.google.gson.Gson;
 import com.galtelor.krupsdfc.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -159,15 +161,15 @@ public class CreateCustomTabActvity extends AppCompatActivity implements Registr
                             ServiceArrays arrays = new ServiceArrays();
                             arrays.setList(arrayList);
                             String json = gson.toJson(arrays, ServiceArrays.class);
-                            // Only '#' is escaped here; a title "Job #5" reaches the parameters as
-                            // "Job %235".
+                            // The JSON is form-encoded here, which also turns '#' into "%23".
+                            json = formEncode(json);
                             if (json.contains("#")) {
                                 json = json.replace("#", "%23");
                             }
                             // Form-style parameters: type is the tab name, json the serialized
                             // entry, userId the mall id and consumerEmail the logged-in email.
-                            urlParameters = "type=" + customTabName + "&json=" + json + "&dt=CAMPAIGNS&category=CustomHtmls"
-                                    + "&userId=" + Utils.getMallId(mContext) + "&consumerEmail=" + emailId;
+                            urlParameters = "type=" + formEncode(customTabName) + "&json=" + json + "&dt=CAMPAIGNS&category=CustomHtmls"
+                                    + "&userId=" + Utils.getMallId(mContext) + "&consumerEmail=" + formEncode(emailId);
 
                             Log.i("urlParameters", "  " + urlParameters);
 
@@ -185,6 +187,14 @@ public class CreateCustomTabActvity extends AppCompatActivity implements Registr
             }
         } else {
             Utils.toast("Internet not available", mContext);
+        }
+    }
+
+    private static String formEncode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
@@ -259,10 +269,13 @@ public class CreateCustomTabActvity extends AppCompatActivity implements Registr
                     Utils.toast("Job Saved", mContext);
                     new GetTabsAsyncTask().execute();
                 } else {
-                    // When "myHashMap" is missing, mJsonObject is null and the
-                    // NullPointerException is caught. A missing "failed" key throws JSONException.
-                    // Either way nothing is shown to the user.
-                    Utils.toast("" + mJsonObject.getString("failed"), mContext);
+                    // When "myHashMap" or its "failed" key is missing, a general message is
+                    // shown instead.
+                    if (mJsonObject != null && mJsonObject.has("failed")) {
+                        Utils.toast("" + mJsonObject.getString("failed"), mContext);
+                    } else {
+                        Utils.toast("Job not saved", mContext);
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
