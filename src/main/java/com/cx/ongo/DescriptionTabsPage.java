@@ -401,9 +401,9 @@ ViewPager.OnPageChangeListener, RefreshCompletedListener {
 			imageUri = Uri.parse(imageUrl);
 		}
 
-		// A logged-in user with an empty stored name leaves sharedText unchanged; a logged-out
-		// user always gets the mall-name wording.
-		if (mPreferences.getBoolean("LOGGED_IN", false)) {
+		// A logged-in user with an empty stored name, like a logged-out user, gets the
+		// mall-name wording.
+		if (mPreferences.getBoolean("LOGGED_IN", false) && !userName.equals("")) {
 			if (!userName.equals("") && !userName.equalsIgnoreCase("")) {
 				sharedText = "Your contact " + userName + " shared " + name
 						+ " of " + Utils.getMallName(mContext)
@@ -548,6 +548,7 @@ ViewPager.OnPageChangeListener, RefreshCompletedListener {
 				// Same order of checks as onBackPressed; the home action always returns true,
 				// while the other items break out and also reach the superclass.
 				if (showingNotif) {
+					getSupportFragmentManager().popBackStack();
 					findViewById(contentFrame).setVisibility(View.GONE);
 					showingNotif = false;
 				} else {
@@ -776,6 +777,7 @@ ViewPager.OnPageChangeListener, RefreshCompletedListener {
 	@Override
 	public void onBackPressed() {
 		if (showingNotif) {
+			getSupportFragmentManager().popBackStack();
 			findViewById(contentFrame).setVisibility(View.GONE);
 			showingNotif = false;
 		} else {
