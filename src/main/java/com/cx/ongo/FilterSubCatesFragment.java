@@ -120,6 +120,7 @@ public class FilterSubCatesFragment extends Fragment implements
                     mSubCateList.add(string);
             }
         }
+        mPullToRefreshLayout.setOnRefreshListener(this);
         mPullToRefreshLayout.setColorSchemeResources(R.color.app_theme,
                 R.color.app_theme, R.color.app_theme, R.color.app_theme);
         // The buttons only get listeners when there is at least one subcategory; with an empty
@@ -181,6 +182,9 @@ public class FilterSubCatesFragment extends Fragment implements
             case 1:
                 // The menu title itself holds the toggle state: matching "Select All" checks every
                 // row, and anything else unchecks every row and restores that title.
+                if (listView == null || listView.getAdapter() == null) {
+                    break;
+                }
                 if (item.getTitle().equals("Select All")) {
                     item.setTitle("Un-Select All");
                     allSelected = true;
