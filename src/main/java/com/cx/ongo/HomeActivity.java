@@ -366,7 +366,7 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
                 // storeHashMap is loaded in loadDataOnToDrawer and onResume. The header opens the
                 // store's Website value in whatever app handles ACTION_VIEW; a blank value only
                 // shows a toast.
-                if (StringUtils.isNotBlank(storeHashMap.get("Website").toString())) {
+                if (storeHashMap != null && storeHashMap.get("Website") != null && StringUtils.isNotBlank(storeHashMap.get("Website").toString())) {
                     String url = storeHashMap.get("Website").toString();
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
@@ -475,7 +475,8 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
                 Log.i("url", "" + data.toString());
                 String path = data.getPath();
                 // path is "/m/<mallId>/..."
-                String mallId = path.substring(3, path.lastIndexOf("/"));
+                int mallIdEnd = path.lastIndexOf("/");
+                String mallId = path.substring(3, mallIdEnd < 3 ? path.length() : mallIdEnd);
                 mPrefEditor.putString("selected_mall_id", mallId);
                 mPrefEditor.putBoolean("First_Time", true);
                 mPrefEditor.commit();
@@ -793,10 +794,10 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
         }
         try {
             // Builds the share subject. A logged-in user with a stored name gets "Your contact
-            // <user> shared <item> of <mall> with you", and a logged-out user gets "<mall> shared
+            // <user> shared <item> of <mall> with you", and any other user gets "<mall> shared
             // <item> with you".
             userName = mPreferences.getString("USER_NAME", "");
-            if (mPreferences.getBoolean("LOGGED_IN", false)) {
+            if (mPreferences.getBoolean("LOGGED_IN", false) && !userName.equals("")) {
                 if (!userName.equals("")) {
                     if (!userName.equalsIgnoreCase("")) {
                         sharedText = "Your contact " + userName + " shared " + name
@@ -902,8 +903,8 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
                 if (!mPreferences.getBoolean("isPlacesSelected", false)) {
                     mPrefEditor.putString("STOREID", "" + mStoresArrayList.get(0).get("id"));
                     mPrefEditor.putString("CITYNAME", "" + mStoresArrayList.get(0).get("City"));
-                    mPrefEditor.putString("StoreLatitude", (String) mStoresArrayList.get(0).get("Latitude"));
-                    mPrefEditor.putString("StoreLongitude", (String) mStoresArrayList.get(0).get("Longitude"));
+                    mPrefEditor.putString("StoreLatitude", mStoresArrayList.get(0).get("Latitude") != null ? mStoresArrayList.get(0).get("Latitude") + "" : null);
+                    mPrefEditor.putString("StoreLongitude", mStoresArrayList.get(0).get("Longitude") != null ? mStoresArrayList.get(0).get("Longitude") + "" : null);
                     mPrefEditor.commit();
                 }
             } catch (Exception e) {
@@ -920,6 +921,7 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
     protected void loadDataOnToDrawer() {
 
         mobileNos.clear();
+        boolean appViewRecorded = false;
         storeId = mPreferences.getString("STOREID", null);
         if (storeId != null) {
             hashMapString = mDaoImpl.getParticularStore(storeId);
@@ -934,10 +936,12 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
                     // threads. A fresh pool is built on each call and used for this one loyalty
                     // task.
                     BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(maximumPoolSize);
-                    Executor threadPoolExecutor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, workQueue);
+                    ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, workQueue);
                     LoyalityAsyncTask loyal = new LoyalityAsyncTask(mContext, "Android App View", storeHashMap.get("ItemCode").toString());
                     Analytics.getInstance(mContext).eventCreate("Android App View", null);
                     loyal.executeOnExecutor(threadPoolExecutor);
+                    threadPoolExecutor.shutdown();
+                    appViewRecorded = true;
                 }
                 mPrefEditor.putString("STORE ITEM CODE", storeHashMap.get("ItemCode").toString());
                 mPrefEditor.commit();
@@ -948,7 +952,7 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
         // hides its row.
         if (storeHashMap != null && storeNameWidget != null) {
             if (storeHashMap.get("Website") != null && !storeHashMap.get("Website").equals("")) {
-                String webSite = ((String) storeHashMap.get("Website")).substring(7);
+                String webSite = ((String) storeHashMap.get("Website")).replaceFirst("(?i)^https?://", "");
                 mainLinkNavText.setVisibility(View.VISIBLE);
                 mainLinkNavText.setText(webSite);
                 mainLinkNavText.setPaintFlags(mainLinkNavText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -972,10 +976,12 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
                 mobileNos.add(secondaryContactnumber);
             }
 
-            if (storeHashMap.get("ItemCode") != null && !storeHashMap.get("ItemCode").equals("")) {
-                new LoyalityAsyncTask(mContext, "Android App View", storeHashMap.get("ItemCode").toString()).execute();
+            if (!appViewRecorded) {
+                if (storeHashMap.get("ItemCode") != null && !storeHashMap.get("ItemCode").equals("")) {
+                    new LoyalityAsyncTask(mContext, "Android App View", storeHashMap.get("ItemCode").toString()).execute();
+                }
+                Analytics.getInstance(mContext).eventCreate("Android App View", null);
             }
-            Analytics.getInstance(mContext).eventCreate("Android App View", null);
         }
     }
 
@@ -1630,13 +1636,13 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
     }
 
     /**
-     * A name with a digit is treated as a "name(count)" label: the text before the last "("
+     * A name with a digit and a "(" is treated as a "name(count)" label: the text before the last "("
      * becomes the title, and the full label is kept as the lookup id. Other names are resolved to
      * an id through the DAO. Example: "Shirts(12)" shows "Shirts" and looks up "Shirts(12)".
      */
     public void goProdSubCategories(String prodcuctCateName) {
         String nameId = prodcuctCateName;
-        if (prodcuctCateName != null && hasNumber(prodcuctCateName)) {
+        if (prodcuctCateName != null && hasNumber(prodcuctCateName) && prodcuctCateName.contains("(")) {
             prodcuctCateName = prodcuctCateName.substring(0, prodcuctCateName.lastIndexOf("("));
         } else {
             nameId = mDaoImpl.getProdCategoryNameId(nameId);
