@@ -127,6 +127,8 @@ public class KeysSlideActivity extends AppCompatActivity {
 		description = getIntent().getStringExtra("description");
 		customTabName = getIntent().getStringExtra("customTabName");
 		totalRating = 0.0f;
+		// Each opening of the screen starts HTML pages at the default size again.
+		count = 0;
 		// type is read without a null check, so callers must always pass the "type" extra.
 		if(type.equalsIgnoreCase("web")) {
 			setScreenTitile("" + heading);
@@ -314,15 +316,17 @@ public class KeysSlideActivity extends AppCompatActivity {
 			DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(new Locale(mPreferences.getString("selectedLanguage","en")));
 			otherSymbols.setDecimalSeparator('.');
 			otherSymbols.setGroupingSeparator('.');
-			df = new DecimalFormat("#.00",otherSymbols);
+			df = new DecimalFormat("0.00",otherSymbols);
 			Utils.setFont(keyHeaderTextView, Utils.semiBold_Font, "TextView");
 			Utils.setFont(keyDetailTextView, Utils.regular_Font, "TextView");
 			Utils.setFont(ratingTextView, Utils.regular_Font, "TextView");
 			keyHeaderTextView.setText(keyHeader);
-			// HTML pages start at size 20. Only the small and large buttons get listeners; the
-			// medium one is hidden but keeps its space.
+			// HTML pages start at size 20 until a size is chosen. Only the small and large buttons
+			// get listeners; the medium one is hidden but keeps its space.
 			if(typeOfData != null && (typeOfData.equalsIgnoreCase("web") || typeOfData.equalsIgnoreCase("Custom Tab") || typeOfData.equalsIgnoreCase("group"))){
-				count = 20;
+				if (count == 0) {
+					count = 20;
+				}
 				Utils.webViewUTF(webView,KeyDetail,count);
 				keyDetailTextView.setVisibility(View.GONE);
 				smallATextView.setVisibility(View.VISIBLE);
@@ -408,15 +412,18 @@ public class KeysSlideActivity extends AppCompatActivity {
 				if(filteredReviews != null && filteredReviews.size() > 0){
 					adapter = new ReviewsListAdapter(mContext,filteredReviews,"");
 					reviewListView.setAdapter(adapter);
+					totalRating = 0.0f;
+					int ratedCount = 0;
 					for(int i=0; i< filteredReviews.size(); i++){
 						if(filteredReviews.get(i).rating != null && !filteredReviews.get(i).rating.equals("")){
 							totalRating = totalRating + Float.parseFloat(filteredReviews.get(i).rating);
+							ratedCount++;
 						}
 					}
-					// The average is the total divided by the number of kept reviews, including
-					// those with a blank rating. For example ratings 4, 3 and 4 sum to 11; 11/3
-					// formats as "3.67", which roundFloat turns into "4.0".
-					String overAllRating = df.format(totalRating/filteredReviews.size());
+					// The average is the total divided by the number of kept reviews that have a
+					// rating. For example ratings 4, 3 and 4 sum to 11; 11/3 formats as "3.67",
+					// which roundFloat turns into "4.0".
+					String overAllRating = df.format(totalRating/Math.max(ratedCount, 1));
 					ratingTextView.setText(roundFloat(overAllRating) + " OVERALL RATING");
 				} else {
 					adapter = new ReviewsListAdapter(mContext,null,"");
@@ -464,9 +471,9 @@ public class KeysSlideActivity extends AppCompatActivity {
 			try {
 				switch (v.getId()) {
 					case R.id.smallA:
-						// Each tap lowers the size by 2, for example 20 to 18. Once count is 15 or
-						// lower, it is set to 15 instead.
-						if (count <= 15) {
+						// Each tap lowers the size by 2, for example 20 to 18. Once lowering would
+						// reach 15 or lower, it is set to 15 instead.
+						if (count - 2 <= 15) {
 							count = 15;
 						} else {
 							count -= 2;
