@@ -32,8 +32,10 @@ import com.cx.ongo.utils.Utils;
 import com.cx.ongo.utils.Validator;
 import com.galtelor.krupsdfc.R;
 
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -198,8 +200,8 @@ public class Login_Activity extends AppCompatActivity implements View.OnTouchLis
                 } else if (pwd_string.equals("")) {
                     Utils.toast("Invalid email or password", mContext);
                 } else {
-                    String urlParams = "orgId=" + Utils.getMallId(mContext) + "&email=" + email_string
-                            + "&dt=" + "DEVICES" + "&password=" + pwd_string;
+                    String urlParams = "orgId=" + Utils.getMallId(mContext) + "&email=" + encodeParam(email_string)
+                            + "&dt=" + "DEVICES" + "&password=" + encodeParam(pwd_string);
                     asyncTask = new GetRegistered_AsyncTask(mContext,
                             OnGoConstants.login(mContext), urlParams, "LOGIN",null,null,null);
                     asyncTask.execute();
@@ -221,6 +223,17 @@ public class Login_Activity extends AppCompatActivity implements View.OnTouchLis
 
         }
 
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     @Override
@@ -321,6 +334,9 @@ public class Login_Activity extends AppCompatActivity implements View.OnTouchLis
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mPrefEditor.putBoolean("LOGGED_IN", false);
+                mPrefEditor.commit();
+                Utils.toast("Login failed, please try again", mContext);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -339,7 +355,8 @@ public class Login_Activity extends AppCompatActivity implements View.OnTouchLis
                 }
 
             }catch (Exception e){
-                // an unreadable response leaves the role type unchanged
+                // an unreadable response is treated as a regular role
+                SharedPref.write("PREF_ROLE_TYPE", "regular");
             }
 
             Intent intent = new Intent(mContext, ProfileActivity.class);
@@ -572,8 +589,8 @@ public class Login_Activity extends AppCompatActivity implements View.OnTouchLis
         @Override
         protected void onPostExecute(Void o) {
             super.onPostExecute(o);
-            String urlParams = "orgId="+ Utils.getMallId(mContext) +"&userEmailId=" + email + "&dt=" + "DEVICES" + "&firstName="+ firstName +"&lastName="+lastName+"&filePath="+finalProfile+""+"&userBannerPath="+
-                    finalCover+"&isLoginWithFB="+true;
+            String urlParams = "orgId="+ Utils.getMallId(mContext) +"&userEmailId=" + encodeParam(email) + "&dt=" + "DEVICES" + "&firstName="+ encodeParam(firstName) +"&lastName="+encodeParam(lastName)+"&filePath="+encodeParam(finalProfile)+""+"&userBannerPath="+
+                    encodeParam(finalCover)+"&isLoginWithFB="+true;
             asyncTask = new GetRegistered_AsyncTask(mContext,
                     OnGoConstants.get_Registered(mContext), urlParams, "REGISTRATION",null,null,null);
             asyncTask.execute();
