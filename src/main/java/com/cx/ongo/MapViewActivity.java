@@ -167,10 +167,13 @@ public class MapViewActivity extends AppCompatActivity implements RoutingListene
             @Override
             public void onMapReady(GoogleMap mMap) {
                 map = mMap;
+                map.getUiSettings().setZoomControlsEnabled(false);
                 checkGPSPermission();
-                // Turns on the blue my-location layer once the map exists, right after the
-                // permission check has been run or requested.
-                map.setMyLocationEnabled(true);
+                // Turns on the blue my-location layer once the map exists and location
+                // permission is held.
+                if (hasLocationPermission()) {
+                    map.setMyLocationEnabled(true);
+                }
                 try {
                     if (storeEnd_LatLng != null) {
                         try {
@@ -218,6 +221,11 @@ public class MapViewActivity extends AppCompatActivity implements RoutingListene
         } else {
             Log.i(TAG, "onMapReady: >>>>> peremision granted");
         }
+    }
+
+    private boolean hasLocationPermission() {
+        return ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
 
@@ -336,7 +344,7 @@ public class MapViewActivity extends AppCompatActivity implements RoutingListene
     public void onPause() {
         super.onPause();
         if (mMapView != null)
-            mMapView.onResume();
+            mMapView.onPause();
         // Removing the listener here, before onStop disconnects the client, stops fixes arriving
         // while the screen is hidden.
         stopLocationUpdates();
@@ -346,7 +354,7 @@ public class MapViewActivity extends AppCompatActivity implements RoutingListene
     public void onDestroy() {
         super.onDestroy();
         if (mMapView != null)
-            mMapView.onResume();
+            mMapView.onDestroy();
 
     }
 
@@ -362,7 +370,7 @@ public class MapViewActivity extends AppCompatActivity implements RoutingListene
     public void onLowMemory() {
         super.onLowMemory();
         if (mMapView != null)
-            mMapView.onResume();
+            mMapView.onLowMemory();
     }
 
     @Override
@@ -375,6 +383,9 @@ public class MapViewActivity extends AppCompatActivity implements RoutingListene
 
     protected void startLocationUpdates() {
         checkGPSPermission();
+        if (!hasLocationPermission()) {
+            return;
+        }
 
         // This activity is itself the LocationListener, so fixes arrive in onLocationChanged.
         LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient,
@@ -442,6 +453,9 @@ public class MapViewActivity extends AppCompatActivity implements RoutingListene
     }
 
     protected void stopLocationUpdates() {
+        if (!mGoogleApiClient.isConnected()) {
+            return;
+        }
         LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         Log.d(TAG, "Location update stopped .......................");
     }
