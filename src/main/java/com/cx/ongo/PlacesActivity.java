@@ -535,15 +535,16 @@ public class PlacesActivity extends AppCompatActivity implements PlacesExpandabl
     }
 
     /**
-     * Returns distinct city labels in arbitrary order. A City that is empty or whitespace only
-     * becomes "Other"; other values are kept untrimmed, so " Paris" and "Paris" stay separate.
+     * Returns distinct city labels in arbitrary order. A City that is missing, empty or whitespace
+     * only becomes "Other"; other values are kept untrimmed, so " Paris" and "Paris" stay separate.
      */
     public ArrayList<String> getCities(ArrayList<HashMap<String, Object>> mStoresArrayList) {
         ArrayList<String> duparrayList = new ArrayList<String>();
         if (mStoresArrayList != null) {
 
             for (int i = 0; i < mStoresArrayList.size(); i++) {
-                if (((String) mStoresArrayList.get(i).get("City")).trim().equalsIgnoreCase("")) {
+                if (mStoresArrayList.get(i).get("City") == null
+                        || ((String) mStoresArrayList.get(i).get("City")).trim().equalsIgnoreCase("")) {
                     duparrayList.add("Other");
                 } else {
                     duparrayList.add((String) mStoresArrayList.get(i).get("City"));
@@ -594,7 +595,7 @@ public class PlacesActivity extends AppCompatActivity implements PlacesExpandabl
             for (int i = 0; i < mStoresArrayList.size(); i++) {
                 String city = (String) mStoresArrayList.get(i).get("City");
                 // This duplicate check is case-sensitive, while the matching below ignores case.
-                if (!arrayList.contains(city)) {
+                if (city != null && !arrayList.contains(city)) {
                     arrayList.add(city);
                 }
             }
