@@ -41,6 +41,8 @@ import com.cx.ongo.utils.Utils;
 import com.google.gson.Gson;
 import com.galtelor.krupsdfc.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -340,10 +342,10 @@ public class QuizActivity extends AppCompatActivity implements RegistrationCallB
 									if(Utils.isNetworkAvailable(mContext)){
 										if(mPreferences.getBoolean("LOGGED_IN", false)){
 											
-											// Reloads the list with getQuiz(mall id), not the
-											// survey-type query used in onCreate, so the stored
-											// answers are read fresh from the database.
-											quizArray=mDaoImpl.getQuiz(Utils.getMallId(mContext));
+											// Reloads the list with the same survey-type query
+											// used in onCreate, so the stored answers are read
+											// fresh from the database.
+											quizArray=mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext), surveyType.equalsIgnoreCase("Quiz") ? "Quiz" : "Poll");
 											finalQuizArray= new ArrayList<>();
 											if (quizArray!=null && quizArray.size()>0) {
 												for (int i = 0; i < quizArray.size(); i++) {
@@ -374,13 +376,10 @@ public class QuizActivity extends AppCompatActivity implements RegistrationCallB
 											}
 
 											String serverUrl = "" + OnGoConstants.postQuizResults(mContext);
-											// totalQuestions is totalSize from onCreate's list,
-											// which can differ from the number of entries in
-											// props.
-											String urlParams = "userId=" + userID + "&jobId=" + finalProdId
-													+ "&props=" + json + "&quizName=" + quizNameId + "&quizJobId=" + quizRefId
+											String urlParams = "userId=" + encodeParam(userID) + "&jobId=" + encodeParam(finalProdId)
+													+ "&props=" + json + "&quizName=" + encodeParam(quizNameId) + "&quizJobId=" + encodeParam(quizRefId)
 													+ "&totalQuestions=" + totalSize + "&orgId="
-													+ Utils.getMallId(mContext);
+													+ encodeParam(Utils.getMallId(mContext));
 
 											if (Utils.isNetworkAvailable(mContext)) {
 												// The reply comes back through registrationCallBack,
@@ -408,6 +407,7 @@ public class QuizActivity extends AppCompatActivity implements RegistrationCallB
 									intent.putExtra("FINAL_PRODUCT_ID",finalProdId);
 									intent.putExtra("QUIZNAMEID", quizNameId);
 									intent.putExtra("QUIZREFID",quizRefId);
+									intent.putExtra("SURVEYTYPE", surveyType);
 									// The dialog is dismissed before finish so that its window
 									// does not outlive the activity.
 									resultDialog.dismiss();
@@ -583,6 +583,15 @@ public class QuizActivity extends AppCompatActivity implements RegistrationCallB
 	}
 	
 
+	private static String encodeParam(Object value) {
+		String text = String.valueOf(value);
+		try {
+			return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
+	}
+
 	@Override
 	public void registrationCallBack(String json, String requestedFor) {
 		
@@ -608,8 +617,10 @@ public class QuizActivity extends AppCompatActivity implements RegistrationCallB
 				}
 			} catch (JSONException e) {
 				e.printStackTrace(); 
+				Utils.toast("Submission failed, please try again", mContext);
 			}catch (Exception e) {
 				e.printStackTrace();
+				Utils.toast("Submission failed, please try again", mContext);
 			} 
 		}
 		
