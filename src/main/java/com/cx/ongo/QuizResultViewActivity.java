@@ -40,6 +40,8 @@ import com.galtelor.krupsdfc.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +55,7 @@ public class QuizResultViewActivity extends AppCompatActivity implements Registr
      * quizRefId, quizNameId and finalProdId come from the launching Intent and are sent as
      * quizJobId, quizName and jobId on submit.
      */
-    private String quizRefId, quizNameId,finalProdId;
+    private String quizRefId, quizNameId,finalProdId,surveyType;
     /**
      * Question texts in list order. These texts are the only keys the adapter uses to look up each
      * row's details.
@@ -117,6 +119,7 @@ public class QuizResultViewActivity extends AppCompatActivity implements Registr
         quizRefId = getIntent().getStringExtra("QUIZREFID");
         quizNameId = getIntent().getStringExtra("QUIZNAMEID");
         finalProdId=getIntent().getStringExtra("FINAL_PRODUCT_ID");
+        surveyType=getIntent().getStringExtra("SURVEYTYPE");
 
         // Falls back to an empty string, so an unknown user is sent as "userId=" with no value.
         this.userID = mPreferences.getString("USER_ID", "");
@@ -132,7 +135,8 @@ public class QuizResultViewActivity extends AppCompatActivity implements Registr
 
         // Rows are selected by the mall id from Utils, so the same mall id must be in effect when
         // the rows are read again on submit.
-        this.quizArray = mDaoImpl.getQuiz(Utils.getMallId(mContext));
+        this.quizArray = surveyType != null ? mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext), surveyType)
+                : mDaoImpl.getQuiz(Utils.getMallId(mContext));
 
         if (quizArray!=null && quizArray.size()>0)
         {
@@ -192,7 +196,8 @@ public class QuizResultViewActivity extends AppCompatActivity implements Registr
                             {
 
 
-                                quizArray = mDaoImpl.getQuiz(Utils.getMallId(mContext));
+                                quizArray = surveyType != null ? mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext), surveyType)
+                                        : mDaoImpl.getQuiz(Utils.getMallId(mContext));
                                 // A fresh list is made on each click, so repeated submits do not
                                 // pile up answers from earlier clicks.
                                 finalQuizArray=new ArrayList<HashMap<String, String>>();
@@ -229,7 +234,7 @@ public class QuizResultViewActivity extends AppCompatActivity implements Registr
 
                                     // The answer list is wrapped in CartArrays before serializing,
                                     // so props carries that object's JSON and not a bare array.
-                                    json = gson.toJson(arrays, CartArrays.class);
+                                    json = encodeParam(gson.toJson(arrays, CartArrays.class));
 
                                     if (json.contains("#")) {
                                         json = json.replace("#", "%23");
@@ -241,26 +246,26 @@ public class QuizResultViewActivity extends AppCompatActivity implements Registr
                                     String urlParams;
 
                                     // When no product id came with the Intent, the same parameters
-                                    // are built with jobId left empty. The values are joined as
-                                    // raw text, and only '#' in the JSON was encoded.
+                                    // are built with jobId left empty. The values are
+                                    // percent-encoded before they are joined.
                                     if (finalProdId!=null && !finalProdId.equalsIgnoreCase(""))
                                     {
                                         urlParams =
 
                                                 "userId="
-                                                        + userID + "&"
+                                                        + encodeParam(userID) + "&"
 
                                                         + "jobId="
-                                                        + finalProdId + "&"
+                                                        + encodeParam(finalProdId) + "&"
 
                                                         + "props="
                                                         + json + "&"
 
                                                         + "quizName="
-                                                        + quizNameId + "&"
+                                                        + encodeParam(quizNameId) + "&"
 
                                                         + "quizJobId="
-                                                        + quizRefId + "&"
+                                                        + encodeParam(quizRefId) + "&"
 
                                                         + "totalQuestions="
                                                         + totalSize + "&"
@@ -273,7 +278,7 @@ public class QuizResultViewActivity extends AppCompatActivity implements Registr
                                             {
 
                                                 urlParams = "userId="
-                                                        + userID + "&"
+                                                        + encodeParam(userID) + "&"
 
                                                         + "jobId="
                                                         + "" + "&"
@@ -282,10 +287,10 @@ public class QuizResultViewActivity extends AppCompatActivity implements Registr
                                                         + json + "&"
 
                                                         + "quizName="
-                                                        + quizNameId + "&"
+                                                        + encodeParam(quizNameId) + "&"
 
                                                         + "quizJobId="
-                                                        + quizRefId + "&"
+                                                        + encodeParam(quizRefId) + "&"
 
                                                         + "totalQuestions="
                                                         + totalSize + "&"
@@ -489,7 +494,8 @@ public class QuizResultViewActivity extends AppCompatActivity implements Registr
                         holder.correctWrongImg.setVisibility(View.VISIBLE);
                         holder.correctWrongImg.setImageResource(R.drawable.wrong);
                     }
-                }
+                } else
+                    holder.correctWrongImg.setVisibility(View.GONE);
             } else
             {
                 holder.userAnswer.setText("You did not answer");
@@ -519,6 +525,14 @@ public class QuizResultViewActivity extends AppCompatActivity implements Registr
 
         }
 
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     @Override
@@ -555,12 +569,14 @@ public class QuizResultViewActivity extends AppCompatActivity implements Registr
 
             } catch (JSONException e)
             {
-                // A reply that is not valid JSON is only printed, and the screen stays open.
+                // A reply that is not valid JSON shows a message, and the screen stays open.
                 e.printStackTrace();
+                Utils.toast("Unable to submit, please try again", mContext);
 
             }catch (Exception e)
             {
                 e.printStackTrace();
+                Utils.toast("Unable to submit, please try again", mContext);
 
 
             }
