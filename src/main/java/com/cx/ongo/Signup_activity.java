@@ -19,6 +19,9 @@ import com.cx.ongo.utils.Validator;
 import com.galtelor.krupsdfc.R;
 
 import org.json.JSONArray;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import org.json.JSONObject;
 
 /**
@@ -87,9 +90,9 @@ public class Signup_activity extends AppCompatActivity implements RegistrationCa
 		} else if (!Utils.isNetworkAvailable(mContext)) {
 			Utils.toast("Network not available", mContext);
 		} else {
-			String urlParams = "orgId=" + Utils.getMallId(mContext) + "&userEmailId=" + email + "&dt=" + "DEVICES"
-					+ "&firstName=" + firstName + "&lastName=" + lastName + "&mobile=" + mobile
-					+ "&password=" + password;
+			String urlParams = "orgId=" + Utils.getMallId(mContext) + "&userEmailId=" + encode(email) + "&dt=" + "DEVICES"
+					+ "&firstName=" + encode(firstName) + "&lastName=" + encode(lastName) + "&mobile=" + encode(mobile)
+					+ "&password=" + encode(password);
 			new GetRegistered_AsyncTask(mContext, OnGoConstants.get_Registered(mContext), urlParams,
 					"REGISTRATION", null, null, null).execute();
 		}
@@ -141,6 +144,14 @@ public class Signup_activity extends AppCompatActivity implements RegistrationCa
 				// an unreadable response leaves the role type unchanged
 			}
 			openProfile();
+		}
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return value;
 		}
 	}
 
