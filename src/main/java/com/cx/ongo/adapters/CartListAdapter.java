@@ -217,9 +217,10 @@ public class CartListAdapter extends BaseAdapter {
 
 			}
 		});
-		if (delCharges != null && !delCharges.isEmpty())
+		if (delCharges != null && !delCharges.isEmpty()) {
+			holder.cart_deliveryCharges.setVisibility(View.VISIBLE);
 			holder.cart_deliveryCharges.setText(delCharges);
-		 else
+		} else
 			holder.cart_deliveryCharges.setVisibility(View.GONE);
 
 
@@ -238,6 +239,7 @@ public class CartListAdapter extends BaseAdapter {
 		if (mrp != null
 				&& !mrp.equalsIgnoreCase("")) {
 
+			holder.totalPrice.setVisibility(View.VISIBLE);
 			holder.totalPrice.setText(getCurrencyValue() + " " + getMRPAfterDisc(
 					mrp, discAmt, delCharges));
 		} else {
@@ -374,15 +376,16 @@ public class CartListAdapter extends BaseAdapter {
 		else
 			tvNoOfProds.setText("");
 
-		// A total of zero shows "NA" and hides the pricing block. Nothing here shows the block
-		// again once the total becomes non-zero.
+		// A total of zero shows "NA" and hides the pricing block. A non-zero total shows it.
 		if(getMRPAfterDisc(""+totalPrice, "0","0").equals("0")) {
 			totalCartPriceView.setText("NA");
 			linPricing.setVisibility(View.GONE);
 		}
-		else
+		else {
+			linPricing.setVisibility(View.VISIBLE);
 			totalCartPriceView.setText(getCurrencyValue()+ " "
 					+ getMRPAfterDisc("" + totalPrice, "0","0"));
+		}
 
 	}
 
