@@ -61,7 +61,7 @@ public class CustomListCardAdapter extends RecyclerView.Adapter<CustomListCardAd
     private SharedPreferences mPreferences;
     private String userName;
     private ArrayList<String> searchRefCpy;
-    String filterString;
+    volatile String filterString;
     private ArrayList<String> searchOrgCpy;
 
     private ItemFilter mFilter = new ItemFilter();
@@ -138,6 +138,9 @@ public class CustomListCardAdapter extends RecyclerView.Adapter<CustomListCardAd
 
         // Any exception in binding, such as a missing key giving a null toString or an unparsable
         // date, is caught here and the row stays partly bound.
+        holder.imgShare.setVisibility(View.GONE);
+        holder.tvStag_prod_desc.setText("");
+        holder.tvStag_prod_time.setText("");
         try {
 
             if (attachments != null) {
@@ -167,12 +170,16 @@ public class CustomListCardAdapter extends RecyclerView.Adapter<CustomListCardAd
                     holder.imgShare.setVisibility(View.VISIBLE);
                 }
             }
-            if (!filterString.isEmpty()) {
-                highlight(filterString, holder.tvStag_prod_desc.toString());
+            String currentFilter = filterString;
+            if (currentFilter != null && !currentFilter.isEmpty()) {
+                CharSequence highlighted = highlight(currentFilter, holder.tvStag_prod_desc.getText().toString());
+                if (highlighted instanceof Spannable) {
+                    holder.tvStag_prod_desc.setText(highlighted);
+                }
             }
 
         } catch (Exception e) {
-
+            Log.e("Exp custlistcardadpt", "" + e.getLocalizedMessage());
         }
     }
 
@@ -228,11 +235,10 @@ public class CustomListCardAdapter extends RecyclerView.Adapter<CustomListCardAd
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(Long.parseLong(milliSecondsStr));
 
-            // When less than a full day has passed, no branch assigns the result and the raw
-            // millisecond string is returned unchanged. Parse failures also return the input,
-            // after logging.
-            if (totalDays >= 1) {
-                if (totalMinutes <= 60) {
+            // When less than a full day has passed, the time of day is shown. Parse failures
+            // return the input, after logging.
+            if (totalDays >= 0) {
+                if (totalDays < 1) {
 
                     milliSeconds = "Today, " + simpleDateFormat.format(calendar.getTime());
                 } else if (totalDays <= 6) {
@@ -248,7 +254,7 @@ public class CustomListCardAdapter extends RecyclerView.Adapter<CustomListCardAd
                         milliSeconds = Long.toString(totalWeeks) + " Weeks Ago";
                     }
                 } else if (totalDays >= 30) {
-                    if (Long.toString(totalMonths).contains("1")) {
+                    if (totalMonths == 1) {
                         milliSeconds = Long.toString(totalMonths) + " Month Ago";
                     } else {
                         milliSeconds = Long.toString(totalMonths) + " Months Ago";
@@ -293,7 +299,7 @@ public class CustomListCardAdapter extends RecyclerView.Adapter<CustomListCardAd
 
             userName = mPreferences.getString("USER_NAME", "");
             if (userName.equals("") || userName.equalsIgnoreCase("")) {
-
+                sharedText = Utils.getMallName(mContext) + " shared " + productName + " with you ";
             } else {
                 sharedText = "Your contact " + userName + " shared " + productName + " of " + Utils.getMallName(mContext)
                         + " with you ";
