@@ -206,18 +206,19 @@ public class Favourite_ListAdapter extends BaseAdapter {
 			holder.discountPercent = (TextView) convertView.findViewById(R.id.discountPercent);
 			holder.delete = (TextView) convertView.findViewById(R.id.delete);
 			holder.add_to_cart = (TextView) convertView.findViewById(R.id.add_to_cart);
+			holder.add_to_cart.setTag(holder.add_to_cart.getText());
 			holder.favIcon = (ImageView) convertView.findViewById(R.id.favourite_icon);
 
 			convertView.setTag(holder);
 
-			// The delete listener is attached only when the row is first inflated, so it keeps the
-			// position of that first bind even after the view is recycled for another row. If the
+			// The delete listener is attached only when the row is first inflated; it reads the
+			// current position from the view tag, which is set again on every bind. If the
 			// delete fails, the first item is removed instead, as long as the list is not empty.
 			holder.delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					try {
-						mListView.delete(position);
+						mListView.delete((Integer) v.getTag());
 					} catch (Exception e) {
 						if (favouritesList.size() > 0) {
 							mListView.delete(0);
@@ -229,6 +230,7 @@ public class Favourite_ListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.delete.setTag(position);
 		
 		if(loyatySummaryTag!=null&&loyatySummaryTag.equalsIgnoreCase("LOYALTYSUMMARY")){
 			holder.favDescText.setVisibility(View.GONE);
@@ -237,6 +239,7 @@ public class Favourite_ListAdapter extends BaseAdapter {
 			holder.actualPrice.setVisibility(View.GONE);
 			holder.discountPercent.setVisibility(View.GONE);
 			holder.add_to_cart.setVisibility(View.GONE);
+			holder.delete.setVisibility(View.GONE);
 			// Multi-line, so the longer loyalty sentence wraps.
 			holder.favouriteText.setSingleLine(false);
 			holder.favouriteText.setText("You got points "+totalActivities.get(position).value+ " for "
@@ -307,6 +310,8 @@ public class Favourite_ListAdapter extends BaseAdapter {
 			else
 				holder.add_to_cart.setText("ASK QUOTE");
 		}
+		else
+			holder.add_to_cart.setText((CharSequence) holder.add_to_cart.getTag());
 
 		// A value containing "%" is shown as it is; a plain amount gets comma grouping. An empty,
 		// null or "0" value hides the discount block.
@@ -326,6 +331,8 @@ public class Favourite_ListAdapter extends BaseAdapter {
 		if ((String) getHashmap(favouritesList.get(position)).get("MRP") == null) {
 			holder.actualPrice.setVisibility(View.GONE);
 			holder.discountPrice.setVisibility(View.GONE);
+		} else {
+			holder.discountPrice.setVisibility(View.VISIBLE);
 		}
 
 		final String discount_Amount = (String) getHashmap(favouritesList.get(position)).get("DiscountAmount");
