@@ -85,7 +85,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(new Locale(mPreferences.getString("selectedLanguage", "en")));
         otherSymbols.setDecimalSeparator('.');
         otherSymbols.setGroupingSeparator('.');
-        df = new DecimalFormat("#.00", otherSymbols);
+        df = new DecimalFormat("0.00", otherSymbols);
         if (type.equalsIgnoreCase("Products") || type.equalsIgnoreCase("InfoProducts")) {
             this.jsonStrings = (ArrayList<String>) objList;
             if (type.equalsIgnoreCase("Products"))
@@ -198,7 +198,8 @@ public class GridAdapter extends BaseAdapter implements Filterable {
     public Object getItem(int position) {
         Object object = null;
         try {
-            Log.e("test", "//// " + getName("id", jsonStrings.get(position)));
+            if (jsonStrings != null)
+                Log.e("test", "//// " + getName("id", jsonStrings.get(position)));
             if (type.equalsIgnoreCase("Products") || type.equalsIgnoreCase("InfoProducts")) {
                 Log.e("test", "//// " + getName("id", jsonStrings.get(position)));
                 object = getName("id", jsonStrings.get(position));
@@ -358,7 +359,10 @@ public class GridAdapter extends BaseAdapter implements Filterable {
             holder.titleText.setText(prodName);
             // if MRP not available hide all money related info
             if (Utils.isNotNull(mrp) && !mrp.equals("Description")) {
+                holder.llPrice.setVisibility(View.VISIBLE);
                 if (particularMall != null && particularMall.currencyType != null) {
+                    holder.descriptionText.setVisibility(View.VISIBLE);
+                    holder.actualPrice.setVisibility(View.VISIBLE);
                     String afterDis_mrp = Utils.rupeeFormat(Utils.getMRPAfterDisc(mrp, discAmount, null));
                     String org_mrp = Utils.rupeeFormat(GridAdapter.this.getMRP(mrp));
                     holder.descriptionText.setText(Utils.getCurrency(particularMall.currencyType) + afterDis_mrp);
@@ -410,7 +414,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
                     @Override
                     public void onClick(View v) {
                         changeProdCart((LinearLayout) v,
-                                getName("ItemCode", jsonStrings.get(position)), Utils.isNotNull(finalMrp), Utils.isNotNull(finalBuyOnlineLink), finalBuyOnlineLink, finalProdName);
+                                getName("ItemCode", jsonStrings.get(position)), Utils.isNotNull(finalMrp) && !finalMrp.equals("Description"), Utils.isNotNull(finalBuyOnlineLink), finalBuyOnlineLink, finalProdName);
                     }
                 });
 
@@ -677,6 +681,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
         TextView staggAddtoCart_Text = (TextView) staggAddtoCart.findViewById(R.id.stagg_add_to_cart);
         ImageView btnCart = (ImageView) staggAddtoCart.findViewById(R.id.imgCart);
         if (prodItemCode != null) {
+            btnCart.setVisibility(View.VISIBLE);
 
            /*
             1. if mrp is available do below
@@ -796,17 +801,19 @@ public class GridAdapter extends BaseAdapter implements Filterable {
             ArrayList<JobComments> arrJobComments = mDaoImpl
                     .getRatingValues(offerId);
             float sumOfAllRatings = 0.0f;
+            int ratedCount = 0;
             if (arrJobComments != null) {
                 for (int i = 0; i < arrJobComments.size(); i++) {
                     if (arrJobComments.get(i).rating != null
-                            && !arrJobComments.get(i).rating.equals(""))
+                            && !arrJobComments.get(i).rating.equals("")) {
                         sumOfAllRatings += Float
                                 .parseFloat(arrJobComments.get(i).rating);
+                        ratedCount++;
+                    }
                 }
             }
 
-            String str = df.format((sumOfAllRatings / (float) arrJobComments
-                    .size()));
+            String str = df.format((sumOfAllRatings / (float) Math.max(ratedCount, 1)));
             str = roundFloat(str);
             overallRating = Float.parseFloat(str);
         } catch (Exception e) {
@@ -940,7 +947,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
             if (filterProductsList != null && filterProductsList.size() >= 0) {
                 notifyDataSetChanged();
             } else {
-                origProductsList = new ArrayList<String>(refProductsList);
+                origProductsList.addAll(refProductsList);
                 notifyDataSetChanged();
             }
         }
