@@ -3,7 +3,9 @@ package com.cx.ongo.adapters;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
@@ -88,6 +90,13 @@ public class PlacesExpandableAdapter extends BaseExpandableListAdapter {
         // With a store list the context must be a PlacesActivity. The stores are sorted nearest
         // first before grouping, so the grouped map can keep that order within each group. Without
         // a store list, mChildList is used and must not be null.
+        // The distance comparator reads presentLat and presentLong, so they are set before the sort.
+        String lat = mPreferences.getString("latitude", "0.0");
+        String lng = mPreferences.getString("longitude", "0.0");
+
+        presentLat = Double.parseDouble(lat);
+        presentLong = Double.parseDouble(lng);
+
         if (mStoresArrayList != null) {
 
             //Sorting the stores based on the distance from present location
@@ -120,15 +129,6 @@ public class PlacesExpandableAdapter extends BaseExpandableListAdapter {
                 }
             }
         }
-
-        // The distance comparator reads presentLat and presentLong, which are only set here, after
-        // the sort above has run. At that point both are still 0.0, so the sort measures from
-        // latitude 0, longitude 0.
-        String lat = mPreferences.getString("latitude", "0.0");
-        String lng = mPreferences.getString("longitude", "0.0");
-
-        presentLat = Double.parseDouble(lat);
-        presentLong = Double.parseDouble(lng);
     }
 
     /**
@@ -193,6 +193,7 @@ public class PlacesExpandableAdapter extends BaseExpandableListAdapter {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = infalInflater.inflate(R.layout.places_streetitem,
                         null);
+                convertView.setTag(new Object[]{convertView.getBackground(), ((TextView) convertView.findViewById(R.id.placeListItem)).getTextColors()});
             }
 
             TextView txtListChild = (TextView) convertView.findViewById(R.id.placeListItem);
@@ -252,9 +253,12 @@ public class PlacesExpandableAdapter extends BaseExpandableListAdapter {
 
                 // The match includes the leading space, so only " General Services" gets the grey
                 // background.
+                Object[] defaults = (Object[]) convertView.getTag();
                 if (childJob.equalsIgnoreCase(" General Services")) {
                     convertView.setBackgroundColor(Color.parseColor("#F6F6F6"));
+                    txtListChild.setTextColor((ColorStateList) defaults[1]);
                 } else {
+                    convertView.setBackgroundDrawable((Drawable) defaults[0]);
                     txtListChild.setTextColor(Color.parseColor("#585858"));
                     Utils.setFont(txtListChild, Utils.roboto, "TextView");
 
@@ -461,17 +465,18 @@ public class PlacesExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Compares in natural string order. If either string is null or empty they count as equal,
-     * which can leave such entries out of order among the rest.
+     * Compares in natural string order. Null or empty strings sort after all others.
      */
     public class NameComparator implements Comparator<String> {
 
         @Override
         public int compare(String s1, String s2) {
 
-            if (s1 != null && !s1.equals("") && s2 != null && !s2.equals(""))
+            boolean blank1 = s1 == null || s1.equals("");
+            boolean blank2 = s2 == null || s2.equals("");
+            if (!blank1 && !blank2)
                 return s1.compareTo(s2);
-            else return 0;
+            else return blank1 == blank2 ? 0 : (blank1 ? 1 : -1);
         }
     }
 
