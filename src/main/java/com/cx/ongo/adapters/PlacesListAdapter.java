@@ -63,10 +63,11 @@ public class PlacesListAdapter extends BaseAdapter {
         symbols.setGroupingSeparator('.');
         df  = new DecimalFormat("#.00", symbols);
 
-        // When mallsHashMap is null the map stays null, and the loop below then throws.
+        // When mallsHashMap is null the map stays null, and the loop below is skipped.
         if(mStoresArrayList != null)
             _placesMallsListHashMap = ((PlacesActivity)mContext).generateHashMap(mStoresArrayList);
 
+        if(_placesMallsListHashMap != null)
         for(Iterator<String> iterator = _placesMallsListHashMap.keySet().iterator(); iterator.hasNext();) {
             String cityString = iterator.next();
             // "Other" selects the group stored under the "" key, which is the label the expandable
