@@ -16,12 +16,14 @@ import com.cx.ongo.dto.JobComments;
 import com.cx.ongo.utils.ImageLoader;
 import com.cx.ongo.utils.Utils;
 import com.galtelor.krupsdfc.R;
+import com.squareup.picasso.Picasso;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 
 import org.apache.commons.lang3.text.WordUtils;
 
@@ -49,8 +51,8 @@ public class ReviewsListAdapter extends BaseAdapter {
 		this.reviews = filterReviewsList(reviews);
 
 		mImageLoader = new ImageLoader(mContext);
-		// Must match the format of JobComments.time; a mismatch makes DateComparator treat the
-		// pair as equal.
+		// Must match the format of JobComments.time; a mismatch makes DateComparator sort that
+		// comment after the parsable ones.
 		dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
 
 		mPreferences = mContext.getSharedPreferences("OnGOPref",
@@ -143,12 +145,16 @@ public class ReviewsListAdapter extends BaseAdapter {
 		holder.review_UserName.setText(WordUtils.capitalizeFully(reviews
 				.get(position).postedBy_Name));
 
-		// No image load for a null or empty logo, so a recycled row may keep the previous user's
-		// picture.
-		if (reviews.get(position).logo != null)
-			if (!reviews.get(position).logo.equalsIgnoreCase(""))
-				Utils.loadImage(holder.review_UserImage,
-						reviews.get(position).logo, mContext);
+		// A null or empty logo shows the layout's default picture, replacing any picture left by a
+		// recycled row.
+		if (reviews.get(position).logo != null
+				&& !reviews.get(position).logo.equalsIgnoreCase(""))
+			Utils.loadImage(holder.review_UserImage,
+					reviews.get(position).logo, mContext);
+		else {
+			Picasso.with(mContext).cancelRequest(holder.review_UserImage);
+			holder.review_UserImage.setImageResource(R.drawable.user_icon_man);
+		}
 
 		Utils.setFont(holder.review_Desc, Utils.regular_Font, "TextView");
 		Utils.setFont(holder.review_Value, Utils.regular_Font, "TextView");
@@ -164,12 +170,21 @@ public class ReviewsListAdapter extends BaseAdapter {
 		// keep only the records that have a comment
 		if(arrayList != null){
 			for( int i = 0 ; i < arrayList.size() ; i++ ){
-				// A null comment throws here; only comments equal to "" are dropped.
-				if(!arrayList.get(i).comment.equals(""))
+				// Null comments and comments equal to "" are dropped.
+				if(arrayList.get(i).comment != null && !arrayList.get(i).comment.equals(""))
 					jobComments.add(arrayList.get(i));
 			}
 		}
 			return jobComments;
+	}
+
+	private Date parseTime(String time) {
+		try {
+			return dateFormat.parse(time);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 		
 	
@@ -182,12 +197,13 @@ public class ReviewsListAdapter extends BaseAdapter {
 		public int compare(JobComments lhs, JobComments rhs) {
 			int flag = 0;
 
-			// An unparsable time leaves flag at 0, so that pair counts as equal.
-			try {
-				flag = dateFormat.parse(rhs.time).compareTo(
-						dateFormat.parse(lhs.time));
-			} catch (Exception e) {
-				e.printStackTrace();
+			// An unparsable time sorts after all parsable ones; two unparsable times count as equal.
+			Date lhsDate = parseTime(lhs.time);
+			Date rhsDate = parseTime(rhs.time);
+			if (lhsDate == null || rhsDate == null) {
+				flag = (lhsDate == null ? 1 : 0) - (rhsDate == null ? 1 : 0);
+			} else {
+				flag = rhsDate.compareTo(lhsDate);
 			}
 			return flag;
 		}
