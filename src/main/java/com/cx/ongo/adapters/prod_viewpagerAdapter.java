@@ -23,6 +23,7 @@ import com.galtelor.krupsdfc.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.math.BigDecimal;
 
 //PagerAdapter that binds the flipper product data to its pages
 public class prod_viewpagerAdapter extends PagerAdapter {
@@ -120,9 +121,8 @@ public class prod_viewpagerAdapter extends PagerAdapter {
        if(url==null || url.isEmpty())
     	   url = flipperProdDetails.get(position).get("Image_URL");
        
-       // Whole numbers only: MRP 500 and discount 120 give "500 - 120" = 380; a decimal such as
-       // "499.50" throws NumberFormatException.
-       String amount = String.valueOf(Integer.parseInt(mrp) - Integer.parseInt(disAmount));
+       // MRP 500 and discount 120 give "500 - 120" = 380; decimals such as "499.50" are kept as given.
+       String amount = new BigDecimal(mrp).subtract(new BigDecimal(disAmount)).toPlainString();
        prodTitle.setText(flipperProdDetails.get(position).get("Name") + "@ JUST " + amount);
        // The URL is stored as the tag, alongside the image loader call.
        prodImage.setTag(url);
