@@ -263,7 +263,7 @@ public class GetContent_AsyncTask extends AsyncTask<String, Void, Void> {
                                 // category's stores are added, so every category's stores remain.
                                 if (todo.equalsIgnoreCase("refresh") && i == 0)
                                     mDaoImpl.deleteRecords("TABLE_STORES");
-                                for (int j = 0; j < allJobs_Response.jobs.size(); j++) {
+                                for (int j = 0; allJobs_Response.jobs != null && j < allJobs_Response.jobs.size(); j++) {
 
                                     mDaoImpl.addStores(allJobs_Response.jobs.get(j), "");
 
@@ -566,8 +566,12 @@ public class GetContent_AsyncTask extends AsyncTask<String, Void, Void> {
                                     String field = (String) iterBig.next();
                                     if (field.equalsIgnoreCase("id"))
                                         jobId = (double) allJobs_Response.jobs.get(i).get(field);
-                                    // In this step, insights are handled in the same pass that
-                                    // looks for the id.
+                                }
+                                // Insights are read in a second pass, so the id is known whatever
+                                // order the keys come in.
+                                iterBig = allJobs_Response.jobs.get(i).keySet().iterator();
+                                while (iterBig.hasNext()) {
+                                    String field = (String) iterBig.next();
                                     if (field.equalsIgnoreCase("Insights") && allJobs_Response.jobs.get(i).get(field) != null) {
                                         String dummyJson = gson.toJson((ArrayList) allJobs_Response.jobs.get(i).get(field), arrayListHashMapType);
                                         mDaoImpl.add_Insights(dummyJson, jobId + "");
@@ -791,6 +795,8 @@ public class GetContent_AsyncTask extends AsyncTask<String, Void, Void> {
             e.printStackTrace();
         } catch (ClassCastException ex) {
             ex.printStackTrace();
+        } catch (StringIndexOutOfBoundsException ex) {
+            ex.printStackTrace();
         }
         return null;
     }
@@ -827,7 +833,7 @@ public class GetContent_AsyncTask extends AsyncTask<String, Void, Void> {
                     try {
                         mProgressDialog.dismiss();
                     } catch (Exception e) {
-                        mProgressDialog.dismiss();
+                        e.printStackTrace();
                     }
                 }
 
