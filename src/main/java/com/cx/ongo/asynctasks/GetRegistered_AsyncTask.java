@@ -17,6 +17,7 @@ import com.cx.ongo.manager.MainManager;
 import com.galtelor.krupsdfc.R;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -129,6 +130,7 @@ public class GetRegistered_AsyncTask extends AsyncTask<Void, Void, Void> {
 			String[] urlParams = StringUtils.split(urlParameters, "&");
 			if (urlParams != null && urlParams.length > 0) {
 				HttpClient httpClient = new DefaultHttpClient();
+				try {
 				HttpContext localContext = new BasicHttpContext();
 				HttpPost httpPost = new HttpPost(serverUrl);
 
@@ -141,7 +143,7 @@ public class GetRegistered_AsyncTask extends AsyncTask<Void, Void, Void> {
 								"=");
 						if (indvParams.length > 1) {
 							reqEntity.addPart(indvParams[0], new StringBody(
-									indvParams[1]));
+									indvParams[1], Charset.forName("UTF-8")));
 						} else {
 							reqEntity.addPart(indvParams[0], new StringBody(""));
 						}
@@ -170,6 +172,9 @@ public class GetRegistered_AsyncTask extends AsyncTask<Void, Void, Void> {
 						localContext);
 				mHttpResponseDto.setmResponse(EntityUtils.toString(response
 						.getEntity()));
+				} finally {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 
 		} catch (Exception e) {
