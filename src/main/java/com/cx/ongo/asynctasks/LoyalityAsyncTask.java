@@ -12,6 +12,8 @@ import com.cx.ongo.utils.OnGoConstants;
 import com.cx.ongo.utils.Utils;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Fire-and-forget report of a loyalty activity for the current user. The server's reply is
@@ -47,9 +49,9 @@ public class LoyalityAsyncTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... arg0) {
 		try {
 			String serverUrl = OnGoConstants.postLoyality(mContext);
-			// Values are concatenated without URL encoding, so an "&" or "=" in the email,
-			// activity name or item code would split or corrupt the parameters.
-			String urlParameter = "email="+emailString+"&orgId="+Utils.getMallId(mContext)+"&activityName="+shareWidget+"&loyalty=true"+"&ItemCodes="+itemCode+"&trackOnlyOnce=false";
+			// The email, activity name and item code are URL encoded so that reserved characters
+			// in them cannot split or corrupt the parameters.
+			String urlParameter = "email="+encode(emailString)+"&orgId="+Utils.getMallId(mContext)+"&activityName="+encode(shareWidget)+"&loyalty=true"+"&ItemCodes="+encode(itemCode)+"&trackOnlyOnce=false";
 
 			Log.i("Loyalty URL", serverUrl + urlParameter);
 
@@ -62,6 +64,10 @@ public class LoyalityAsyncTask extends AsyncTask<Void, Void, Void> {
 		}
 
 		return null;
+	}
+
+	private static String encode(String value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
 	}
 
 	@Override
