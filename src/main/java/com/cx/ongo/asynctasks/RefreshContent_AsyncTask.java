@@ -188,6 +188,7 @@ public class RefreshContent_AsyncTask extends AsyncTask<Void, Void, Void> {
                         // get_StoreCategories is queried again on every loop test and for every
                         // element, so the database is read several times per store category.
                         if (mDaoImpl.get_StoreCategories(Utils.getMallId(mContext)) != null){
+                            boolean storesCleared = false;
                             for (int l = 0; l < mDaoImpl.get_StoreCategories(Utils.getMallId(mContext)).size(); l++) {
                                 // One request per stored store category, selected by its Name.
                                 // Case 1 must have filled the categories first, or this loop does
@@ -205,13 +206,15 @@ public class RefreshContent_AsyncTask extends AsyncTask<Void, Void, Void> {
                                         String widgetString = gson.toJson(allJobs_Response.widgets, widgetsType);
                                         mDaoImpl.addWidget(widgetString,Utils.getMallId(mContext));
                                     }
-                                    // TABLE_STORES is wiped inside the per-category loop. Each
-                                    // category's response therefore replaces the stores from the
-                                    // category before it, and only the last category's stores
-                                    // remain.
-                                    mDaoImpl.deleteRecords("TABLE_STORES");
+                                    // TABLE_STORES is wiped once, before the first fetched
+                                    // category's stores are added, so the stores of every
+                                    // category remain.
+                                    if (!storesCleared) {
+                                        mDaoImpl.deleteRecords("TABLE_STORES");
+                                        storesCleared = true;
+                                    }
 
-                                    for (int i = 0; i < allJobs_Response.jobs.size(); i++) {
+                                    for (int i = 0; allJobs_Response.jobs != null && i < allJobs_Response.jobs.size(); i++) {
                                         mDaoImpl.addStores(allJobs_Response.jobs.get(i),  "");
                                         if (allJobs_Response != null && allJobs_Response.jobs != null && allJobs_Response.jobs.size() > 0) {
                                             double id = 0;
@@ -388,8 +391,9 @@ public class RefreshContent_AsyncTask extends AsyncTask<Void, Void, Void> {
                         if (allJobs_Response != null) {
                             if (view.equalsIgnoreCase(ReviewFragment.class.getSimpleName() + "")) {
                                 mDaoImpl.deleteRecordsOnCondition("TABLE_PRODUCTS", "id", subURL);
-                            }else if (view.equalsIgnoreCase(ProductsFragment.class.getSimpleName()+"") && !subURL.equalsIgnoreCase("loadMore")) {
+                            }else if (view.equalsIgnoreCase(ProductsFragment.class.getSimpleName()+"") && !"loadMore".equalsIgnoreCase(subURL)) {
                                 mDaoImpl.deleteRecordsOnCondition("TABLE_PRODUCTS", "type", selectedCategoryName);
+                                mDaoImpl.deleteRecordsOnCondition("jobsCountTable", "type", selectedCategoryName);
                             }
                             // On "Refresh", the count row is dropped, so the check below sees 0
                             // and a new row is written with this response's totals.
