@@ -120,7 +120,7 @@ public class SingleJobAsyncTask extends AsyncTask<String, Void, Void> {
 
 		try {
 			if (type.equals("id")) {
-				name = "" + (Double) prodHashMap.get(type);
+				name = prodHashMap.get(type) == null ? "" : "" + (Double) prodHashMap.get(type);
 			} else {
 				name = (String) prodHashMap.get(type);
 			}
