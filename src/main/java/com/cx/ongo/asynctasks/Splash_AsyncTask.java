@@ -345,6 +345,7 @@ public class Splash_AsyncTask extends AsyncTask<String, Void, Void> {
                 case 2:
                     if (mDaoImpl.get_StoreCategories(Utils
                             .getMallId(mContext)) != null) {
+                        boolean storesCleared = false;
                         for (int j = 0; j < mDaoImpl.get_StoreCategories(
                                 Utils.getMallId(mContext)).size(); j++) {
                             allJobs_Response = (Products) MainManager
@@ -360,16 +361,18 @@ public class Splash_AsyncTask extends AsyncTask<String, Void, Void> {
                                                                                     .getMallId(mContext))
                                                                     .get(j)).Name, mContext),
                                             2);
-                            if (allJobs_Response.userdetails != null) {
+                            if (allJobs_Response != null && allJobs_Response.userdetails != null) {
                                 mDaoImpl.add_UserDetail(allJobs_Response.userdetails, "Stores");
                             }
                             if (allJobs_Response != null) {
-                                if (todo.equalsIgnoreCase("refresh"))
+                                if (todo.equalsIgnoreCase("refresh") && !storesCleared) {
                                     mDaoImpl
                                             .deleteRecords("TABLE_STORES");
+                                    storesCleared = true;
+                                }
                                 // Each job is a loose map, not a typed object. Its id and nested
                                 // lists are read by key below.
-                                for (int i = 0; i < allJobs_Response.jobs
+                                for (int i = 0; allJobs_Response.jobs != null && i < allJobs_Response.jobs
                                         .size(); i++) {
                                     mDaoImpl.addStores(
                                             allJobs_Response.jobs.get(i), "");
@@ -750,7 +753,7 @@ public class Splash_AsyncTask extends AsyncTask<String, Void, Void> {
                         mDaoImpl.add_LoyalPoints(mLoyalty_Response);
                     break;
                 // Loads one job by the id in nameId and stores it as a notification. Only id and
-                // Insights are read from the map, both in a single pass.
+                // Insights are read from the map, the id in a first pass and Insights in a second.
                 case 17:
                     if (nameId != null) {
                         allJobs_Response = (Products) MainManager.getInstance().makeRequest(mContext,
@@ -769,7 +772,12 @@ public class Splash_AsyncTask extends AsyncTask<String, Void, Void> {
                                     key_item = itr.next();
                                     if (key_item.equalsIgnoreCase("id")) {
                                         rowId = (double) allJobs_Response.jobs.get(i).get(key_item);
-                                    } else if (key_item.equalsIgnoreCase("Insights") && (allJobs_Response.jobs.get(i).get(key_item) != null)) {
+                                    }
+                                }
+                                itr = allJobs_Response.jobs.get(i).keySet().iterator();
+                                while (itr.hasNext()) {
+                                    key_item = itr.next();
+                                    if (key_item.equalsIgnoreCase("Insights") && (allJobs_Response.jobs.get(i).get(key_item) != null)) {
                                         String insightString = gson.toJson((ArrayList<HashMap<String, Object>>) allJobs_Response.jobs.get(i).get(key_item), arrayListHashMapType);
                                         mDaoImpl.add_Insights(insightString, "" + rowId);
                                     }
@@ -1027,7 +1035,7 @@ public class Splash_AsyncTask extends AsyncTask<String, Void, Void> {
                     try {
                         mProgressDialog.dismiss();
                     } catch (Exception e) {
-                        mProgressDialog.dismiss();
+                        e.printStackTrace();
                     }
                 }
                 // The next step always comes before any callback, so callbacks fire only once,
