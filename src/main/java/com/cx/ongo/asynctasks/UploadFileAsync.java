@@ -112,9 +112,9 @@ public class UploadFileAsync extends AsyncTask<Void, Void, Void> {
 	 * refFileName.
 	 */
 	private void uploadPic(int position) {
+		HttpClient client = new DefaultHttpClient();
 		try {
 
-			HttpClient client = new DefaultHttpClient();
 			HttpContext context = new BasicHttpContext();
 			HttpPost mpost = new HttpPost(
 					OnGoConstants.uploadFile(mContext));
@@ -136,6 +136,8 @@ public class UploadFileAsync extends AsyncTask<Void, Void, Void> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
