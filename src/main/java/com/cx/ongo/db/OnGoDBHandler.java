@@ -703,9 +703,10 @@ public class OnGoDBHandler extends DBHandler {
         } catch (Exception e) {
 
             // Any exception from the deletes, onCreate or the preference write is printed and
-            // swallowed. The upgrade then returns normally, so a failure partway leaves some
-            // tables emptied and others not.
+            // rethrown, so the upgrade does not return normally and the new version is not
+            // recorded with some tables emptied and others not.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
