@@ -97,8 +97,8 @@ public class OnGoDaoImpl implements OnGoDao {
     }
 
     /**
-     * With CONFLICT_IGNORE, a clash with an existing API_NAME does not throw, so the old COUNT is
-     * kept. The UPDATE fallback below runs only when the insert itself raises an exception.
+     * With CONFLICT_IGNORE, a clash with an existing API_NAME does not throw by itself, so a -1
+     * result is raised as an exception and the UPDATE fallback below stores the new COUNT.
      */
     public long addApiCount(String API_Name, int count) {
 
@@ -106,7 +106,9 @@ public class OnGoDaoImpl implements OnGoDao {
         values.put("API_NAME", API_Name);
         values.put("COUNT", count);
         try {
-          myDB.insertWithOnConflict("TABLE_API_COUNT", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+          if (myDB.insertWithOnConflict("TABLE_API_COUNT", null, values, SQLiteDatabase.CONFLICT_IGNORE) == -1) {
+              throw new SQLException("API_NAME already stored");
+          }
         }catch (Exception e){
             e.printStackTrace();
             String query = "UPDATE TABLE_API_COUNT SET COUNT=? WHERE API_NAME=?";
@@ -740,10 +742,9 @@ public class OnGoDaoImpl implements OnGoDao {
 
             Cursor cursor = myDB.rawQuery(query1, args);
             try {
-                if (cursor != null)
-                    cursor.moveToFirst();
-                // If there is no row, getString fails on the empty cursor. That failure is not an
-                // IllegalArgumentException, so it is not caught here.
+                // If there is no row, null is returned before any value is read.
+                if (cursor == null || !cursor.moveToFirst())
+                    return null;
                 id =cursor.getString(cursor.getColumnIndexOrThrow("id"));
             } catch (IllegalArgumentException e) {
                 Log.e(TAG, e.toString());
@@ -782,6 +783,7 @@ public class OnGoDaoImpl implements OnGoDao {
         try {
             Cursor c = myDB.rawQuery(query1, args);
             count = c.getCount();
+            c.close();
         } catch (Exception e) {
         }
         return count;
@@ -1263,11 +1265,11 @@ public class OnGoDaoImpl implements OnGoDao {
         Type type = new TypeToken<ArrayList<HashMap<String, Object>>>() {
         }.getType();
         String InsightResponse;
-        // The id is matched as a substring, so mall 12 also picks up the insights stored for mall
-        // 112.
-        String query = "SELECT * FROM TABLE_INSIGHTS WHERE ID LIKE ?";
+        // The id is matched whole, with or without a fractional part, so mall 12 does not pick up
+        // the insights stored for mall 112.
+        String query = "SELECT * FROM TABLE_INSIGHTS WHERE ID = ? OR ID LIKE ?";
         System.out.println(query);
-        Cursor cursor = myDB.rawQuery(query, new String[]{"%" + removeDot("" + Mall_id) + "%"});
+        Cursor cursor = myDB.rawQuery(query, new String[]{removeDot("" + Mall_id), removeDot("" + Mall_id) + ".%"});
         try {
             if (cursor.moveToFirst()) {
                 new ArrayList<>();
@@ -2328,7 +2330,7 @@ public class OnGoDaoImpl implements OnGoDao {
 
 
     /**
-     * Returns the field as a String, or "" on failure. A JSONArray instance is returned as it is.
+     * Returns the field as a String, or "" on failure. A JSON array is returned as the List Gson builds.
      * "id" is formatted from its Double value, for example "12.0".
      */
     public Object getObj(String name, String prodJson) {
@@ -2344,8 +2346,8 @@ public class OnGoDaoImpl implements OnGoDao {
             if (name.equals("id"))
                 prodName = "" + (Double) prodHashMap.get(name);
             else {
-                if (prodHashMap.get(name) instanceof JSONArray) {
-                    object = (JSONArray) prodHashMap.get(name);
+                if (prodHashMap.get(name) instanceof List) {
+                    object = prodHashMap.get(name);
                     return object;
                 } else
                     prodName = (String) prodHashMap.get(name);
@@ -2416,8 +2418,8 @@ public class OnGoDaoImpl implements OnGoDao {
     }
 
     /**
-     * Quotes are doubled only when both arguments are non-null. The id is matched as a substring,
-     * so 12 also finds rows with id 112.
+     * Quotes are doubled only when both arguments are non-null. The id is matched whole, so 12
+     * does not find rows with id 112.
      */
     public String getShareItemType(String table_name, String share_id) {
 
@@ -2429,7 +2431,7 @@ public class OnGoDaoImpl implements OnGoDao {
                 share_id = share_id.replace("'","''");
 
         }
-        String query = "SELECT * FROM " + table_name + " WHERE id LIKE '%" + removeDot("" + share_id) + "%'";
+        String query = "SELECT * FROM " + table_name + " WHERE id = '" + removeDot("" + share_id) + "'";
 
         Cursor cursor = myDB.rawQuery(query, null);
         try {
@@ -2546,7 +2548,7 @@ public class OnGoDaoImpl implements OnGoDao {
     }
 
     /**
-     * Both postedBy_Id and commentId are filled from the "id" column. Returns null, not the empty
+     * postedBy_Id is filled from "postedId" and commentId from "id". Returns null, not the empty
      * object, when nothing matches.
      */
     public JobComments getParticularRating(String job_id, String user_id) {
@@ -2558,7 +2560,7 @@ public class OnGoDaoImpl implements OnGoDao {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    jobcComment.postedBy_Id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
+                    jobcComment.postedBy_Id = cursor.getString(cursor.getColumnIndexOrThrow("postedId"));
                     jobcComment.postedBy_Name = cursor.getString(cursor.getColumnIndexOrThrow("userName"));
 
                     jobcComment.time = cursor.getString(cursor.getColumnIndexOrThrow("time"));
@@ -2596,7 +2598,7 @@ public class OnGoDaoImpl implements OnGoDao {
                 do {
                     JobComments jobcComment = new JobComments();
 
-                    jobcComment.postedBy_Id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
+                    jobcComment.postedBy_Id = cursor.getString(cursor.getColumnIndexOrThrow("postedId"));
                     jobcComment.postedBy_Name = cursor.getString(cursor.getColumnIndexOrThrow("userName"));
 
                     jobcComment.time = cursor.getString(cursor.getColumnIndexOrThrow("time"));
