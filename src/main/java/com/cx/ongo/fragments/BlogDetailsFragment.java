@@ -182,10 +182,11 @@ public class BlogDetailsFragment extends Fragment {
     public void shareExploreRetailProduct(final String productName,
                                           final String publicUrl, final String description,
                                           final String itemCode) {
-        if (mPreferences.getBoolean("LOGGED_IN", false)) {
+        userName = mPreferences.getString("USER_NAME", "");
+        if (mPreferences.getBoolean("LOGGED_IN", false) && userName != null && !userName.equals("")) {
             // Logged-in users with a non-empty userName get a "Your contact ... shared" subject
             // and guests get the mall name as sender; if logged in but userName is null or empty,
-            // the static sharedText keeps its previous value, possibly null.
+            // the mall name is used as sender as for guests.
             if (userName != null && !userName.equals("") && !userName.equalsIgnoreCase("")) {
                 sharedText = "Your contact " + userName + " shared "
                         + productName + " of " + Utils.getMallName(mContext)
