@@ -287,8 +287,7 @@ public class CustomTabList extends Fragment implements SwipeRefreshLayout.OnRefr
 					.toString());
 
 			// The description is first rendered as HTML through Utils.webViewUTF. If that throws,
-			// the same text is loaded as a URL, and any second failure leaves the WebView as it
-			// was.
+			// the same text is loaded as a URL, and any second failure blanks the WebView.
 			try {
 				Utils.webViewUTF(holder.webView, mKeysList.get(position)
 						.get("Description").toString(), 20);
@@ -297,7 +296,7 @@ public class CustomTabList extends Fragment implements SwipeRefreshLayout.OnRefr
 					holder.webView.loadUrl(mKeysList.get(position)
 							.get("Description").toString());
 				} catch (Exception e1) {
-
+					holder.webView.loadUrl("about:blank");
 				}
 			}
 
@@ -369,10 +368,13 @@ public class CustomTabList extends Fragment implements SwipeRefreshLayout.OnRefr
 					customTabListAdapter.add(localKeysList.get(i));
 				}
 				customTabListAdapter.notifyDataSetChanged();
-				// loading is cleared only when rows were added. The footer is hidden in every
-				// case.
-				loading = false;
+			} else {
+				// An empty or failed page ends paging until the next refresh, so the layout pass
+				// that hides the footer does not request the same page again at once.
+				isNextPageAvailable = false;
 			}
+			// loading is cleared and the footer is hidden in every case.
+			loading = false;
 			footerView.setVisibility(View.GONE);
 		}
 	}
@@ -433,12 +435,18 @@ public class CustomTabList extends Fragment implements SwipeRefreshLayout.OnRefr
 
 	@Override
 	public void onRefreshCustomTabs(Widgets mWidget) {
-		// Rebuilds the adapter from the tabsList field as it already stands, including rows
-		// appended by paging. It does not reread the local store, and when the list is empty it
-		// shows the "<tabName> Not available" message.
+		// Rereads the rows from the local store and rebuilds the adapter over them. When the list
+		// is empty it shows the "<tabName> Not available" message.
+		try {
+			tabsList = mDaoImpl.getCustomTab(tabName);
+		} catch (Exception e) {
+
+		}
 		if (tabsList != null && tabsList.size() > 0) {
 			if (tabsList.size() < pageSize) {
 				isNextPageAvailable = false;
+			} else {
+				isNextPageAvailable = true;
 			}
 			noKeysText.setVisibility(View.GONE);
 			keysSize = tabsList.size();
