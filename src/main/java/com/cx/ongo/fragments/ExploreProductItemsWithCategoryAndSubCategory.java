@@ -72,6 +72,7 @@ public class ExploreProductItemsWithCategoryAndSubCategory {
 	private String sharedText;
 	private ResolveInfo info;
 	private Widgets productWidget;
+	private boolean itemsDownloaded;
 
 	@SuppressLint("InflateParams")
 	public ExploreProductItemsWithCategoryAndSubCategory(Context context, LinearLayout exploreCategoryParentLayout) {
@@ -143,7 +144,7 @@ public class ExploreProductItemsWithCategoryAndSubCategory {
 				Log.e("KKKKKKKKKKKKKKKKKK", "" + finalSubCatDataArray);
 				if (finalSubCatDataArray != null && finalSubCatDataArray.size() > 0)
 					addItemstoView(finalSubCatDataArray, featuredHorzInnerLayout);
-				else {
+				else if (!itemsDownloaded) {
 					if (Utils.isNetworkAvailable(mContext))
 						new GetExploreVideoItemsAsyncTask(mContext, featuredHorzInnerLayout, primaryCategoryName).execute();
 					else
@@ -314,7 +315,7 @@ public class ExploreProductItemsWithCategoryAndSubCategory {
 			final String description, final String itemCode) {
 
 		// The subject text depends on the login state and on whether a user name is stored.
-		if (mPreferences.getBoolean("LOGGED_IN", false)) {
+		if (mPreferences.getBoolean("LOGGED_IN", false) && !userName.equals("")) {
 
 			if (!userName.equals("") && !userName.equalsIgnoreCase("")) {
 				sharedText = "Your contact " + userName + " shared " + productName + " of " + Utils.getMallName(mContext) + " with you ";
@@ -413,6 +414,9 @@ public class ExploreProductItemsWithCategoryAndSubCategory {
 		prodSubCateJobs = mDaoImpl.getProductSubCategories(nameId);
 
 		if (prodSubCateJobs != null) {
+			prodSubCatList.clear();
+			prodSubCateNameID.clear();
+			parentLayout.removeAllViews();
 			for (int i = 0; i < prodSubCateJobs.size(); i++) {
 				prodSubCatList.add(prodSubCateJobs.get(i).Name);
 				String subCateKey = prodSubCateJobs.get(i).Name + "(" + prodSubCateJobs.get(i).id + ")";
@@ -497,13 +501,14 @@ public class ExploreProductItemsWithCategoryAndSubCategory {
 				try {
 					mProgressDialog.dismiss();
 				} catch (Exception aE) {
-					mProgressDialog.dismiss();
+					aE.printStackTrace();
 				}
 			}
 
-			// This re-reads sub-categories from the database and appends them to the shared lists.
+			// This re-reads sub-categories from the database and rebuilds the shared lists and rows.
 			// The lists are deduplicated by name and id key only.
 			if (jsons != null && jsons.size() > 0) {
+				itemsDownloaded = true;
 				goProdSubCategoriesAfterAsyncTask(primaryCategoryName);
 			}
 		}
@@ -585,7 +590,7 @@ public class ExploreProductItemsWithCategoryAndSubCategory {
 				try {
 					mProgressDialog.dismiss();
 				} catch (Exception aE) {
-					mProgressDialog.dismiss();
+					aE.printStackTrace();
 				}
 			}
 
