@@ -78,6 +78,7 @@ public class ExploreVideoItemsWithSubCategory {
     private ArrayList<String> productsArray;
     private String[] proArray;
     private ArrayList<String> finalSubCatDataArray;
+    private boolean subCatProductsFetchStarted;
 
     @SuppressLint("InflateParams")
     public ExploreVideoItemsWithSubCategory(Context context, LinearLayout layout, String categoryTypeName) {
@@ -192,10 +193,11 @@ public class ExploreVideoItemsWithSubCategory {
                 finalSubCatDataArray = mDaoImpl.getProducts(categoryTypeName, "", prodSubCateNameID.get(i));
                 if (finalSubCatDataArray != null && finalSubCatDataArray.size() > 0) {
                     addItemstoView(finalSubCatDataArray, featuredHorzInnerLayout);
-                } else {
+                } else if (!subCatProductsFetchStarted) {
                     if (Utils.isNetworkAvailable(mContext)) {
                         // With no cached products for this sub-category, the products fetch is
-                        // started. This row is added empty, because the fetch rebuilds rows from
+                        // started unless one has already been started. This row is added empty,
+                        // because the fetch rebuilds rows from
                         // the database rather than filling this one.
                         new GetExploreVideoItemsAsyncTask(mContext, featuredHorzInnerLayout, categoryTypeName).execute();
                     } else {
@@ -227,7 +229,7 @@ public class ExploreVideoItemsWithSubCategory {
             // The blank slots left by the constructor, one per product that has a sub-category,
             // are removed here.
             ArrayList<String> list = new ArrayList<>();
-            for (String finalString : proArray) {
+            for (String finalString : proArray != null ? proArray : new String[0]) {
                 if (StringUtils.isNotBlank(finalString)) {
                     list.add(finalString);
                 }
@@ -430,7 +432,7 @@ public class ExploreVideoItemsWithSubCategory {
     private void goProdSubCategories(String prodcuctCateName) {
         nameId = prodcuctCateName;
         if (prodcuctCateName != null && hasNumber(prodcuctCateName)) {
-            prodcuctCateName.substring(0, prodcuctCateName.lastIndexOf("("));
+            prodcuctCateName.substring(0, Math.max(0, prodcuctCateName.lastIndexOf("(")));
 
         } else {
             nameId = mDaoImpl.getProdCategoryNameId(nameId);
@@ -586,9 +588,9 @@ public class ExploreVideoItemsWithSubCategory {
      * when there is no network.
      */
     private void shareExploreRetailProduct(final String productName, final String publicUrl, final String description, final String itemCode) {
-        if (mPreferences.getBoolean("LOGGED_IN", false)) {
-            // When the user is logged in but has no stored name, sharedText keeps the value from
-            // the previous share, or null on the first share.
+        if (mPreferences.getBoolean("LOGGED_IN", false) && !userName.equals("")) {
+            // When the user is logged in but has no stored name, the mall name is used as sender
+            // as for guests.
             if (!userName.equals("") && !userName.equalsIgnoreCase("")) {
                 sharedText = "Your contact " + userName + " shared " + productName + " of " + Utils.getMallName(mContext) + " with you ";
             }
@@ -769,7 +771,7 @@ public class ExploreVideoItemsWithSubCategory {
                     mProgressDialog.dismiss();
                 } catch (Exception e2) {
 
-                    mProgressDialog.dismiss();
+                    e2.printStackTrace();
                 }
             }
             if (Utils.isNetworkAvailable(mContext)) {
@@ -799,6 +801,7 @@ public class ExploreVideoItemsWithSubCategory {
             this.layout = layout;
             this.produtCateName = productCateName;
             jsons = new ArrayList<>();
+            subCatProductsFetchStarted = true;
 
             // This sets the outer field that addProdstoDB needs for "Insights". It must be set
             // before doInBackground runs.
@@ -861,7 +864,7 @@ public class ExploreVideoItemsWithSubCategory {
                     mProgressDialog.dismiss();
                 } catch (Exception e2) {
 
-                    mProgressDialog.dismiss();
+                    e2.printStackTrace();
                 }
             }
 
@@ -880,7 +883,7 @@ public class ExploreVideoItemsWithSubCategory {
     private void goProdSubCategoriesAfterAsyncTask(String prodcuctCateName) {
         nameId = prodcuctCateName;
         if (prodcuctCateName != null && hasNumber(prodcuctCateName)) {
-            prodcuctCateName.substring(0, prodcuctCateName.lastIndexOf("("));
+            prodcuctCateName.substring(0, Math.max(0, prodcuctCateName.lastIndexOf("(")));
         } else {
             nameId = mDaoImpl.getProdCategoryNameId(nameId);
         }
@@ -888,17 +891,18 @@ public class ExploreVideoItemsWithSubCategory {
         prodSubCateJobs = new ArrayList<>();
         prodSubCateJobs = mDaoImpl.getProductSubCategories(nameId);
         if (prodSubCateJobs != null) {
+            parentLayout.removeAllViews();
             for (int i = 0; i < prodSubCateJobs.size(); i++) {
-                prodSubCatList.add(prodSubCateJobs.get(i).Name);
 
                 String string = "" + prodSubCateJobs.get(i).Name + "(" + prodSubCateJobs.get(i).id + ")";
                 if (string != null && !string.equalsIgnoreCase("") && !prodSubCateNameID.contains(string)) {
+                    prodSubCatList.add(prodSubCateJobs.get(i).Name);
                     prodSubCateNameID.add(string);
                 }
             }
 
-            // prodSubCatList has no duplicate check, so rows for sub-categories already added from
-            // an earlier call are added again.
+            // prodSubCatList is kept in step with prodSubCateNameID. The rows added by an earlier
+            // call were removed above, so each row is built once.
             addProductSubCategoryNames(prodSubCatList, prodSubCateNameID);
 
             if (productItemCodeWithOutSubCategory != null && productItemCodeWithOutSubCategory.size() > 0) {
@@ -1113,7 +1117,7 @@ public class ExploreVideoItemsWithSubCategory {
                     mProgressDialog.dismiss();
                 } catch (Exception e2) {
 
-                    mProgressDialog.dismiss();
+                    e2.printStackTrace();
                 }
             }
 
