@@ -106,6 +106,8 @@ public class FavouriteFragment extends Fragment {
         if (productFavArray != null && productFavArray.size() > 0) {
             mAdapter = new Favourite_ListAdapter(mContext, productFavArray, FavouriteFragment.this, favouritesListView);
             favouritesListView.setAdapter(mAdapter);
+            favouritesListView.setVisibility(View.VISIBLE);
+            notAvailable.setVisibility(View.GONE);
         }else{
             favouritesListView.setVisibility(View.GONE);
             notAvailable.setVisibility(View.VISIBLE);
