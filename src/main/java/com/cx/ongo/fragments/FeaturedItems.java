@@ -457,6 +457,9 @@ public class FeaturedItems {
 				sharedText = "Your contact " + userName + " shared " + productName
 						+ " of " + Utils.getMallName(mContext) + " with you ";
 
+			} else {
+				sharedText = Utils.getMallName(mContext) + " shared "
+						+ productName + " with you ";
 			}
 		} else {
 			sharedText = Utils.getMallName(mContext) + " shared "
