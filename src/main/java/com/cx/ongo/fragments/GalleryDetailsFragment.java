@@ -182,13 +182,14 @@ public class GalleryDetailsFragment extends AppCompatActivity implements
                             .getDisplayMetrics());
             mViewPager.setPageMargin(dp);
             mTabHost.setupWithViewPager(mViewPager);
-            // The activity is the listener only while setCurrentItem runs; the empty listener set
-            // next replaces it for later page changes.
+            // The activity is the listener only while setCurrentItem runs; the listener set next
+            // replaces it and passes later page selections back to the activity.
             mViewPager.setOnPageChangeListener(this);
             mViewPager.setCurrentItem(currentTabPosition);
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
+                    GalleryDetailsFragment.this.onPageSelected(position);
                 }
                 @Override
                 public void onPageScrolled(int position,
