@@ -213,13 +213,12 @@ public class HomeScreenFragment extends Fragment implements ViewPager.OnPageChan
         mPrefEditor.commit();
         // The subject is built only when the mall has a non-empty promotion URL. For stored user
         // name U and mall name M, a logged-in user gets "Your contact U shared M with you ". A
-        // logged-in user with an empty name leaves the subject null, and a logged-out user gets "M
-        // shared  with you ".
+        // logged-in user with an empty name, like a logged-out user, gets "M shared  with you ".
         if(particularMall != null && particularMall.promotionURL != null && !particularMall.promotionURL.equalsIgnoreCase("")) {
             promotionUrl = particularMall.promotionURL;
             userName = mPreferences.getString("USER_NAME","");
 
-            if(mPreferences.getBoolean("LOGGED_IN",false)){
+            if(mPreferences.getBoolean("LOGGED_IN",false) && !userName.equals("")){
                 if(!userName.equals("") && !userName.equalsIgnoreCase(""))
                     promotionTextSubject = "Your contact " + userName + " shared " + Utils.getMallName(mContext) + " with you ";
             }else{
@@ -307,26 +306,23 @@ public class HomeScreenFragment extends Fragment implements ViewPager.OnPageChan
             txtOne.setText("UPDATES");
         imageOne = (ImageView) view1.findViewById(R.id.tab_img);
         imageOne.setImageDrawable(getResources().getDrawable(R.drawable.ic_offers));
-        // setCustomView replaces any custom view already set, so after the second call each tab's
-        // custom view is its text view.
-        mTabHost.getTabAt(0).setCustomView(imageOne);
-        mTabHost.getTabAt(0).setCustomView(txtOne);
+        // setCustomView replaces any custom view already set, so each tab's custom view is the
+        // inflated layout holding both its icon and its text view.
+        mTabHost.getTabAt(0).setCustomView(view1);
 
         final View view2 = inflater.inflate(R.layout.custom_tab, null, false);
         txtTwo = (TextView) view2.findViewById(R.id.tab_txt);
         txtTwo.setText("PRODUCTS");
         imageTwo = (ImageView) view2.findViewById(R.id.tab_img);
         imageTwo.setImageDrawable(getResources().getDrawable(R.drawable.ic_products));
-        mTabHost.getTabAt(1).setCustomView(imageTwo);
-        mTabHost.getTabAt(1).setCustomView(txtTwo);
+        mTabHost.getTabAt(1).setCustomView(view2);
 
         final View view3 = inflater.inflate(R.layout.custom_tab, null, false);
         txtThree = (TextView) view3.findViewById(R.id.tab_txt);
         txtThree.setText("PHOTOS");
         imageThree = (ImageView) view3.findViewById(R.id.tab_img);
         imageThree.setImageDrawable(getResources().getDrawable(R.drawable.ic_pics));
-        mTabHost.getTabAt(2).setCustomView(imageThree);
-        mTabHost.getTabAt(2).setCustomView(txtThree);
+        mTabHost.getTabAt(2).setCustomView(view3);
     }
 
     /**
