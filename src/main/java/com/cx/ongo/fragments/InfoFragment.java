@@ -333,9 +333,9 @@ public class InfoFragment extends Fragment implements OnClickListener,
                     prodDetailsHashMap.put("Large_Image_URL",mDaoImpl.getName("Image_URL",jsonStrings.get(i)));
                     prodDetailsHashMap.put("MRP",mDaoImpl.getName("MRP",jsonStrings.get(i)));
                     prodDetailsHashMap.put("id",mDaoImpl.getName("id",jsonStrings.get(i)));
-                    // jobTypeName holds the product's id value. The flipper click passes it on as
-                    // the category name.
-                    prodDetailsHashMap.put("jobTypeName",mDaoImpl.getName("id",jsonStrings.get(i)));
+                    // jobTypeName holds the name of the category the products were loaded from.
+                    // The flipper click passes it on as the category name.
+                    prodDetailsHashMap.put("jobTypeName",Utils.getFirstCateName(mContext));
                     prodDetailsHashMap.put("DiscountAmount",mDaoImpl.getName("DiscountAmount",jsonStrings.get(i)));
                     flipperProdDetails.add(prodDetailsHashMap);
                 }
@@ -838,10 +838,10 @@ public class InfoFragment extends Fragment implements OnClickListener,
 							+ mStoresArrayList.get(0).get("id"));
 					mPref_Editor.putString("CITYNAME", ""
 							+ mStoresArrayList.get(0).get("City"));
-					mPref_Editor.putString("StoreLatitude", (String) mStoresArrayList
-							.get(0).get("Latitude"));
-					mPref_Editor.putString("StoreLongitude",
-							(String) mStoresArrayList.get(0).get("Longitude"));
+					mPref_Editor.putString("StoreLatitude", mStoresArrayList
+							.get(0).get("Latitude") != null ? mStoresArrayList.get(0).get("Latitude") + "" : null);
+					mPref_Editor.putString("StoreLongitude", mStoresArrayList
+							.get(0).get("Longitude") != null ? mStoresArrayList.get(0).get("Longitude") + "" : null);
 					mPref_Editor.commit();
 				}
 			} catch (Exception e) {
@@ -1354,11 +1354,11 @@ public class InfoFragment extends Fragment implements OnClickListener,
 										.get("Longitude").equals("")) {
 									mPref_Editor.putString(
 											"StoreLatitude",
-                                            (String) mStoresArrayList.get(j).get("Latitude"));
+                                            "" + mStoresArrayList.get(j).get("Latitude"));
 									mPref_Editor
 											.putString(
 													"StoreLongitude",
-                                                    (String) mStoresArrayList
+                                                    "" + mStoresArrayList
                                                             .get(j).get("Longitude"));
 								}
 							}
@@ -1399,8 +1399,8 @@ public class InfoFragment extends Fragment implements OnClickListener,
 	}
 
     /**
-     * Mirrors onRefreshStarted for the swipe gesture. The spinner is stopped only when a
-     * completion callback arrives.
+     * Mirrors onRefreshStarted for the swipe gesture. Offline, the spinner is stopped at once;
+     * otherwise it stops when a completion callback arrives.
      */
     private void onSwipeRefresh() {
         if (Utils.isNetworkAvailable(mContext)) {
@@ -1416,6 +1416,7 @@ public class InfoFragment extends Fragment implements OnClickListener,
             new GetContent_AsyncTask(mContext, 0, 8, null, null, "refresh", null, this).execute();
         } else {
             Utils.toast("No Internet Connection", mContext);
+            mPullToRefreshLayout.setRefreshing(false);
         }
     }
 
