@@ -92,6 +92,7 @@ public class InsightsFragment extends Fragment implements
 		mStoreId = (String) getArguments().getSerializable("STOREID");
 		pullToRefreshLayout.setColorSchemeResources(R.color.app_theme,
 				R.color.app_theme, R.color.app_theme, R.color.app_theme);
+		pullToRefreshLayout.setOnRefreshListener(this);
 		return inflatedLayout;
 
 	}
@@ -201,6 +202,7 @@ public class InsightsFragment extends Fragment implements
 		} else if (mStoreId != null) {
 			insightsList = mDaoImpl.getInsights(mStoreId);
 		}
+		finalInsights.clear();
 		if(insightsList != null) {
 			for (int i = 0; i < insightsList.size(); i++) {
 				Iterator<String> iterator = insightsList.get(i).keySet()
@@ -221,8 +223,9 @@ public class InsightsFragment extends Fragment implements
 			mInsightsListView.setVisibility(View.VISIBLE);
 			mInsightsListView.setAdapter(new InsightsAdapter());
 		} else {
-			// The list is not hidden here, so rows from an earlier load stay visible next to the
+			// The list is hidden here, so rows from an earlier load do not stay visible next to the
 			// "not available" text.
+			mInsightsListView.setVisibility(View.GONE);
 			notAvailable.setVisibility(View.VISIBLE);
 		}
 
