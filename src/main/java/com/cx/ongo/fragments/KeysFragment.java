@@ -383,6 +383,8 @@ public class KeysFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
 
 				if (keysList.size() < pageSize)
 					isNextPageAvailable = false;
+				else
+					isNextPageAvailable = true;
 
 
 				keysSize = keysList.size();
@@ -535,8 +537,12 @@ public class KeysFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
 					keysListAdapter.add(localKeysList.get(i));
 
 				keysListAdapter.notifyDataSetChanged();
-				loading = false;			
-			} 
+			} else {
+				// An empty or failed page ends paging until the next refresh, so the layout pass
+				// that hides the footer does not request the same page again at once.
+				isNextPageAvailable = false;
+			}
+			loading = false;
 			// The footer is hidden whether or not a page arrived.
 			footerView.setVisibility(View.GONE);		
 
