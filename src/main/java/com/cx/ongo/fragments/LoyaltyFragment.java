@@ -356,18 +356,19 @@ public class LoyaltyFragment extends Fragment implements ToggleCallBack
             loyaltyLayout.setVisibility(View.VISIBLE);
             gettingLoyalty.setVisibility(View.VISIBLE);
             // The stored points are cleared before each refresh, so what is shown afterwards comes
-            // only from this fetch. With no network the old row is still gone and no load runs.
-            mDaoImpl.deleteLoyalty();
-
+            // only from this fetch. With no network the old row is kept and loaded instead.
             if(userEmailId != null)
             {
                 if (Utils.isNetworkAvailable(mContext))
                 {
+                    mDaoImpl.deleteLoyalty();
                     new GetLoyaltyPointsAsyncTask().execute();
                 }
                 else
                 {
                     Utils.toast("Internet not available", mContext);
+                    gettingLoyalty.setVisibility(View.GONE);
+                    loadData();
                 }
             }
         }
