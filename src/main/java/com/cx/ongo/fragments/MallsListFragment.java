@@ -423,6 +423,9 @@ public class MallsListFragment extends Fragment implements GetContent_AsyncTask.
                         // Items come from the adapter, which can be filtered, so the mall is taken
                         // from the adapter rather than mallsList.
                         Mall.MallJob selectedMall = (Mall.MallJob) parent.getAdapter().getItem(position);
+                        if (selectedMall == null) {
+                            return;
+                        }
                         // Registered malls open the home screen, others open their reference page
                         if (selectedMall.isRegistered != null
                                 && selectedMall.isRegistered.equalsIgnoreCase("true")) {
@@ -471,6 +474,7 @@ public class MallsListFragment extends Fragment implements GetContent_AsyncTask.
                     } else {
                         Utils.toast("Searching for more Malls", mContext);
                         ((MallsActivity) mContext).setCurrentTabPosition(1);
+                        ((Button) v).setEnabled(true);
                     }
                 }
 
@@ -496,6 +500,7 @@ public class MallsListFragment extends Fragment implements GetContent_AsyncTask.
                         // Later presses switch to the second tab
                         Utils.toast("Searching for more Malls", mContext);
                         ((MallsActivity) mContext).setCurrentTabPosition(1);
+                        ((Button) v).setEnabled(true);
                     }
                 }
             }
@@ -568,7 +573,7 @@ public class MallsListFragment extends Fragment implements GetContent_AsyncTask.
                     }
                 } else {
                     // Filter according to category
-                    if (malls.get(j).category.equalsIgnoreCase(category)) {
+                    if (malls.get(j).category != null && malls.get(j).category.equalsIgnoreCase(category)) {
                         tempMalls.add(malls.get(j));
                     }
                 }
@@ -599,7 +604,7 @@ public class MallsListFragment extends Fragment implements GetContent_AsyncTask.
                         }
                     } else {
                         // Filter according to category
-                        if (malls.get(j).category
+                        if (malls.get(j).category != null && malls.get(j).category
                                 .equalsIgnoreCase(selectedCategoriesList.get(i))) {
                             tempMalls.add(malls.get(j));
                         }
@@ -699,6 +704,7 @@ public class MallsListFragment extends Fragment implements GetContent_AsyncTask.
 			// Added to both the shown list and the reference copy, so the new mall stays present
 			// after the search filter is cleared.
 			mMallsList.add(singleItem);
+			refMallsList = new ArrayList<Mall.MallJob>(refMallsList);
 			refMallsList.add(singleItem);
 		}
 
@@ -1048,8 +1054,11 @@ public class MallsListFragment extends Fragment implements GetContent_AsyncTask.
             } else {
 
                 Utils.toast("Internet not available", mContext);
+                isLoading = false;
             }
 
+        } else {
+            isLoading = false;
         }
     }
 
