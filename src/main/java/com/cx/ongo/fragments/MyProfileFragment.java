@@ -277,10 +277,17 @@ public class MyProfileFragment extends Fragment {
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
 			InputStream is = conn.getInputStream();
-			// The response is copied to disk before decoding so later calls hit the cache.
-			OutputStream os = new FileOutputStream(f);
-			Utils.CopyStream(is, os);
-			os.close();
+			try {
+				// The response is copied to disk before decoding so later calls hit the cache.
+				OutputStream os = new FileOutputStream(f);
+				try {
+					Utils.CopyStream(is, os);
+				} finally {
+					os.close();
+				}
+			} finally {
+				is.close();
+			}
 			bitmap = decodeFile(f);
 			return bitmap;
 		} catch (Throwable ex){
@@ -339,7 +346,12 @@ public class MyProfileFragment extends Fragment {
 				// (an IOException). That leaves bmp null and shows the default icon.
 				url = new URL(mPreferences.getString("PROFILE_IMAGE", ""));
 				
-				bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+				InputStream in = url.openConnection().getInputStream();
+				try {
+					bmp = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				bmp = null;
@@ -407,9 +419,8 @@ public class MyProfileFragment extends Fragment {
 					promotionUrl = particularMall.promotionURL;
 					userName = mPreferences.getString("USER_NAME", "");
 					// The subject names the user only when the user is logged in and has a stored
-					// name. A logged-in user with no name leaves the subject from any earlier
-					// call, or null.
-					if(mPreferences.getBoolean("LOGGED_IN", false)){
+					// name. Otherwise it names only the mall.
+					if(mPreferences.getBoolean("LOGGED_IN", false) && !userName.equals("")){
 						if(!userName.equals("") && !userName.equalsIgnoreCase("")){
 							promotionTextSubject = "Your contact "+userName+" shared "+Utils.getMallName(mContext)+" with you " ;
 						}
