@@ -132,7 +132,8 @@ public class NewCustomListFragment extends Fragment {
                 // Empty text matches every entry, so clearing the box shows the whole list again.
                 String text = searchBar.getText().toString()
                         .toLowerCase(Locale.getDefault());
-                customAdapter.getFilter().filter(text);
+                if (customAdapter != null)
+                    customAdapter.getFilter().filter(text);
             }
 
             @Override
@@ -186,11 +187,6 @@ public class NewCustomListFragment extends Fragment {
      */
     protected void parseResponse(final String response) {
 
-        // Only the first page of a fetch clears the table; later pages arrive with isCompleted set
-        // and are appended.
-        if(!isCompleted)
-            mDaoImpl.deleteRecords("TABLE_UPDATES_NOWFLOATS");
-
         try {
             Log.e("Updates Response>>>", response);
             JSONObject jsonObj = new JSONObject(response);
@@ -198,6 +194,10 @@ public class NewCustomListFragment extends Fragment {
             JSONArray jsonArr = new JSONArray();
 
             jsonArr = jsonObj.getJSONArray("floats");
+            // Only the first page of a fetch clears the table; later pages arrive with isCompleted set
+            // and are appended.
+            if(!isCompleted)
+                mDaoImpl.deleteRecords("TABLE_UPDATES_NOWFLOATS");
             if (jsonArr != null && jsonArr != null) {
                 int lengthOfJobs = jsonArr.length();
                 for (int i = 0; i < jsonArr.length(); i++) {
@@ -221,6 +221,8 @@ public class NewCustomListFragment extends Fragment {
 
         } catch (Exception e) {
             Utils.toast(" json Array parse error", mContext);
+            isCompleted = false;
+            startingCount = 0;
 
         }
 
@@ -241,6 +243,8 @@ public class NewCustomListFragment extends Fragment {
             String result = null;
             String fpid = "";
             String BASE_URL = System.getProperty("updates_feed_url", mContext.getString(R.string.updates_feed_url)) + "?clientId="+"YOUR_CLIENT_ID"+"&"+"skipBy="+String.valueOf(startingCount);
+            HttpURLConnection urlConnection = null;
+            BufferedReader r = null;
 
             try {
                 RequestParams params = new RequestParams();
@@ -258,14 +262,14 @@ public class NewCustomListFragment extends Fragment {
                 String finalURl = resultingUrl.concat(paramString);
 
                 URL obj = new URL(finalURl);
-                HttpURLConnection urlConnection = (HttpURLConnection) obj.openConnection();
+                urlConnection = (HttpURLConnection) obj.openConnection();
                 urlConnection.setRequestMethod("GET");
 
 
                 int statusCode = urlConnection.getResponseCode();
 
                 if (statusCode == 200) {
-                    BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                    r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuilder response = new StringBuilder();
                     String line;
                     while ((line = r.readLine()) != null) {
@@ -280,9 +284,18 @@ public class NewCustomListFragment extends Fragment {
 
             } catch (Exception e) {
 
-                // getLocalizedMessage can be null, and Log.e would then throw.
-                Log.e("TAG123", e.getLocalizedMessage());
+                // getLocalizedMessage can be null, so it is passed through String.valueOf.
+                Log.e("TAG123", String.valueOf(e.getLocalizedMessage()));
 
+            } finally {
+                if (r != null) {
+                    try {
+                        r.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (urlConnection != null)
+                    urlConnection.disconnect();
             }
             return result;
 
@@ -304,6 +317,8 @@ public class NewCustomListFragment extends Fragment {
 
             } else {
                 Log.e("TAG", "Failed to fetch data!");
+                isCompleted = false;
+                startingCount = 0;
             }
 
         }
