@@ -173,8 +173,10 @@ public class NotificationsFragment extends Fragment implements
             }
         } else
             jsonStrings = mDaoImpl.getNotifications(typeName, mPreferences.getString( "STOREID", "" ), Utils.getMallId(mContext) );
-        // With no entries no adapter is set, so the previous contents stay on screen.
-        if ( ( jsonStrings != null ) && ( jsonStrings.size() > 0 ) ) {
+        if ( jsonStrings == null )
+            jsonStrings = new ArrayList<>();
+        // An empty list still replaces the adapter, so the previous contents are cleared.
+        if ( jsonStrings != null ) {
             highlightListAdapter = new GridAdapter(mContext, jsonStrings , typeName , this);
             if ( typeName.equalsIgnoreCase("Campaigns") )
                 mStagg_GridView.setAdapter(highlightListAdapter);
