@@ -315,8 +315,8 @@ public class NowfloatsInfoViewFragment extends Fragment implements SwipeRefreshL
 
     /**
      * Cached notifications of the enabled featured types are deleted before the refetch so the
-     * refresh replaces them rather than adding to them. Without a network nothing is deleted and
-     * only a toast is shown.
+     * refresh replaces them rather than adding to them. Without a network nothing is deleted, a
+     * toast is shown and the spinner is stopped.
      */
     private void onSwipeRefresh() {
         if (Utils.isNetworkAvailable(mContext)) {
@@ -330,7 +330,10 @@ public class NowfloatsInfoViewFragment extends Fragment implements SwipeRefreshL
             // This fragment is passed as the listener, so onRefreshCompleted() runs when the task
             // finishes and rebuilds the screen.
             new GetContent_AsyncTask(mContext, 0, 8, null, null, "refresh", null, this).execute();
-        } else Utils.toast("No Internet Connection", mContext);
+        } else {
+            Utils.toast("No Internet Connection", mContext);
+            mPullToRefreshLayout.setRefreshing(false);
+        }
     }
 
     /**
@@ -363,7 +366,8 @@ public class NowfloatsInfoViewFragment extends Fragment implements SwipeRefreshL
         // Distance is in metres, so dividing by 1000 gives kilometres; for example 2345 m formats
         // as "2.35". If storeHashMap is null, or the store has no coordinates, the helper returns
         // Float.MAX_VALUE, because the NullPointerException from store.get is caught.
-        distanceTo = String.format("%.2f", (distanceFromPresentLoc(storeHashMap) / 1000));
+        float distanceMetres = distanceFromPresentLoc(storeHashMap);
+        distanceTo = distanceMetres == Float.MAX_VALUE ? null : String.format("%.2f", (distanceMetres / 1000));
 
         // onResume runs on every return and after every refresh, so existing rows are removed
         // first to avoid stacking duplicate sections.
@@ -408,7 +412,7 @@ public class NowfloatsInfoViewFragment extends Fragment implements SwipeRefreshL
                     viewOnGoogleMapBt.setVisibility(View.VISIBLE);
 
                     distance.setVisibility(View.VISIBLE);
-                    if (!Utils.getGPSStatus(mContext)) {
+                    if (!Utils.getGPSStatus(mContext) || distanceTo == null) {
                         distance.setVisibility(View.INVISIBLE);
                     }
                     viewOnGoogleMapBt.getBackground().setLevel(7);
@@ -453,6 +457,7 @@ public class NowfloatsInfoViewFragment extends Fragment implements SwipeRefreshL
                             int todaysWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
                             categoryInfo.setText("We're happily available from ");
+                            temp_weeks.clear();
 
 
                                  for (int i = 0; i < hrsOfOperation.size(); i++) {
@@ -462,8 +467,8 @@ public class NowfloatsInfoViewFragment extends Fragment implements SwipeRefreshL
                                 temp_array_hrsOfOperation.put("start_time", hrsOfOperation.get(i).startTime);
                                 temp_array_hrsOfOperation.put("end_time", hrsOfOperation.get(i).endTime);
                                 Log.e("temp_array", "" + temp_array_hrsOfOperation);
-                                // temp_weeks is a field and is appended to here; it is not cleared
-                                // inside onResume.
+                                // temp_weeks is a field and is appended to here; it is cleared
+                                // just before this loop.
                                 temp_weeks.add(temp_array_hrsOfOperation);
 
 
@@ -477,7 +482,7 @@ public class NowfloatsInfoViewFragment extends Fragment implements SwipeRefreshL
                             // the next entry is not skipped.
                             for (int i = 0; i < temp_weeks.size(); i++) {
                                 Log.e("temp_weeks", "" + temp_weeks);
-                                if (temp_weeks.get(i).get("start_time").equals("closed") && temp_weeks.get(i).get("end_time").equals("closed")) {
+                                if (temp_weeks.get(i).get("start_time") == null || temp_weeks.get(i).get("end_time") == null || (temp_weeks.get(i).get("start_time").equals("closed") && temp_weeks.get(i).get("end_time").equals("closed"))) {
                                     closed_week_days.add(temp_weeks.get(i));
 
                                     Log.e("week: ", temp_weeks.get(i).get(0) + " " + temp_weeks.get(i).get(1) + " to " + temp_weeks.get(i).get(2));
@@ -604,7 +609,7 @@ public class NowfloatsInfoViewFragment extends Fragment implements SwipeRefreshL
 
                                     if (hrsOfOperation.get(i).day.equalsIgnoreCase("Sun_1")) {
 
-                                        if (hrsOfOperation.get(i).startTime.equalsIgnoreCase("closed") && hrsOfOperation.get(i).endTime.equalsIgnoreCase("closed")) {
+                                        if ("closed".equalsIgnoreCase(hrsOfOperation.get(i).startTime) && "closed".equalsIgnoreCase(hrsOfOperation.get(i).endTime)) {
 
                                         }
                                     }
@@ -620,8 +625,9 @@ public class NowfloatsInfoViewFragment extends Fragment implements SwipeRefreshL
                 }
 
                 View inflateConnectView = contentInflater.inflate(R.layout.connect_info_home, null);
-                // These fields are set only when the key has a non-empty value. If a later store
-                // lacks a key, the value from an earlier resume stays in place.
+                // These fields are set only when the key has a non-empty value. They are cleared
+                // first, so a store that lacks a key shows nothing for it.
+                facebook = twitter = email = website = secondaryContactnumber = contactNumber = null;
                 if (storeHashMap.get("FaceBook") != null && !storeHashMap.get("FaceBook").equals(""))
                     facebook = (String) storeHashMap.get("FaceBook");
 
@@ -989,8 +995,8 @@ public class NowfloatsInfoViewFragment extends Fragment implements SwipeRefreshL
                     // "12.0". getAttachments builds its keys the same way, so both agree.
                     mPref_Editor.putString("STOREID", mStoresArrayList.get(0).get("id") + "");
                     mPref_Editor.putString("CITYNAME", mStoresArrayList.get(0).get("City") + "");
-                    mPref_Editor.putString("StoreLatitude", (String) mStoresArrayList.get(0).get("Latitude"));
-                    mPref_Editor.putString("StoreLongitude", (String) mStoresArrayList.get(0).get("Longitude"));
+                    mPref_Editor.putString("StoreLatitude", mStoresArrayList.get(0).get("Latitude") != null ? mStoresArrayList.get(0).get("Latitude") + "" : null);
+                    mPref_Editor.putString("StoreLongitude", mStoresArrayList.get(0).get("Longitude") != null ? mStoresArrayList.get(0).get("Longitude") + "" : null);
                     mPref_Editor.commit();
 
                 }
