@@ -176,7 +176,7 @@ public class OfferInfoFragment extends Fragment implements View.OnTouchListener{
 			descriptionTitleTextView.setText("Description");
 			descriptionDetailTextView.setText(Html.fromHtml("" + description));
 		}else{			
-			descriptionLinearLayout.setVisibility(View.VISIBLE);
+			descriptionLinearLayout.setVisibility(View.GONE);
 		}
 		if (mFinalJob_HashMap != null) {
 			if (mFinalJob_HashMap.get("ExpiredOn") != null
