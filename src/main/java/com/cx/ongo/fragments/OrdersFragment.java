@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 
 /**
  * Lists the logged-in user's orders, newest first, from the local table. The table is refreshed
@@ -65,7 +66,7 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
 		orders = new ArrayList<String>();
 		gridAdapter = new GridAdapter(mContext);
 		mPreferences = mContext.getSharedPreferences("OnGOPref", Context.MODE_PRIVATE);
-		dateFormat = new SimpleDateFormat("HH:mm MMM dd, yyyy");
+		dateFormat = new SimpleDateFormat("HH:mm MMM dd, yyyy", Locale.ENGLISH);
 		
 		noOrdersLayout.setVisibility(View.VISIBLE);
 		noOrdersTextView.setText(Utils.getString(mContext, R.string.noOrdersText));
@@ -77,7 +78,9 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
 		inflatedLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {			
 			@Override
 			public void onRefresh() {
-				if(Utils.isNetworkAvailable(mContext)){
+				if(!Utils.isNetworkAvailable(mContext)){
+					inflatedLayout.setRefreshing(false);
+				}else{
 					new GetOrdersAsyncTask(true).execute();
 				}				
 			}
@@ -176,6 +179,7 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
 			if(orders != null && orders.size() > 0){
 				noOrdersLayout.setVisibility(View.GONE);
 				ordersListView.setVisibility(View.VISIBLE);
+				Collections.sort(orders, new DateComparator());
 				gridAdapter = new GridAdapter(mContext, orders, "OrdersFragment", OrdersFragment.this);
 				ordersListView.setAdapter(gridAdapter);
 			}else{
