@@ -367,10 +367,11 @@ public class PostAdFormFragment extends Fragment {
                 if (productCategoriesDetailsAllCodesArray != null &&
                         productCategoriesDetailsAllCodesArray.size() > 0) {
                     for (int i = 0; i < productCategoriesDetailsAllCodesArray.size(); i++) {
-                        // Each pass overwrites the code, so after the loop it always holds the
-                        // last code in the filtered list, whatever position was picked. The
-                        // selected position is not used to choose the code here.
-                        productDetailCategoryCode = productCategoriesDetailsAllCodesArray.get(i).toString();
+                        // Only the entry at the picked position sets the code, so the code
+                        // matches the selected title.
+                        if (i == position) {
+                            productDetailCategoryCode = productCategoriesDetailsAllCodesArray.get(i).toString();
+                        }
                     }
                 }
 
@@ -523,12 +524,19 @@ public class PostAdFormFragment extends Fragment {
             Cursor cursor = mContext.getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
 
-            // Move to first row
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            if (cursor != null) {
+                try {
+                    // Move to first row
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
 
             imagepath_text.setText("" + picturePath);
             imagepath_text.setVisibility(View.VISIBLE);
@@ -707,16 +715,17 @@ public class PostAdFormFragment extends Fragment {
             if (productsAllGroupDetailsArrayList != null &&
                     productsAllGroupDetailsArrayList.size() > 0) {
 
+                productCategoriesDetailsAllTitleArray.clear();
+                productCategoriesDetailsAllCodesArray.clear();
+
                 for (int i = 0; i < productsAllGroupDetailsArrayList.size(); i++) {
 
-                    // Only titles are added here, not codes. The code list stays empty until the
-                    // main category listener runs again and rebuilds both lists.
+                    // Titles and codes are added together, so they keep the same index.
                     if (productsAllGroupDetailsArrayList.get(i).get(TAG_ALL_PRODUCTS_DETAILS_Category).
                             equalsIgnoreCase(selectedCategoryFromAllProductsCategory)) {
-                        // There is no clear before this add. If the main spinner's listener
-                        // already filled the list for the same category, the matching titles
-                        // appear twice.
+                        // Both lists are cleared before the refill, so no title appears twice.
                         productCategoriesDetailsAllTitleArray.add("" + productsAllGroupDetailsArrayList.get(i).get(TAG_ALL_PRODUCTS_DETAILS_Title));
+                        productCategoriesDetailsAllCodesArray.add("" + productsAllGroupDetailsArrayList.get(i).get(TAG_ALL_PRODUCTS_DETAILS_Code));
                     }
                 }
 
@@ -854,9 +863,9 @@ public class PostAdFormFragment extends Fragment {
         try {
 
             JSONObject jsonObject = new JSONObject(response);
-            // This wraps the parsed array in a new JSONArray. A missing "Fields" key throws, and
+            // This reads the parsed array. A missing "Fields" key throws, and
             // the catch then leaves totalPosts empty.
-            JSONArray jsonArrayFielsdAds = new JSONArray(jsonObject.getJSONArray("Fields"));
+            JSONArray jsonArrayFielsdAds = jsonObject.getJSONArray("Fields");
 
             if (jsonArrayFielsdAds.length() > 0) {
 
