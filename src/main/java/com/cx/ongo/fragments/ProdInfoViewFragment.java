@@ -352,9 +352,11 @@ public class ProdInfoViewFragment extends Fragment implements OnTouchListener, O
         overAllRating = mDaoImpl.getParticularProductValue(mFinalJobId, "overallRating");
         totalReview = mDaoImpl.getParticularProductValue(mFinalJobId, "totalReviews");
 
-        // Float.parseFloat throws on a null or non-numeric overallRating, and onStart does not
-        // catch it.
-        ratingBar.setRating(Float.parseFloat(overAllRating));
+        // Float.parseFloat throws on a non-numeric overallRating, and onStart does not
+        // catch it. A missing overallRating leaves the rating bar as it is.
+        if (overAllRating != null) {
+            ratingBar.setRating(Float.parseFloat(overAllRating));
+        }
         totalReviews.setText(totalReview + " Reviews");
         viewReviews.setText("VIEW REVIEWS(" + totalReview + ")");
 
@@ -609,9 +611,11 @@ public class ProdInfoViewFragment extends Fragment implements OnTouchListener, O
 
             @Override
             public void onClick(View v) {
-                String refId = "";
+                refId = "";
                 if (quizName != null && !quizName.equalsIgnoreCase("")) {
                     refId = getNumberWithinParanthesis(quizName);
+                } else if (pollName != null && !pollName.equalsIgnoreCase("")) {
+                    refId = getNumberWithinParanthesis(pollName);
                 }
                 quizArray = mDaoImpl.getQuiz(Utils.getMallId(mContext));
                 if (quizArray != null && quizArray.size() > 0) {
@@ -1673,7 +1677,7 @@ public class ProdInfoViewFragment extends Fragment implements OnTouchListener, O
 
                     }
 
-                    mStickyTabs.setVisibility(View.INVISIBLE);
+                    mStickyTabs.setVisibility(View.VISIBLE);
 
                 }
             } else {
@@ -1703,13 +1707,13 @@ public class ProdInfoViewFragment extends Fragment implements OnTouchListener, O
     /**
      * Builds the share subject from the stored user name when logged in, or from the mall name
      * otherwise. Then it offers every activity that accepts ACTION_SEND text, except the package
-     * "com.facebook.katana". If the user is logged in but the stored name is empty, sharedText
-     * keeps whatever value it held from an earlier call.
+     * "com.facebook.katana". If the user is logged in but the stored name is empty, the mall name
+     * is used as for a guest.
      */
     private void shareExploreRetailProduct(final String prodName, final String prodURL, final String prodDesc, final String itemcode) {
 
-        if (mPreferences.getBoolean("LOGGED_IN", false)) {
-            String userName = mPreferences.getString("USER_NAME", "");
+        String userName = mPreferences.getString("USER_NAME", "");
+        if (mPreferences.getBoolean("LOGGED_IN", false) && !userName.equals("")) {
             if (!userName.equals("") && !userName.equalsIgnoreCase("")) {
                 sharedText = "Your contact " + userName + " shared " + prodName + " of " + Utils.getMallName(mContext) + " with you ";
             }
