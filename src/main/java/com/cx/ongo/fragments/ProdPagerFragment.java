@@ -40,7 +40,9 @@ public class ProdPagerFragment extends Fragment {
             view = inflater.inflate(R.layout.custom_flipper, container, false);
         } else {
             ViewGroup parent = (ViewGroup) view.getParent();
-            parent.removeView(view);
+            if (parent != null) {
+                parent.removeView(view);
+            }
         }
         bundle = this.getArguments();
         // Expects a "list" argument. A missing bundle or map throws here.
@@ -82,9 +84,6 @@ public class ProdPagerFragment extends Fragment {
         prodImage.setTag(flipperProdDetails.get("Large_Image_URL"));
         mImageLoader.DisplayImage(flipperProdDetails.get("Large_Image_URL"), R.drawable.no_image_available, prodImage);
 
-        // Add the page view to the ViewPager
-        ((ViewPager) container).addView(view);
-
         return view;
     }
 
@@ -94,8 +93,8 @@ public class ProdPagerFragment extends Fragment {
         if (view != null) {
             ViewGroup parentViewGroup = (ViewGroup) view.getParent();
             if (parentViewGroup != null) {
-                // This removes every child of the parent, not only this page's view.
-                parentViewGroup.removeAllViews();
+                // This removes only this page's view from the parent.
+                parentViewGroup.removeView(view);
             }
         }
     }
