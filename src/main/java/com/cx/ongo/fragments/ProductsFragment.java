@@ -383,6 +383,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 		}
 
 		actionBarTitleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
+		actionBarTitle = (TextView) getActivity().findViewById(actionBarTitleId);
 		if (actionBarTitleId > 0 && actionBarTitle != null) {
 			actionBarTitle.setTextColor(getResources().getColor(R.color.actionbarTitleColor));
 			Utils.setFont(actionBarTitle, Utils.regular_Font, "TextView");
@@ -783,6 +784,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 	 * only while the local product row count differs from the category's totalNumRecords.
 	 */
 	public void loadMoreLisener() {
+		isLoading = false;
 		if ((!isService)
 				&& (selectedCategoryName != null && !selectedCategoryName
 						.equalsIgnoreCase("Share"))
@@ -799,6 +801,7 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 				if (Utils.isNetworkAvailable(mContext)) {
 					footerView.setVisibility(View.VISIBLE);
 					pageNumber = pageNumber + 1;
+					isLoading = true;
 					new RefreshContent_AsyncTask(mContext, 12, ProductsFragment.class.getSimpleName(), ProductsFragment.this, "loadMore",
 							selectedCategoryName,pageNumber).execute();
 				} else {
@@ -1166,21 +1169,21 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 			HashMap<String, Object> prod2 = gson.fromJson(rhs, prod2HashMap);
 
 			if (low) {
-				// getMRP drops a zero decimal and all non-digits are then removed. For example,
-				// "1299.0" becomes "1299", but "49.50" becomes "4950". An empty result counts as
-				// 0, and digit strings beyond int range throw NumberFormatException.
+				// getMRP drops a zero decimal and Utils.extractNumbers keeps the number. For
+				// example, "1299.0" becomes "1299" and "Rs. 49.50" becomes "49.50". An empty
+				// result counts as 0.
 				String pr1 =  getMRP(prod1.get(getType()).toString());
 				String pr2 = getMRP(prod2.get(getType()).toString());
-				pr1 = pr1.replaceAll("[^0-9]", "");
-				pr2 = pr2.replaceAll("[^0-9]", "");
+				pr1 = Utils.extractNumbers(pr1);
+				pr2 = Utils.extractNumbers(pr2);
 				if(pr1.isEmpty()||pr1==null){
 					pr1="0";
 				}
 				if(pr2.isEmpty()||pr2==null){
 					pr2="0";
 				}
-				int price1=Integer.valueOf(pr1);
-				int price2=Integer.valueOf(pr2);
+				double price1=Double.valueOf(pr1);
+				double price2=Double.valueOf(pr2);
 				if (price1 > price2) {
 					cond = 1;
 				} else if (price1 < price2) {
@@ -1192,16 +1195,16 @@ public class ProductsFragment extends Fragment implements SingleJobAsyncTask.Sin
 				// prices sort first.
 				String pr1 =  getMRP(prod1.get(getType()).toString());
 				String pr2 = getMRP(prod2.get(getType()).toString());
-				pr1 = pr1.replaceAll("[^0-9]", "");
-				pr2 = pr2.replaceAll("[^0-9]", "");
+				pr1 = Utils.extractNumbers(pr1);
+				pr2 = Utils.extractNumbers(pr2);
 				if(pr1.isEmpty()||pr1==null){
 					pr1="0";
 				}
 				if(pr2.isEmpty()||pr2==null){
 					pr2="0";
 				}
-				int price1=Integer.valueOf(pr1);
-				int price2=Integer.valueOf(pr2);
+				double price1=Double.valueOf(pr1);
+				double price2=Double.valueOf(pr2);
 				if (price1 > price2) {
 					cond = -1;
 				} else if (price1 < price2) {
