@@ -277,16 +277,17 @@ public class ReviewFragment extends Fragment implements SwipeRefreshLayout.OnRef
 			noReviewLayout.setVisibility(View.GONE);
 			adapter=new ReviewsListAdapter(mContext,filteredReviews,"");
 			reviewListView.setAdapter(adapter);
+			int ratedCount=0;
 			for(int i=0;i < filteredReviews.size(); i++){
 				if(filteredReviews.get(i).rating != null && !(filteredReviews.get(i).rating.equals(""))){
 					totalRating=(totalRating + Float.parseFloat(filteredReviews.get(i).rating));
+					ratedCount++;
 				}
 			}
 			// Average of the visible ratings, formatted to two decimals with '.' as separator:
 			// ratings 4, 5 and 3.5 sum to 12.5, and 12.5/3 formats as "4.17". A rating that is
-			// null or empty is left out of the sum but still counts in the divisor, so it pulls
-			// the average down.
-			String fragmentRatingToTextView=df.format(totalRating/filteredReviews.size());
+			// null or empty is left out of both the sum and the divisor.
+			String fragmentRatingToTextView=df.format(totalRating/Math.max(ratedCount,1));
 			overAllRatingText.setText(roundFloat(fragmentRatingToTextView)+" OVERALL RATING");
 		}else{
 			adapter=new ReviewsListAdapter(mContext,null,"");
@@ -303,11 +304,11 @@ public class ReviewFragment extends Fragment implements SwipeRefreshLayout.OnRef
 			// split at the last '.', and the fraction is re-parsed with a leading "0" ("0.17").
 			if(ratingStr.contains(".")){
 				// When the average is below 1, "#.00" drops the leading zero and gives ".67". That
-				// leaves an empty whole part, so parseFloat throws and the catch path runs.
+				// leaves an empty whole part, which is read as 0.
 				String decimalVal=ratingStr.substring(0, ratingStr.lastIndexOf("."));
 				String value="0"+ratingStr.substring(ratingStr.lastIndexOf("."), ratingStr.length());
 				float value1=Float.parseFloat(value);
-				float value2=Float.parseFloat(decimalVal);
+				float value2=decimalVal.equals("")?0f:Float.parseFloat(decimalVal);
 				// A fraction of 0 keeps the whole part, a fraction up to 0.5 adds a half step, and
 				// anything above adds one: "4.17" gives "4.5", "4.50" gives "4.5", "4.51" gives
 				// "5.0". The result is built from a float, so it always ends in ".0" or ".5".
