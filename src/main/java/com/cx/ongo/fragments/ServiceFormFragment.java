@@ -70,6 +70,8 @@ import com.google.gson.Gson;
 import com.galtelor.krupsdfc.R;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -205,6 +207,8 @@ public class ServiceFormFragment extends Fragment implements RegistrationCallBac
 			public void onRefresh() {
 				if(Utils.isNetworkAvailable(mContext) && mClickedService != null ){
 					new GetContent_AsyncTask(mContext, 10, 11, mClickedService.type, null, "Form refresh", null, ServiceFormFragment.this).execute();
+				} else {
+					mPullToRefreshLayout.setRefreshing(false);
 				}
 			}
 		});
@@ -316,6 +320,7 @@ public class ServiceFormFragment extends Fragment implements RegistrationCallBac
 		mFieldAutoCompleteTextView.setTag(R.id.text_field_name, mField.mandatory);
 		mChooseFileButton.setTag(R.id.text_field_name, mField.mandatory);
 		mPicturePathTextView.setTag(R.id.text_field_name, mField.mandatory);
+		mChooseFileButton.setTag(R.id.picturepath, mPicturePathTextView);
 
 		// Keep every path view so the chosen image path can be shown later
 		pathTextViews.add(mPicturePathTextView);
@@ -511,6 +516,13 @@ public class ServiceFormFragment extends Fragment implements RegistrationCallBac
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		try{
+			// A gallery pick or a cancel leaves the entry reserved for the camera unused, so it is
+			// removed again.
+			if (requestCode == RESULT_LOAD_IMAGE && mCapturedImageURI != null && (resultCode != Activity.RESULT_OK
+					|| (data != null && data.getData() != null && !mCapturedImageURI.equals(data.getData())))) {
+				mContext.getContentResolver().delete(mCapturedImageURI, null, null);
+				mCapturedImageURI = null;
+			}
 			if ( requestCode ==  RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK) {
 				
 				// A camera capture usually comes back with null data. In that case the URI
@@ -522,13 +534,17 @@ public class ServiceFormFragment extends Fragment implements RegistrationCallBac
 				// Reads the file path from the MediaStore DATA column. If the query returns null
 				// or an empty cursor, the catch below drops the choice silently.
 				Cursor cursor = mContext.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				String picturePath;
+				try {
+					cursor.moveToFirst();
  
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String picturePath = cursor.getString(columnIndex);
-				cursor.close();
-				// chooseButton is the last pressed choose button. Every path view with the same
-				// field name, including repeated copies, shows this path.
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					picturePath = cursor.getString(columnIndex);
+				} finally {
+					cursor.close();
+				}
+				// chooseButton is the last pressed choose button. Only the path view in that
+				// button's own row shows this path.
 				showImagePath((String) chooseButton.getTag(R.id.edit_text_field),picturePath);
 				// Stores the file under the button object, so each repeated attachment row keeps
 				// its own file.
@@ -549,7 +565,7 @@ public class ServiceFormFragment extends Fragment implements RegistrationCallBac
 		if (pathTextViews != null && pathTextViews.size() > 0) {
 			
 			for (int i = 0; i < pathTextViews.size(); i++) {
-				if( pathTextViews.get(i).getTag(R.id.edit_text_field).toString().equalsIgnoreCase(tag) )
+				if( pathTextViews.get(i) == chooseButton.getTag(R.id.picturepath) )
 				pathTextViews.get(i).setText(picturePath);
 			}
 		}
@@ -627,7 +643,7 @@ public class ServiceFormFragment extends Fragment implements RegistrationCallBac
 											Iterator<String> itemCodeIterator = form.get(j).allowedValuesResults.keySet().iterator();
 											while (itemCodeIterator.hasNext()) {
 												String itemCodeString = itemCodeIterator.next();
-												if (itemCodeString.contains("~")	&& itemCodeString.contains("~"+ items.get( k))) {
+												if (isItemKey(itemCodeString, items.get( k), form.get(j).name)) {
 													String fullItemCode = (String) form.get(j).allowedValuesResults.get(itemCodeString);
 													if (fullItemCode.contains("~")) {
 														String[] ss = fullItemCode.split("~");
@@ -647,8 +663,7 @@ public class ServiceFormFragment extends Fragment implements RegistrationCallBac
 									Iterator<String> itemCodeIterator = form.get(j).allowedValuesResults.keySet().iterator();
 									while (itemCodeIterator.hasNext()) {
 										String itemCodeString = itemCodeIterator.next();
-										if (itemCodeString.contains("~")	&& itemCodeString
-																			.contains("~"+ hashMap.get( form.get(j).name))) {
+										if (isItemKey(itemCodeString, hashMap.get( form.get(j).name).toString(), form.get(j).name)) {
 											String fullItemCode = (String) form.get(j).allowedValuesResults.get(itemCodeString);
 											if (fullItemCode.contains("~")) {
 												String[] itemCodes = fullItemCode.split("~");
@@ -698,9 +713,10 @@ public class ServiceFormFragment extends Fragment implements RegistrationCallBac
 			ServiceArrays arrays = new ServiceArrays();
 			arrays.setList(arrayList);
 			json = gson.toJson(arrays, ServiceArrays.class);
-			// Only '#' and '&' are percent-encoded, because they would otherwise break the
-			// form-encoded body or its values. Other characters, and the type and email values,
-			// are sent as they are.
+			// The JSON and the email are form-encoded whole (a space as %20, which the server's
+			// decoding turns back into a space), so the replacements below find no '#' or '&'
+			// left. The type value is sent as it is.
+			json = formEncode(json);
 			if(json.contains("#")){
 				json = json.replace("#", "%23");
 			}
@@ -713,10 +729,10 @@ public class ServiceFormFragment extends Fragment implements RegistrationCallBac
 			// registrationCallBack uses it to send the status change as well.
 			if (parentJobId == null) {
 				urlParameters = "type="+ mClickedService.type+ "&json="+ json	+ "&dt=CAMPAIGNS&category=Services&userId="+ mClickedService.mallId +
-									"&consumerEmail="+mEmailFieldEditText.getText().toString();
+									"&consumerEmail="+formEncode(mEmailFieldEditText.getText().toString());
 			} else {
 				urlParameters = "type="	+ mClickedService.type+ "&json="+ json+ "&dt=CAMPAIGNS&category=Services&userId="+
-								mClickedService.mallId+ "&consumerEmail="+mEmailFieldEditText.getText().toString()
+								mClickedService.mallId+ "&consumerEmail="+formEncode(mEmailFieldEditText.getText().toString())
 								+ "&parentJobId=" + parentJobId;
 			}
 			Log.e("urlParameters","urlParameters"+ urlParameters);
@@ -1257,17 +1273,16 @@ public class ServiceFormFragment extends Fragment implements RegistrationCallBac
 			if (innerView instanceof Button) {
 				Button button = (Button) innerView;
 				if (button.getVisibility() == View.VISIBLE) {
-					// A choose button sends the names of all files registered under the same field
-					// name. Rows without a file add "", which can leave a trailing or empty '|'
+					// A choose button sends the name of the file registered under that button.
+					// Rows without a file add "", which can leave a trailing or empty '|'
 					// segment.
 					if( button.getText().toString().toLowerCase(Locale.getDefault()).contains("choose") &&
 							chooseImagesHashMap != null && chooseImagesHashMap.size() > 0) {
 								Iterator<View> iterator = chooseImagesHashMap.keySet().iterator();
 						while (iterator.hasNext()) {
 							View type = iterator.next();
-							// Every button sharing the field name is matched, so repeated rows add
-							// their files each time the scan reaches one of them.
-							if (button.getTag(R.id.edit_text_field).toString().equalsIgnoreCase(type.getTag(R.id.edit_text_field).toString())) {
+							// Only this button's own entry is matched, so each row adds its file once.
+							if (button == type) {
 								if (!(hashMap.get(type.getTag(R.id.edit_text_field).toString()) == null) &&
 										!hashMap.get(type.getTag(R.id.edit_text_field).toString()).equals("")){
 									hashMap.put(type.getTag(R.id.edit_text_field).toString(), hashMap.get(type.getTag(R.id.edit_text_field)) + "|" + getImageName(chooseImagesHashMap.get(type)));
@@ -1306,6 +1321,33 @@ public class ServiceFormFragment extends Fragment implements RegistrationCallBac
 		return openEditText;
 	}
 	
+	private String formEncode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
+	private boolean isItemKey(String key, String item, String fieldName) {
+		if (!key.contains("~") || !key.substring(key.lastIndexOf("~") + 1).equals(item)) {
+			return false;
+		}
+		String parentText = "";
+		if (dependentFields != null) {
+			for (String parent : dependentFields.keySet()) {
+				if (dependentFields.get(parent).equalsIgnoreCase(fieldName)) {
+					EditText parentEditText = getView(parent);
+					if (parentEditText != null) {
+						parentText = parentEditText.getText().toString();
+					}
+					break;
+				}
+			}
+		}
+		return key.substring(0, key.lastIndexOf("~")).equalsIgnoreCase(parentText);
+	}
+
 	/**
 	 * This is used to get list items which we are going to show in dialog*/
 	
@@ -1627,6 +1669,9 @@ public class ServiceFormFragment extends Fragment implements RegistrationCallBac
 	
 	@Override
 	public void onTabRefresh() {
+		if (mPullToRefreshLayout != null) {
+			mPullToRefreshLayout.setRefreshing(false);
+		}
 		
 	}
 
