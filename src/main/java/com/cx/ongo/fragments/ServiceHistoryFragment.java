@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Lists the signed-in user's stored services of the type passed in the "SERVICE" argument, newest
@@ -95,7 +96,7 @@ public class ServiceHistoryFragment extends Fragment implements
 
 			gson = new Gson();
 
-			dateFormat = new SimpleDateFormat("HH:mm MMM dd, yyyy");
+			dateFormat = new SimpleDateFormat("HH:mm MMM dd, yyyy", Locale.ENGLISH);
 
 			// The "SERVICE" argument is required: onResume, refresh and item clicks all read its
 			// type without a null check.
