@@ -82,6 +82,8 @@ public class ThreeAlbumsFragment extends Fragment implements GridAdapter.OnItemC
         audiosArray.clear();
         imageUrlArray.clear();
         audioUrlArray.clear();
+        mStaggeredGridView.setVisibility(View.VISIBLE);
+        no_albums.setVisibility(View.GONE);
         albumAttachments = mDaoImpl.getAttachments(storeId);
         if (albumAttachments != null && albumAttachments.size() > 0) {
             for (int i = 0; i < albumAttachments.size(); i++) {
