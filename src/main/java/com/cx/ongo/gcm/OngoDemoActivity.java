@@ -64,7 +64,7 @@ public class OngoDemoActivity extends AppCompatActivity {
             // Bind the circle indicator to the pager
             mIndicator.setViewPager(mPager); 	
         }	
-        setScreenTitle(heading+"");
+        setScreenTitle(heading != null ? heading : "");
     }
 	
 	@Override
