@@ -207,9 +207,14 @@ public class MainManager {
 		        out.write(urlParameters);
 		        out.flush();
 		        String s="";
+		        StringBuilder body = new StringBuilder();
 		        BufferedReader data = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 		        while ((s = data.readLine()) != null) {
-			        response.setmResponse(s);
+			        if (body.length() > 0) {
+			        	body.append('\n');
+			        }
+			        body.append(s);
+			        response.setmResponse(body.toString());
 					response.setmResponseCode(200);
 		        }
 		        
@@ -217,6 +222,7 @@ public class MainManager {
 		        data.close();
 		        
 			} catch(Exception e) {
+				e.printStackTrace();
 		    } finally {
 		        if (connection != null) {
 		            connection.disconnect();
