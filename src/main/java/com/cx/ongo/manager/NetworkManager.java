@@ -24,6 +24,8 @@ public class NetworkManager {
     	int timeOut = mPreferences.getInt("TIMEOUT", 50000);
         String serverUrl = mURL;
         HttpResponseDto response = new HttpResponseDto();
+        HttpURLConnection httpURLConection = null;
+        BufferedReader bufferedReader = null;
         
         try{
             //URL-encode the type and name query values, then fetch the response
@@ -31,7 +33,7 @@ public class NetworkManager {
 	            if( serverUrl != null && serverUrl.contains("type=")) {
 	            	String mySubstring = "";
 	            	if(serverUrl.contains("&")){
-	            		mySubstring = serverUrl.substring(serverUrl.lastIndexOf("type=")+5,serverUrl.lastIndexOf("&"));
+	            		mySubstring = serverUrl.substring(serverUrl.lastIndexOf("type=")+5);
 	            	}else{
 	            		mySubstring = serverUrl.substring(serverUrl.lastIndexOf("type=")+5,serverUrl.length());
 	            	}
@@ -45,12 +47,12 @@ public class NetworkManager {
 	            		wordToEncode = wordToSearch.replace("%26", "&");
 	            	}
 	            	String encodeSearch = URLEncoder.encode(wordToEncode,"utf-8");
-	            	serverUrl = serverUrl.replace(wordToSearch, encodeSearch);
+	            	serverUrl = serverUrl.substring(0, serverUrl.lastIndexOf("type=")+5) + encodeSearch + serverUrl.substring(serverUrl.lastIndexOf("type=")+5+wordToSearch.length());
 	            	
 	            }
 	            if( serverUrl != null && serverUrl.contains("name=")) {
 	            	
-	            	String mySubstring = serverUrl.substring(serverUrl.lastIndexOf("name=")+5,serverUrl.lastIndexOf("&"));
+	            	String mySubstring = serverUrl.substring(serverUrl.lastIndexOf("name=")+5);
 	            	String[] splittedStrings = mySubstring.split("&");
 	            	String wordToSearch = "";;
 	            	if(splittedStrings.length > 0){
@@ -61,15 +63,15 @@ public class NetworkManager {
 	            		wordToEncode = wordToSearch.replace("%26", "&");
 	            	}
 	            	String encodeSearch = URLEncoder.encode(wordToEncode,"utf-8");
-	            	serverUrl = serverUrl.replace(wordToSearch, encodeSearch);
+	            	serverUrl = serverUrl.substring(0, serverUrl.lastIndexOf("name=")+5) + encodeSearch + serverUrl.substring(serverUrl.lastIndexOf("name=")+5+wordToSearch.length());
 	            	
 	            }
         	}
         	Log.i("SERVER URL", "" + serverUrl);
-            HttpURLConnection httpURLConection = (HttpURLConnection)new URL(serverUrl).openConnection();
+            httpURLConection = (HttpURLConnection)new URL(serverUrl).openConnection();
             
             httpURLConection.setDoInput(true);
-            httpURLConection.setDoOutput(true);
+            httpURLConection.setDoOutput(false);
             httpURLConection.setUseCaches(true);
             
             httpURLConection.setConnectTimeout(timeOut);
@@ -79,7 +81,7 @@ public class NetworkManager {
             
             InputStream is = httpURLConection.getInputStream();
             
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+            bufferedReader = new BufferedReader(new InputStreamReader(is));
             StringBuilder total = new StringBuilder();
             String line;
             while ((line = bufferedReader.readLine()) != null) {
@@ -96,6 +98,15 @@ public class NetworkManager {
             
             response.setmResponseCode(400);
             response.setmResponse(null);
+        } finally {
+            try {
+                if(bufferedReader!=null)
+                    bufferedReader.close();
+            } catch(Exception e){
+                e.printStackTrace();
+            }
+            if(httpURLConection!=null)
+                httpURLConection.disconnect();
         }
         
         return response;
@@ -108,18 +119,19 @@ public class NetworkManager {
     	int timeOut = mPreferences.getInt("TIMEOUT", 8000);
     	String serverUrl = mURL;
         HttpResponseDto response = new HttpResponseDto();
+        HttpURLConnection httpURLConection = null;
         try{
             
         	if( serverUrl != null && serverUrl.contains("type=")) {
             	
-            	String wordToSearch = serverUrl.substring(serverUrl.lastIndexOf("type=")+5,serverUrl.lastIndexOf("&"));
+            	String wordToSearch = serverUrl.substring(serverUrl.lastIndexOf("type=")+5).split("&")[0];
             	String encodeSearch = URLEncoder.encode(wordToSearch,"utf-8");
             	serverUrl = serverUrl.replace(wordToSearch, encodeSearch);
             	
             }
         	Log.i("SERVER URL", ""+serverUrl);
         	URL url = new URL(serverUrl);
-            HttpURLConnection httpURLConection = (HttpURLConnection) url.openConnection();
+            httpURLConection = (HttpURLConnection) url.openConnection();
             
             httpURLConection.setConnectTimeout(timeOut);
             httpURLConection.setReadTimeout(timeOut);
@@ -145,6 +157,9 @@ public class NetworkManager {
             
             response.setmResponseCode(400);
             response.setmResponse(null);
+        } finally {
+            if(httpURLConection!=null)
+                httpURLConection.disconnect();
         }
         return response;
     }
