@@ -517,13 +517,14 @@ public class ExploreProductItems implements ToggleCallBack {
     }
 
     /**
-     * Rebuilds the category list and rows. prodCatsList is never cleared first, so categories
-     * added by the constructor are added again, and their rows are added to the parent a second
-     * time.
+     * Rebuilds the category list and rows. prodCatsList and the parent's rows are cleared first,
+     * so categories added earlier are not added a second time.
      */
     @Override
     public void toggleScreen() {
         if (productWidget != null) {
+            prodCatsList.clear();
+            parentLayout.removeAllViews();
             if (mProdCatJobs != null) {
                 for (int i = 0; i < mProdCatJobs.size(); i++) {
                     if (mProdCatJobs.get(i).Current_Job_Status != null) {
@@ -723,7 +724,7 @@ public class ExploreProductItems implements ToggleCallBack {
 
     /**
      * Builds the subject line, then shows a list of the apps that can send plain text. When logged
-     * in with an empty user name, sharedText keeps its earlier value and may still be null.
+     * in with an empty user name, the mall's subject line is used.
      */
     private void shareExploreRetailProduct(
             final String productName,
@@ -743,6 +744,11 @@ public class ExploreProductItems implements ToggleCallBack {
                         + productName
                         + " of "
                         + Utils.getMallName(mContext)
+                        + " with you ";
+            } else {
+                sharedText = Utils.getMallName(mContext)
+                        + " shared "
+                        + productName
                         + " with you ";
             }
         } else {
