@@ -62,6 +62,7 @@ public class ExploreTabFragment extends Fragment implements
             mPullToRefreshLayout = (SwipeRefreshLayout) inflatedLayout
                     .findViewById(R.id.pull_layout);
             mDaoImpl = new OnGoDaoImpl(mContext);
+            mPullToRefreshLayout.setOnRefreshListener(this);
             mPullToRefreshLayout
                     .setColorSchemeResources(
                             R.color.app_theme,
