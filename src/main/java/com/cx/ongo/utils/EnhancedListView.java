@@ -172,6 +172,7 @@ public class EnhancedListView extends ListView {
 		}
 		Undoable undoable = mDismissCallback.onDismiss(this, position);
 		if (undoable == null) {
+			dontShowUndo = false;
 			return;
 		}
 		if (!mUndoShowable || dontShowUndo) {
