@@ -1,6 +1,7 @@
 package com.cx.ongo.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.provider.Settings;
 
 import com.galtelor.krupsdfc.R;
@@ -12,9 +13,8 @@ import java.util.UUID;
  * string resource server_api_url followed by a path and the caller's arguments. For tests the
  * Java system property "server_api_url" replaces the resource.
  *
- * NetworkManager URL-encodes the value after the last "type=" and the last "name=" and needs an
- * "&" after each, so free text (category, tab or mall names, keywords) is always sent as type= or
- * name= and another parameter always follows it.
+ * NetworkManager URL-encodes the value after the last "type=" and the last "name=", so free text
+ * (category, tab or mall names, keywords) is always sent as type= or name=.
  */
 public class OnGoConstants {
 
@@ -160,7 +160,7 @@ public class OnGoConstants {
 	}
 
 	public static String get_LoyaltyCard(String email, String mallId, Context ctx) {
-		return base(ctx) + "loyaltyCard?mallId=" + mallId + "&email=" + email;
+		return base(ctx) + "loyaltyCard?mallId=" + mallId + "&email=" + Uri.encode(email);
 	}
 
 	public static String getOrders(String userId, String mallId, Context ctx) {
