@@ -1,6 +1,7 @@
 package com.cx.ongo.utils;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
@@ -29,6 +30,10 @@ public class StaggeredGridView extends GridView {
 		super(context, attrs, defStyle);
 		if (attrs == null || attrs.getAttributeValue(ANDROID_NS, "numColumns") == null) {
 			setColumnCount(DEFAULT_COLUMN_COUNT);
+		} else {
+			TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.numColumns }, defStyle, 0);
+			columnCount = a.getInt(0, DEFAULT_COLUMN_COUNT);
+			a.recycle();
 		}
 	}
 
