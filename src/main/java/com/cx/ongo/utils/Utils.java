@@ -334,6 +334,7 @@ public class Utils {
             }
         } catch (Exception ex) {
             Log.e("Utils", "CopyStream", ex);
+            throw new RuntimeException(ex);
         }
     }
 
