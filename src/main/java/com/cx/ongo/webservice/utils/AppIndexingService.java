@@ -79,13 +79,14 @@ public class AppIndexingService extends Service {
 	}
 
 	/**
-	 * Each job builds and connects a new client, overwriting mClient and APP_URI, so the end calls
-	 * later only see the last job.
+	 * All jobs share one client, while each job overwrites APP_URI, so the end calls later only
+	 * see the last job.
 	 */
 	protected void addToIndexing(String job) {
 		try {
-			mClient = new GoogleApiClient.Builder(mContext).addApi(AppIndex.API)
-					.build();
+			if (mClient == null)
+				mClient = new GoogleApiClient.Builder(mContext).addApi(AppIndex.API)
+						.build();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -95,8 +96,10 @@ public class AppIndexingService extends Service {
 		appIndexTitle = mDaoImpl.getName("Name", job) + ":"
 				+ mDaoImpl.getName("Description", job);
 
-		// drop the leading "http://" of the public URL
-		if (url != null && url.length() > 7)
+		// drop the leading "http://" or "https://" of the public URL
+		if (url != null && url.startsWith("https://"))
+			url = url.substring(8);
+		else if (url != null && url.length() > 7)
 			url = url.substring(7);
 		if (appIndexTitle == null)
 			appIndexTitle = "" + mContext.getString(R.string.mall_name);
