@@ -35,9 +35,10 @@ public class WebServices {
 
             @Override
             protected String doInBackground(Void... voids) {
+                HttpURLConnection connection = null;
                 try {
                     HttpEntity entity = params.getEntity(null);
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", entity.getContentType().getValue());
@@ -56,6 +57,10 @@ public class WebServices {
                 } catch (Exception e) {
                     Log.e("WebServices", url, e);
                     return "";
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
 
