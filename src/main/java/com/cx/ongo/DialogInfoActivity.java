@@ -105,7 +105,7 @@ public class DialogInfoActivity extends Activity implements RegistrationCallBack
 			jArrayList.put(jObjContent);
 			jObjList.put("list", jArrayList);
 			final String urlParameters = "type=Enquiry" + "&" + "json="
-					+ jObjList.toString() + "&" + "dt="
+					+ java.net.URLEncoder.encode(jObjList.toString(), "UTF-8").replace("+", "%20") + "&" + "dt="
 					+ "CAMPAIGNS" + "&" + "category="
 					+ "Services" + "&" + "userId="
 					+ Utils.getMallId(mContext) + "&" + "consumerEmail="
