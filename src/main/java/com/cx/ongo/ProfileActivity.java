@@ -126,6 +126,7 @@ public class ProfileActivity extends AppCompatActivity implements ProductsFragme
 			// open HomeActivity and close this screen. Either way the event is still passed to
 			// super.
 			if (findViewById(contentFrame).getVisibility() == View.VISIBLE) {
+				getSupportFragmentManager().popBackStack();
 				findViewById(contentFrame).setVisibility(View.GONE);
 			} else {
 				Intent intent = new Intent(mContext, HomeActivity.class);
@@ -184,6 +185,7 @@ public class ProfileActivity extends AppCompatActivity implements ProductsFragme
 			// Unlike the back key, home finishes without starting HomeActivity when no overlay is
 			// shown.
 			if (findViewById(contentFrame).getVisibility() == View.VISIBLE) {
+				getSupportFragmentManager().popBackStack();
 				findViewById(contentFrame).setVisibility(View.GONE);
 			} else {
 				finish();
