@@ -63,8 +63,8 @@ public class UploadProfileFileAsync extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpContext context = new BasicHttpContext();
 			HttpPost mpost = new HttpPost(OnGoConstants.uploadFile(mContext));
 
@@ -84,6 +84,8 @@ public class UploadProfileFileAsync extends AsyncTask<Void, Void, Void> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
