@@ -54,7 +54,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void signUpRegistersAUserWhoCanThenSignIn() {
+    public void signUpRegistersAUserWhoCanThenSignIn() throws Exception {
         String email = "new" + System.nanoTime() + "@example.com";
         Login_Activity login = Flow.login(Flow.home());
         Flow.touch(login.findViewById(R.id.btn_signup));
@@ -63,8 +63,8 @@ public class AccountJobsTest {
         Flow.type(signup, R.id.signup_last_name, "Kumar");
         Flow.type(signup, R.id.signup_email, email);
         Flow.type(signup, R.id.signup_mobile, "9876543210");
-        Flow.type(signup, R.id.signup_password, "secret1");
-        Flow.type(signup, R.id.signup_confirm_password, "secret1");
+        Flow.type(signup, R.id.signup_password, "ab&cd12");
+        Flow.type(signup, R.id.signup_confirm_password, "ab&cd12");
         signup.findViewById(R.id.btn_register).performClick();
         Screens.follow(ProfileActivity.class);
         assertEquals("Ravi Kumar", Flow.prefs().getString("USER_NAME", ""));
@@ -72,8 +72,9 @@ public class AccountJobsTest {
         assertFalse(userId.isEmpty());
 
         Flow.prefs().edit().clear().commit();
-        Flow.signIn(email, "secret1");
+        Flow.signIn(email, "ab&cd12");
         assertEquals(userId, Flow.prefs().getString("USER_ID", ""));
+        assertTrue(Flow.login(email, "ab%26cd12").contains("Login successful"));
         assertEquals("9876543210", Flow.prefs().getString("MOBILE", ""));
     }
 

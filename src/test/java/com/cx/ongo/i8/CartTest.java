@@ -248,6 +248,23 @@ public class CartTest {
     }
 
     @Test
+    public void checkoutSendsAProductNameWithADotWhole() throws Exception {
+        HomeActivity home = home();
+        tapAdd(home, "Linen shirt");
+        OnGoDaoImpl dao = new OnGoDaoImpl(home);
+        dao.updateTable("TABLE_PRODUCTS", "json", dao.get_CartProducts().get(0).replace("Linen shirt", "Linen shirt 2.0"), "ItemCode", "P1001");
+        final CartActivity cart = openCart(home);
+        fill(checkoutDialog(cart), "Ravi Test", "ravi.dot@example.com", "12 Harbour Road", "9845012345");
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return cart.isFinishing();
+            }
+        });
+        String orders = new java.util.Scanner(new java.net.URL(Backend.start() + "orders?mallId=1&userId=ravi.dot@example.com").openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(orders, orders.contains("\"OrderItemName\":\"Linen shirt 2.0\""));
+    }
+
+    @Test
     public void checkoutRefusesAMissingOrInvalidFieldWithItsMessage() {
         HomeActivity home = home();
         tapAdd(home, "Linen shirt");
