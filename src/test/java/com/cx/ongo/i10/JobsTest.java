@@ -30,6 +30,7 @@ import com.cx.ongo.gcm.CommonUtilities;
 import com.cx.ongo.gcm.OngoDemoActivity;
 import com.cx.ongo.gcm.PushMessageReceiver;
 import com.cx.ongo.utils.StaggeredGridView;
+import com.cx.ongo.utils.Utils;
 import com.galtelor.krupsdfc.R;
 
 import org.junit.Before;
@@ -172,6 +173,32 @@ public class JobsTest {
             rows.append(Screens.texts(list.getAdapter().getView(i, null, list)));
         }
         assertTrue(rows.toString(), rows.toString().contains("for Offers View"));
+    }
+
+    /** Loyalty: one load of the home screen adds one "Android App View" to the stand-in's loyalty card. */
+    @Test
+    public void homeLoadRecordsOneAppView() throws Exception {
+        final int before = appViews();
+        Jobs.home();
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return appViews() > before;
+            }
+        });
+        Thread.sleep(1000);
+        assertEquals(before + 1, appViews());
+    }
+
+    /** The "Android App View" rows on the stand-in's loyalty card of this (signed-out) device. */
+    private static int appViews() {
+        String email = Utils.getImei(RuntimeEnvironment.getApplication()) + "@loyalty-users.example";
+        try {
+            java.util.Scanner in = new java.util.Scanner(new java.net.URL(System.getProperty("server_api_url")
+                    + "loyaltyCard?mallId=1&email=" + Uri.encode(email)).openStream(), "UTF-8");
+            return in.useDelimiter("\\A").next().split("\"name\":\"Android App View\"", -1).length - 1;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static java.util.HashMap<String, Object> offerJob() {

@@ -33,7 +33,7 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 with the "Enable Survey" widget off: the quiz goes to its results screen, which submits. */
+/** Job 1, the quiz taken after the poll; with the "Enable Survey" widget off it goes to its results screen, which submits. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizResultsTest {
 
@@ -51,19 +51,7 @@ public class QuizResultsTest {
         }
         dao.updateTable("TABLE_WIDGETS", "Widget_response", new Gson().toJson(widgets), "id", "1");
 
-        PollQuizSurveyFragment survey = Jobs.surveyTab(home);
-        final ListView quizzes = (ListView) survey.getView().findViewById(R.id.quiz_listview);
-        Screens.waitFor(new Screens.Condition() {
-            public boolean met() {
-                return quizzes.getAdapter() != null;
-            }
-        });
-        quizzes.getAdapter().getView(0, null, quizzes).findViewById(R.id.take_poll_quiz_bt).performClick();
-        QuizActivity quiz = Screens.follow(QuizActivity.class);
-        quiz.findViewById(R.id.option_three).performClick();   // Second: right
-        Jobs.touch(quiz.findViewById(R.id.forward_question_btn));
-        quiz.findViewById(R.id.option_two).performClick();     // Two: wrong, One is right
-        Jobs.touch(quiz.findViewById(R.id.forward_question_btn));
+        pollThenQuiz(home);
         TextView go = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn);
         assertEquals("Go to results", go.getText().toString());
         go.performClick();
@@ -93,6 +81,46 @@ public class QuizResultsTest {
         in.close();
         assertEquals("Choice3:1", questions.getJSONObject(0).getString("result"));
         assertEquals("Choice2:1", questions.getJSONObject(1).getString("result"));
+    }
+
+    /** With the widget on, the quiz taken after the poll posts only its own questions: the poll's gets no tally. */
+    @Test
+    public void quizAfterPollPostsOnlyItsQuestions() throws Exception {
+        String api = Backend.start();
+        HomeActivity home = Jobs.home();
+        Jobs.signIn("asha@example.com", "asha123");
+        final QuizActivity quiz = pollThenQuiz(home);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn).performClick();
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return quiz.isFinishing();
+            }
+        });
+        InputStream in = new URL(api + "poll?mallId=1&refId=72").openStream();
+        JSONArray questions = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("jobs");
+        in.close();
+        assertEquals("", questions.getJSONObject(0).optString("result"));
+    }
+
+    /** Takes the poll (one answer), then the quiz: Second (right), then Two (wrong), up to its last-question dialog. */
+    private static QuizActivity pollThenQuiz(HomeActivity home) {
+        PollQuizSurveyFragment survey = Jobs.surveyTab(home);
+        final ListView quizzes = (ListView) survey.getView().findViewById(R.id.quiz_listview);
+        final ListView polls = (ListView) survey.getView().findViewById(R.id.poll_listview);
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return quizzes.getAdapter() != null && polls.getAdapter() != null;
+            }
+        });
+        polls.getAdapter().getView(0, null, polls).findViewById(R.id.take_poll_quiz_bt).performClick();
+        Screens.follow(QuizActivity.class).findViewById(R.id.option_one).performClick();
+        quizzes.getAdapter().getView(0, null, quizzes).findViewById(R.id.take_poll_quiz_bt).performClick();
+        QuizActivity quiz = Screens.follow(QuizActivity.class);
+        quiz.findViewById(R.id.option_three).performClick();   // Second: right
+        Jobs.touch(quiz.findViewById(R.id.forward_question_btn));
+        quiz.findViewById(R.id.option_two).performClick();     // Two: wrong, One is right
+        Jobs.touch(quiz.findViewById(R.id.forward_question_btn));
+        return quiz;
     }
 
     private static String text(View row, int id) {

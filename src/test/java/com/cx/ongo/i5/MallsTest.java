@@ -198,6 +198,9 @@ public class MallsTest {
         searchBox(activity).setQuery("book", false);
         View searchMore = tab(activity, "ALL").getView().findViewById(R.id.searchMoreButton);
         assertEquals(View.VISIBLE, ((View) searchMore.getParent()).getVisibility());
+        ListView all = list(activity, "ALL");
+        all.performItemClick((View) searchMore.getParent(), all.getCount() - 1, all.getCount() - 1);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
         searchMore.performClick();
         Screens.waitFor(new Screens.Condition() {
             public boolean met() {
