@@ -239,6 +239,24 @@ public class ShopJobsTest {
         assertTrue(enquiries, enquiries.contains("custom insoles for size 9") && enquiries.contains("9876543210"));
     }
 
+    /** A product hearted while the wishlist showed nothing is listed when the wishlist resumes. */
+    @Test
+    public void wishlistOpenedEmptyListsAProductHeartedLater() {
+        footwearFromTheDrawer();
+        AbsListView grid = grid();
+        ListView drawerList = (ListView) home.findViewById(R.id.list_slidermenu);
+        drawerList.performItemClick(drawerList.getChildAt(3), 3, 3);
+        home.navbarItemClick();
+        FavouriteFragment wishlist = shown(FavouriteFragment.class);
+        ListView list = (ListView) wishlist.getView().findViewById(R.id.favourates_listview);
+        assertEquals(View.GONE, list.getVisibility());
+        row(grid, "Leather sandals").findViewById(R.id.favIcon).performClick();
+        wishlist.onResume();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, wishlist.getView().findViewById(R.id.not_available).getVisibility());
+        assertEquals("[Leather sandals]", names(list).toString());
+    }
+
     /** Jobs 4 and 9: the detail's images open FullImageActivity, its play icon VideoActivity, and Share lists the targets (not com.facebook.katana), sends the text and the loyalty events. */
     @Test
     public void detailImagesVideoAndShare() throws Exception {
