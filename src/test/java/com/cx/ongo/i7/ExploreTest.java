@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.cx.ongo.Backend;
 import com.cx.ongo.DescriptionTabsPage;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -225,6 +227,19 @@ public class ExploreTest {
         assertEquals("Quiz", shown.getIntent().getStringExtra("SURVEYTYPE"));
         assertEquals("1007", shown.getIntent().getStringExtra("FINAL_PRODUCT_ID"));
         assertEquals("Which floor is the food court on?", ((TextView) shown.findViewById(R.id.question_text)).getText().toString());
+    }
+
+    // A pull on the Explore tab refetches the mall's content and reopens the home screen.
+    @Test
+    public void pullOnExploreRefreshesAndReopensHome() throws Exception {
+        waitForExploreRows();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) page(ExploreTabFragment.class).findViewById(R.id.pull_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        Screens.follow(HomeActivity.class);
+        assertTrue(home.isFinishing());
     }
 
     /** The featured_horzscroll row under that heading. */
