@@ -207,6 +207,9 @@ public class MediaAndPagesTest {
         final NewCustomListFragment updates = fragment(home, NewCustomListFragment.class);
         final RecyclerView rows = (RecyclerView) updates.getView().findViewById(R.id.rvData);
         assertTrue(Screens.texts(updates.getView()).contains("No updates available"));
+        EditText search = (EditText) updates.getView().findViewById(R.id.searchBar);
+        search.setText("sale");
+        search.setText("");
 
         pull((SwipeRefreshLayout) updates.getView().findViewById(R.id.swipeRefresh));
         Screens.waitFor(count(rows, 12));
@@ -214,7 +217,6 @@ public class MediaAndPagesTest {
         assertTrue(texts.toString(), texts.contains("Summer sale starts Friday!"));
         assertFalse(texts.contains("Cinema reopens."));
 
-        EditText search = (EditText) updates.getView().findViewById(R.id.searchBar);
         search.setText("PARKING");
         Screens.waitFor(count(rows, 1));
         search.setText("");
