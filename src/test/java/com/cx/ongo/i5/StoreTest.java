@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -21,8 +23,10 @@ import com.cx.ongo.KeysSlideActivity;
 import com.cx.ongo.PlacesActivity;
 import com.cx.ongo.Screens;
 import com.cx.ongo.SocialMobileActivity;
+import com.cx.ongo.db.OnGoDaoImpl;
 import com.cx.ongo.dto.ServiceType;
 import com.cx.ongo.fragments.NowfloatsInfoViewFragment;
+import com.cx.ongo.fragments.ReviewFragment;
 import com.galtelor.krupsdfc.R;
 
 import org.junit.Before;
@@ -209,5 +213,26 @@ public class StoreTest {
             }
         });
         assertTrue(shown(home).toString(), shown(home).contains("Shoes for every season."));
+    }
+
+    /** The Reviews tab's pull fetches the stores again, and the stores of every category stay stored. */
+    @Test
+    public void reviewsPullKeepsTheStoresOfEveryCategory() {
+        HomeActivity home = HomeScreenTest.home();
+        ReviewFragment reviews = null;
+        for (Fragment f : HomeScreenTest.shown(home).getChildFragmentManager().getFragments()) {
+            if (f instanceof ReviewFragment) reviews = (ReviewFragment) f;
+        }
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) reviews.getView().findViewById(R.id.reviewPtrLayout);
+        swipe.setRefreshing(true);
+        reviews.onRefresh();
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return !swipe.isRefreshing();
+            }
+        });
+        OnGoDaoImpl dao = new OnGoDaoImpl(home);
+        assertEquals("Blue Threads", dao.get_StoreName("101"));
+        assertEquals("Spice Corner", dao.get_StoreName("103"));
     }
 }
