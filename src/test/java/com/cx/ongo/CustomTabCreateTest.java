@@ -1,12 +1,9 @@
-package com.cx.ongo.i9;
+package com.cx.ongo;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.cx.ongo.CreateCustomTabActvity;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.Screens;
 import com.cx.ongo.fragments.CustomTabList;
 import com.galtelor.krupsdfc.R;
 

@@ -1,4 +1,4 @@
-package com.cx.ongo.i11;
+package com.cx.ongo;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -9,12 +9,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cx.ongo.Backend;
-import com.cx.ongo.DescriptionTabsPage;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.Screens;
-import com.cx.ongo.SocialMobileActivity;
-import com.cx.ongo.WebViewActivityNowFloats;
 import com.cx.ongo.fragments.InfoFragment;
 import com.cx.ongo.fragments.NowfloatsInfoViewFragment;
 import com.cx.ongo.fragments.ShowsinHomeCateFragment;

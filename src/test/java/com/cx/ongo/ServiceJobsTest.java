@@ -1,4 +1,4 @@
-package com.cx.ongo.i9;
+package com.cx.ongo;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,11 +14,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.cx.ongo.DescriptionTabsPage;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.Screens;
-import com.cx.ongo.ServiceDetailsFragmentActivity;
-import com.cx.ongo.ServiceSpecialGroup;
 import com.cx.ongo.fragments.ProductsFragment;
 import com.cx.ongo.fragments.ServiceFormFragment;
 import com.cx.ongo.fragments.ServiceHistoryFragment;

@@ -1,4 +1,4 @@
-package com.cx.ongo.i6;
+package com.cx.ongo;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -9,12 +9,6 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.cx.ongo.Backend;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.Login_Activity;
-import com.cx.ongo.ProfileActivity;
-import com.cx.ongo.Screens;
-import com.cx.ongo.SplashScreenActivity;
 import com.galtelor.krupsdfc.R;
 
 import org.robolectric.Robolectric;

@@ -1,4 +1,4 @@
-package com.cx.ongo.i7;
+package com.cx.ongo;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,12 +10,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import com.cx.ongo.Backend;
-import com.cx.ongo.DescriptionTabsPage;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.QuizActivity;
-import com.cx.ongo.Screens;
-import com.cx.ongo.SplashScreenActivity;
 import com.cx.ongo.db.OnGoDaoImpl;
 import com.cx.ongo.fragments.HomeScreenFragment;
 import com.cx.ongo.retail.ExploreTabFragment;
@@ -41,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, round 3: the online-retail home screen's Explore rows and Featured rows. */
+/** The online-retail home screen's Explore rows and Featured rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ExploreTest {

@@ -1,4 +1,4 @@
-package com.cx.ongo.i8;
+package com.cx.ongo;
 
 import android.view.View;
 import android.view.ViewGroup;

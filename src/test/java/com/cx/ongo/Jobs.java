@@ -1,4 +1,4 @@
-package com.cx.ongo.i10;
+package com.cx.ongo;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,10 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.Login_Activity;
-import com.cx.ongo.Screens;
-import com.cx.ongo.SplashScreenActivity;
 import com.cx.ongo.fragments.PollQuizSurveyFragment;
 import com.galtelor.krupsdfc.R;
 

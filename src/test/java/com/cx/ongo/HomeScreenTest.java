@@ -1,4 +1,4 @@
-package com.cx.ongo.i5;
+package com.cx.ongo;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,10 +15,6 @@ import com.cx.ongo.fragments.HomeScreenFragment;
 import com.cx.ongo.fragments.NowfloatsInfoViewFragment;
 import com.cx.ongo.utils.Utils;
 
-import com.cx.ongo.Backend;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.Screens;
-import com.cx.ongo.SplashScreenActivity;
 import com.galtelor.krupsdfc.R;
 
 import org.junit.Before;

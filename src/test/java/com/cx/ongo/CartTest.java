@@ -1,15 +1,10 @@
-package com.cx.ongo.i8;
+package com.cx.ongo;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cx.ongo.Backend;
-import com.cx.ongo.CartActivity;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.Screens;
-import com.cx.ongo.SplashScreenActivity;
 import com.cx.ongo.db.OnGoDaoImpl;
 import com.galtelor.krupsdfc.R;
 

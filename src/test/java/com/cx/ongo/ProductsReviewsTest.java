@@ -1,4 +1,4 @@
-package com.cx.ongo.i7;
+package com.cx.ongo;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -14,13 +14,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.cx.ongo.Backend;
-import com.cx.ongo.DescriptionTabsPage;
-import com.cx.ongo.FilterSubCatesFragment;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.Screens;
-import com.cx.ongo.SplashScreenActivity;
-import com.cx.ongo.WriteReview;
 import com.cx.ongo.db.OnGoDaoImpl;
 import com.cx.ongo.fragments.ProductsFragment;
 import com.cx.ongo.fragments.ReviewFragment;
@@ -45,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: products from the drawer, the sub-category filter, the product detail and its reviews. */
+/** Products from the drawer, the sub-category filter, the product detail and its reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsReviewsTest {
 
@@ -109,7 +102,7 @@ public class ProductsReviewsTest {
 
     @Test
     public void filterOkayShowsOnlyTheChosenSubCategory() {
-        // issue 15: after the home screen's featured row has stored Denim shirt, the filter still shows every shirt
+        // After the home screen's featured row has stored Denim shirt, the filter still shows every shirt
         Screens.waitFor(new Screens.Condition() {
             public boolean met() {
                 return Screens.texts(home.getWindow().getDecorView()).contains("Denim shirt");
@@ -154,7 +147,7 @@ public class ProductsReviewsTest {
         final DescriptionTabsPage detail = Screens.follow(DescriptionTabsPage.class);
         List<String> texts = Screens.print(detail);
         assertTrue(texts.toString(), texts.contains("Linen shirt"));
-        // issue 15: the detail's list has Description once and none of the record's own fields
+        // The detail's list has Description once and none of the record's own fields
         ListAdapter fields = ((ListView) detail.findViewById(R.id.citis_listView)).getAdapter();
         List<Object> headings = new java.util.ArrayList<Object>();
         for (int i = 0; i < fields.getCount(); i++) {
@@ -230,7 +223,7 @@ public class ProductsReviewsTest {
         }
         assertTrue(texts.toString(), texts.contains("Good fit & soft"));
         assertTrue(texts.toString(), texts.contains("4.0 OVERALL RATING"));
-        // issue 15: the reviews' pull fetches the product again, and the detail counts the new review
+        // The reviews' pull fetches the product again, and the detail counts the new review
         reviews.onRefresh();
         Screens.waitFor(new Screens.Condition() {
             public boolean met() {

@@ -1,13 +1,9 @@
-package com.cx.ongo.i5;
+package com.cx.ongo;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 
-import com.cx.ongo.Backend;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.MapViewActivity;
-import com.cx.ongo.Screens;
 import com.galtelor.krupsdfc.R;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.GoogleMap;

@@ -1,4 +1,4 @@
-package com.cx.ongo.i9;
+package com.cx.ongo;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
@@ -8,9 +8,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.cx.ongo.DescriptionTabsPage;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.Screens;
 import com.cx.ongo.fragments.ProductsFragment;
 import com.cx.ongo.fragments.ServiceFormFragment;
 import com.galtelor.krupsdfc.R;

@@ -1,4 +1,4 @@
-package com.cx.ongo.i8;
+package com.cx.ongo;
 
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
@@ -8,13 +8,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.cx.ongo.Backend;
-import com.cx.ongo.CartActivity;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.Login_Activity;
-import com.cx.ongo.OrderDetailsActivity;
-import com.cx.ongo.ProfileActivity;
-import com.cx.ongo.Screens;
 import com.galtelor.krupsdfc.R;
 
 import org.junit.Before;

@@ -1,4 +1,4 @@
-package com.cx.ongo.i10;
+package com.cx.ongo;
 
 import android.app.Dialog;
 import android.view.View;
@@ -6,11 +6,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cx.ongo.Backend;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.QuizActivity;
-import com.cx.ongo.QuizResultViewActivity;
-import com.cx.ongo.Screens;
 import com.cx.ongo.db.OnGoDaoImpl;
 import com.cx.ongo.dto.Widgets;
 import com.cx.ongo.fragments.PollQuizSurveyFragment;

@@ -1,4 +1,4 @@
-package com.cx.ongo.i9;
+package com.cx.ongo;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -16,11 +16,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import com.cx.ongo.Backend;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.Login_Activity;
-import com.cx.ongo.Screens;
-import com.cx.ongo.SplashScreenActivity;
 import com.galtelor.krupsdfc.R;
 
 import org.robolectric.Robolectric;

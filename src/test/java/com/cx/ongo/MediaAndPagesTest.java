@@ -1,4 +1,4 @@
-package com.cx.ongo.i11;
+package com.cx.ongo;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,13 +16,6 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.cx.ongo.Backend;
-import com.cx.ongo.FullImageActivity;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.Screens;
-import com.cx.ongo.ShareLaunchActivity;
-import com.cx.ongo.SplashScreenActivity;
-import com.cx.ongo.WebViewActivity;
 import com.cx.ongo.fragments.AlbumsFragment;
 import com.cx.ongo.fragments.NewCustomListFragment;
 import com.cx.ongo.fragments.WeblinksFragment;

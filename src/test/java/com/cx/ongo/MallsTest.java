@@ -1,4 +1,4 @@
-package com.cx.ongo.i5;
+package com.cx.ongo;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,11 +14,6 @@ import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.cx.ongo.Backend;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.MallsActivity;
-import com.cx.ongo.OngoReferencePageActivity;
-import com.cx.ongo.Screens;
 import com.cx.ongo.db.OnGoDaoImpl;
 import com.cx.ongo.dto.Mall;
 import com.galtelor.krupsdfc.R;

@@ -1,4 +1,4 @@
-package com.cx.ongo.i8;
+package com.cx.ongo;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,11 +9,6 @@ import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
-import com.cx.ongo.Backend;
-import com.cx.ongo.CartActivity;
-import com.cx.ongo.DescriptionTabsPage;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.Screens;
 import com.cx.ongo.db.OnGoDaoImpl;
 import com.galtelor.krupsdfc.R;
 

@@ -1,4 +1,4 @@
-package com.cx.ongo.i5;
+package com.cx.ongo;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -16,13 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cx.ongo.Backend;
-import com.cx.ongo.DescriptionTabsPage;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.KeysSlideActivity;
-import com.cx.ongo.PlacesActivity;
-import com.cx.ongo.Screens;
-import com.cx.ongo.SocialMobileActivity;
 import com.cx.ongo.db.OnGoDaoImpl;
 import com.cx.ongo.dto.ServiceType;
 import com.cx.ongo.fragments.NowfloatsInfoViewFragment;

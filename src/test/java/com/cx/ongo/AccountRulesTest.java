@@ -1,15 +1,8 @@
-package com.cx.ongo.i6;
+package com.cx.ongo;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.cx.ongo.Backend;
-import com.cx.ongo.CartActivity;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.Login_Activity;
-import com.cx.ongo.ProfileActivity;
-import com.cx.ongo.Screens;
-import com.cx.ongo.Signup_activity;
 import com.galtelor.krupsdfc.R;
 
 import org.junit.Before;

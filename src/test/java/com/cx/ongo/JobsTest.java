@@ -1,4 +1,4 @@
-package com.cx.ongo.i10;
+package com.cx.ongo;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,14 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.cx.ongo.Backend;
-import com.cx.ongo.DescriptionTabsPage;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.LoyaltySummaryActivity;
-import com.cx.ongo.ProfileActivity;
-import com.cx.ongo.QuizActivity;
-import com.cx.ongo.Screens;
-import com.cx.ongo.ShareLaunchActivity;
 import com.cx.ongo.db.OnGoDaoImpl;
 import com.cx.ongo.dto.StoreCategories;
 import com.cx.ongo.fragments.InsightsFragment;
@@ -47,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of issue 10, each from the app's start against the backend stand-in. */
+/** Quiz, offers, loyalty, insights, share links, campaigns and push messages, each from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 

@@ -1,4 +1,4 @@
-package com.cx.ongo.i9;
+package com.cx.ongo;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
@@ -9,11 +9,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.cx.ongo.Backend;
-import com.cx.ongo.DescriptionTabsPage;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.KeysSlideActivity;
-import com.cx.ongo.Screens;
 import com.cx.ongo.dto.ServiceType;
 import com.cx.ongo.fragments.CalendarEventsFragment;
 import com.cx.ongo.fragments.CustomTabList;

@@ -1,4 +1,4 @@
-package com.cx.ongo.i7;
+package com.cx.ongo;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -15,16 +15,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.cx.ongo.Backend;
-import com.cx.ongo.DescriptionTabsPage;
-import com.cx.ongo.DialogInfoActivity;
-import com.cx.ongo.FilterSubCatesFragment;
-import com.cx.ongo.FullImageActivity;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.Screens;
-import com.cx.ongo.SplashScreenActivity;
-import com.cx.ongo.VideoActivity;
-import com.cx.ongo.WebViewActivityNowFloats;
 import com.cx.ongo.db.OnGoDaoImpl;
 import com.cx.ongo.fragments.FavouriteFragment;
 import com.cx.ongo.fragments.ProductsFragment;
@@ -51,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, round 2: products from the drawer (sort, search, hearts), the wishlist, the enquiry, the detail's images, video and share. */
+/** Products from the drawer (sort, search, hearts), the wishlist, the enquiry, the detail's images, video and share. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 

@@ -1,4 +1,4 @@
-package com.cx.ongo.i6;
+package com.cx.ongo;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -7,13 +7,6 @@ import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
-import com.cx.ongo.Backend;
-import com.cx.ongo.HomeActivity;
-import com.cx.ongo.Login_Activity;
-import com.cx.ongo.ProfileActivity;
-import com.cx.ongo.Screens;
-import com.cx.ongo.Signup_activity;
-import com.cx.ongo.UpdateProfile;
 import com.cx.ongo.utils.OnGoConstants;
 import com.galtelor.krupsdfc.R;
 
