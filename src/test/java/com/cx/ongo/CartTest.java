@@ -255,7 +255,7 @@ public class CartTest {
                 return cart.isFinishing();
             }
         });
-        String orders = new java.util.Scanner(new java.net.URL(Backend.start() + "orders?mallId=1&userId=ravi.dot@example.com").openStream(), "UTF-8").useDelimiter("\\A").next();
+        String orders = App.get("orders?mallId=1&userId=ravi.dot@example.com");
         assertTrue(orders, orders.contains("\"OrderItemName\":\"Linen shirt 2.0\""));
     }
 

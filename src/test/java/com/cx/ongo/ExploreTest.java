@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.cx.ongo.db.OnGoDaoImpl;
 import com.cx.ongo.fragments.HomeScreenFragment;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,11 +225,7 @@ public class ExploreTest {
     @Test
     public void pullOnExploreRefreshesAndReopensHome() throws Exception {
         waitForExploreRows();
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) page(ExploreTabFragment.class).findViewById(R.id.pull_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        pull.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        App.pull(page(ExploreTabFragment.class).findViewById(R.id.pull_layout));
         Screens.follow(HomeActivity.class);
         assertTrue(home.isFinishing());
     }

@@ -185,10 +185,8 @@ public class JobsTest {
     private static int appViews() {
         String email = Utils.getImei(RuntimeEnvironment.getApplication()) + "@loyalty-users.example";
         try {
-            java.util.Scanner in = new java.util.Scanner(new java.net.URL(System.getProperty("server_api_url")
-                    + "loyaltyCard?mallId=1&email=" + Uri.encode(email)).openStream(), "UTF-8");
-            return in.useDelimiter("\\A").next().split("\"name\":\"Android App View\"", -1).length - 1;
-        } catch (java.io.IOException e) {
+            return App.get("loyaltyCard?mallId=1&email=" + Uri.encode(email)).split("\"name\":\"Android App View\"", -1).length - 1;
+        } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }

@@ -81,7 +81,7 @@ public class QuizResultsTest {
     /** With the widget on, the quiz taken after the poll posts only its own questions: the poll's gets no tally. */
     @Test
     public void quizAfterPollPostsOnlyItsQuestions() throws Exception {
-        String api = Backend.start();
+        Backend.start();
         HomeActivity home = Jobs.home();
         Jobs.signIn("asha@example.com", "asha123");
         final QuizActivity quiz = pollThenQuiz(home);
@@ -91,9 +91,7 @@ public class QuizResultsTest {
                 return quiz.isFinishing();
             }
         });
-        InputStream in = new URL(api + "poll?mallId=1&refId=72").openStream();
-        JSONArray questions = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("jobs");
-        in.close();
+        JSONArray questions = new JSONObject(App.get("poll?mallId=1&refId=72")).getJSONArray("jobs");
         assertEquals("", questions.getJSONObject(0).optString("result"));
     }
 

@@ -210,15 +210,14 @@ public class StoreTest {
 
     /** The Reviews tab's pull fetches the stores again, and the stores of every category stay stored. */
     @Test
-    public void reviewsPullKeepsTheStoresOfEveryCategory() {
+    public void reviewsPullKeepsTheStoresOfEveryCategory() throws Exception {
         HomeActivity home = HomeScreenTest.home();
         ReviewFragment reviews = null;
         for (Fragment f : HomeScreenTest.shown(home).getChildFragmentManager().getFragments()) {
             if (f instanceof ReviewFragment) reviews = (ReviewFragment) f;
         }
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) reviews.getView().findViewById(R.id.reviewPtrLayout);
-        swipe.setRefreshing(true);
-        reviews.onRefresh();
+        App.pull(swipe);
         Screens.waitFor(new Screens.Condition() {
             public boolean met() {
                 return !swipe.isRefreshing();
