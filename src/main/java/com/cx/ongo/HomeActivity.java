@@ -2245,8 +2245,10 @@ public class HomeActivity extends AppCompatActivity implements ToggleCallBack, L
                 } else {
                     getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(contentFrame, homeScreenFragment, "home").commit();
                 }
-                // Opening home also loads or fetches the products data set.
-                goProducts("Products");
+                // Opening home also fetches the products data set when none is stored. The fetch
+                // has no category id, so its callback does not open the products screen over home.
+                if (mDaoImpl.getProducts("Products", null, null) == null && Utils.isNetworkAvailable(mContext))
+                    startAsync(12, 12, null, null, "Products", "Products");
                 setControlActionBarItems(View.VISIBLE, 0);
                 break;
 

@@ -122,6 +122,10 @@ public class ProductsReviewsTest {
         List<String> texts = gridTexts();
         assertTrue(texts.toString(), texts.contains("Denim shirt"));
         assertFalse(texts.toString(), texts.contains("Slim chinos"));
+        // Back to home, with the filter's choice still saved: home stays on screen
+        home.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        App.idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof com.cx.ongo.fragments.HomeScreenFragment);
     }
 
     /** The texts of every row the shown products grid's adapter holds. */
