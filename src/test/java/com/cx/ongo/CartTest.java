@@ -121,10 +121,14 @@ public class CartTest {
         inRow(cart, "Linen shirt", R.id.cart_add).performClick();
         assertEquals("3", ((TextView) inRow(cart, "Linen shirt", R.id.cart_qtyvalue)).getText().toString());
         assertEquals("Rs.  5746", total(cart));
+        // The row, as the total counts it: (1499 - 200 + 50) x 3
+        assertEquals("Rs.  4047", ((TextView) inRow(cart, "Linen shirt", R.id.cart_totalvalue)).getText().toString());
         inRow(cart, "Linen shirt", R.id.cart_minus).performClick();
         assertEquals("2", ((TextView) inRow(cart, "Linen shirt", R.id.cart_qtyvalue)).getText().toString());
         assertEquals("2", new OnGoDaoImpl(cart).getProdCartQuantity("P1001"));
         assertEquals("Rs.  4397", total(cart));
+        cart.finish();
+        assertEquals("Rs.  2698", ((TextView) inRow(openCart(home), "Linen shirt", R.id.cart_totalvalue)).getText().toString());
     }
 
     @Test

@@ -240,8 +240,10 @@ public class CartListAdapter extends BaseAdapter {
 				&& !mrp.equalsIgnoreCase("")) {
 
 			holder.totalPrice.setVisibility(View.VISIBLE);
-			holder.totalPrice.setText(getCurrencyValue() + " " + getMRPAfterDisc(
-					mrp, discAmt, delCharges));
+			// The row shows its price times the stored quantity, as changeTotalPrice counts it.
+			String qty = holder.productQty.getText().toString();
+			changePrice(getMRPAfterDisc(mrp, discAmt, delCharges), holder.totalPrice,
+					qty.isEmpty() ? 1 : Integer.parseInt(qty));
 		} else {
 			holder.totalPrice.setVisibility(View.GONE);
 		}
@@ -274,9 +276,9 @@ public class CartListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (invntryMngmtWidget!=null)
-					checkQuantity(cartProds.get(position), position, holder1,getMRPAfterDisc(mrp_value, discAmt, "0") , 1,true);
+					checkQuantity(cartProds.get(position), position, holder1,getMRPAfterDisc(mrp_value, discAmt, delCharges) , 1,true);
 				else
-					checkQuantity(cartProds.get(position), position, holder1,getMRPAfterDisc(mrp_value, discAmt, "0") , 1,false);
+					checkQuantity(cartProds.get(position), position, holder1,getMRPAfterDisc(mrp_value, discAmt, delCharges) , 1,false);
 				// The total is recomputed after every tap, even when the quantity did not change.
 				changeTotalPrice();
 			}
@@ -287,9 +289,9 @@ public class CartListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (invntryMngmtWidget!=null)
-					checkQuantity(cartProds.get(position), position, holder1,getMRPAfterDisc(mrp_value, discAmt, "0") , -1,true );
+					checkQuantity(cartProds.get(position), position, holder1,getMRPAfterDisc(mrp_value, discAmt, delCharges) , -1,true );
 				else
-					checkQuantity(cartProds.get(position), position, holder1,getMRPAfterDisc(mrp_value, discAmt, "0") , -1,false );
+					checkQuantity(cartProds.get(position), position, holder1,getMRPAfterDisc(mrp_value, discAmt, delCharges) , -1,false );
 				changeTotalPrice();
 			}
 		});
