@@ -163,10 +163,10 @@ public class QuizActivity extends AppCompatActivity implements RegistrationCallB
 		// Only "Quiz" or "Poll" (case-insensitive) loads questions; any other value leaves
 		// quizArray as the empty list created above, so no question is shown.
 		if (surveyType!=null && !surveyType.equalsIgnoreCase("") && surveyType.equalsIgnoreCase("Quiz")) {
-			quizArray=mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext),"Quiz");
+			quizArray=mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext),"Quiz", quizNameId);
 		}else{
 			if (surveyType!=null && !surveyType.equalsIgnoreCase("") && surveyType.equalsIgnoreCase("Poll")) {
-				quizArray=mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext),"Poll");
+				quizArray=mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext),"Poll", quizNameId);
 			}
 		}
 	
@@ -345,7 +345,7 @@ public class QuizActivity extends AppCompatActivity implements RegistrationCallB
 											// Reloads the list with the same survey-type query
 											// used in onCreate, so the stored answers are read
 											// fresh from the database.
-											quizArray=mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext), surveyType.equalsIgnoreCase("Quiz") ? "Quiz" : "Poll");
+											quizArray=mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext), surveyType.equalsIgnoreCase("Quiz") ? "Quiz" : "Poll", quizNameId);
 											finalQuizArray= new ArrayList<>();
 											if (quizArray!=null && quizArray.size()>0) {
 												for (int i = 0; i < quizArray.size(); i++) {

@@ -135,7 +135,7 @@ public class QuizResultViewActivity extends AppCompatActivity implements Registr
 
         // Rows are selected by the mall id from Utils, so the same mall id must be in effect when
         // the rows are read again on submit.
-        this.quizArray = surveyType != null ? mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext), surveyType)
+        this.quizArray = surveyType != null ? mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext), surveyType, quizNameId)
                 : mDaoImpl.getQuiz(Utils.getMallId(mContext));
 
         if (quizArray!=null && quizArray.size()>0)
@@ -196,7 +196,7 @@ public class QuizResultViewActivity extends AppCompatActivity implements Registr
                             {
 
 
-                                quizArray = surveyType != null ? mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext), surveyType)
+                                quizArray = surveyType != null ? mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext), surveyType, quizNameId)
                                         : mDaoImpl.getQuiz(Utils.getMallId(mContext));
                                 // A fresh list is made on each click, so repeated submits do not
                                 // pile up answers from earlier clicks.

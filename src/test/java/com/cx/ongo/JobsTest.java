@@ -90,6 +90,26 @@ public class JobsTest {
         assertEquals("Submitted successfully", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A second quiz taken after the first is fetched, and shows its own question only. */
+    @Test
+    public void aSecondQuizShowsItsOwnQuestions() {
+        HomeActivity home = Jobs.home();
+        Jobs.signIn("asha@example.com", "asha123");
+        final ListView quizzes = (ListView) Jobs.surveyTab(home).getView().findViewById(R.id.quiz_listview);
+        Screens.waitFor(new Screens.Condition() {
+            public boolean met() {
+                return quizzes.getAdapter() != null;
+            }
+        });
+        quizzes.getAdapter().getView(0, null, quizzes).findViewById(R.id.take_poll_quiz_bt).performClick();
+        Screens.follow(QuizActivity.class).finish();
+        View second = quizzes.getAdapter().getView(1, null, quizzes);
+        assertEquals("Shoe quiz", ((TextView) second.findViewById(R.id.poll_quiz_name)).getText().toString());
+        second.findViewById(R.id.take_poll_quiz_bt).performClick();
+        QuizActivity quiz = Screens.follow(QuizActivity.class);
+        assertEquals("Which store sells trail boots?", ((TextView) quiz.findViewById(R.id.question_text)).getText().toString());
+    }
+
     /** Rule: taking a quiz needs a signed-in user; otherwise the login screen opens and no quiz starts. */
     @Test
     public void quizAsksToSignInFirst() {

@@ -3186,6 +3186,19 @@ public class OnGoDaoImpl implements OnGoDao {
         return null;
     }
 
+    /**
+     * The stored questions of one quiz or poll: those of the survey type whose QuizName or
+     * PollName is the given name. Null when none is stored, as getQuizWithSurveyType gives.
+     */
+    public ArrayList<Quiz.QaJobs> getQuizWithSurveyType(String id, String surveyType, String name) {
+        ArrayList<Quiz.QaJobs> all = getQuizWithSurveyType(id, surveyType), own = new ArrayList<Quiz.QaJobs>();
+        for (int i = 0; all != null && i < all.size(); i++) {
+            if (name != null && (name.equalsIgnoreCase(all.get(i).QuizName) || name.equalsIgnoreCase(all.get(i).PollName)))
+                own.add(all.get(i));
+        }
+        return own.isEmpty() ? null : own;
+    }
+
     public ArrayList<PollQuizDto.PollQuizJobs> getPollQuizSurvey(String pollsurveyType) {
 
         String query = "SELECT * FROM TABLE_POLLQUIZ_SURVERY WHERE " +  OnGoDBHandler.POLL_QUIZ_JOBTYPENAME + "=?";

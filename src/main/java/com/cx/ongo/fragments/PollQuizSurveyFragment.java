@@ -257,10 +257,8 @@ public class PollQuizSurveyFragment extends Fragment implements ToggleCallBack{
 						// updateQuizAnswerColumnTable.
 						mDaoImpl.updateQuizAnswerColumnTable();
 						
-						// The lookup filters by mall and type only, not by the tapped quiz id. Any
-						// stored quiz therefore skips the download, even if it is a different
-						// quiz.
-						quizArray = mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext),"Quiz");
+						// Only the tapped quiz's stored questions skip the download.
+						quizArray = mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext),"Quiz", pqNameArray.get(position));
 
 						if((quizArray != null && quizArray.size() > 0)){
 							Intent intent = new Intent(mContext, QuizActivity.class);
@@ -375,7 +373,7 @@ public class PollQuizSurveyFragment extends Fragment implements ToggleCallBack{
 						
 						mDaoImpl.updateQuizAnswerColumnTable();
 						
-						quizArray = mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext),"Poll");
+						quizArray = mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext),"Poll", pqNameArray.get(position));
 
 						if((quizArray != null && quizArray.size() > 0)){
 							Intent intent = new Intent(mContext, QuizActivity.class);

@@ -547,9 +547,9 @@ public class ProdInfoViewFragment extends Fragment implements OnTouchListener, O
 
                     mDaoImpl.updateQuizAnswerColumnTable();
                     if (quizName != null && !quizName.equalsIgnoreCase("")) {
-                        quizArray = mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext), "Quiz");
+                        quizArray = mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext), "Quiz", removeBracket(quizName));
                     } else if (pollName != null && !pollName.equalsIgnoreCase("")) {
-                        quizArray = mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext), "Poll");
+                        quizArray = mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext), "Poll", removeBracket(pollName));
                     }
                     if (quizArray != null && quizArray.size() > 0) {
                         Intent intent = new Intent(mContext, QuizActivity.class);
@@ -1965,9 +1965,9 @@ public class ProdInfoViewFragment extends Fragment implements OnTouchListener, O
     public void toggleScreen() {
 
         if (quizName != null && !quizName.equalsIgnoreCase("")) {
-            quizArray = mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext), "Quiz");
+            quizArray = mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext), "Quiz", removeBracket(quizName));
         } else if (pollName != null && !pollName.equalsIgnoreCase("")) {
-            quizArray = mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext), "Poll");
+            quizArray = mDaoImpl.getQuizWithSurveyType(Utils.getMallId(mContext), "Poll", removeBracket(pollName));
         }
         if (quizArray != null && quizArray.size() > 0) {
             Intent intent = new Intent(mContext, QuizActivity.class);
