@@ -178,8 +178,28 @@ public class MediaAndPagesTest {
         assertEquals("one page for the link", null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         WebView web = (WebView) page.findViewById(R.id.web_view);
         assertEquals(View.VISIBLE, web.getVisibility());
-        assertTrue(shadowOf(web).getLastLoadData().data, shadowOf(web).getLastLoadData().data.contains("Basement parking, first hour free."));
+        // Whole, past the '#' that a data URL would end the page at
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data, shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Basement parking, first hour free. Help desk at gate #2."));
         assertEquals("Parking", page.getActionBar().getTitle());
+    }
+
+    /** A Custom Tab page closed before its tabs arrive: the late result is dropped, nothing fails. */
+    @Test
+    public void aCustomTabPageClosedWhileLoadingClosesCleanly() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        for (com.cx.ongo.dto.Widgets widget : new com.cx.ongo.db.OnGoDaoImpl(home()).getWidgets("1")) {
+            if ("Suggestions".equals(widget.Name)) open.putExtra("Widget", widget);
+        }
+        final List<Runnable> held = new ArrayList<Runnable>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
+            public void execute(Runnable task) {
+                held.add(task);
+            }
+        });
+        Robolectric.buildActivity(WebViewActivity.class, open).setup().pause().stop().destroy();
+        assertEquals(1, held.size());
+        held.get(0).run();
+        App.idle();
     }
 
     @Test

@@ -237,7 +237,7 @@ public class PlacesExpandableAdapter extends BaseExpandableListAdapter {
 
                     String content = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + "<html>" + "<head>" + "<meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" />" + "<head>" + "<body>";
                     content = content + childJob + "</body></html>";
-                    webListChild.loadData(content, "text/html; charset=utf-8", "UTF-8");
+                    webListChild.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                 } else {
                     txtListChild.setVisibility(View.VISIBLE);
                     webListChild.setVisibility(View.GONE);

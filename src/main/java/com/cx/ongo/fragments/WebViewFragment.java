@@ -154,7 +154,7 @@ public class WebViewFragment extends Fragment {
                     String content = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" /><head><body>";
                     content = content + htmlCode + "</body></html>";
                     Log.i(TAG, " content " + content);
-                    webView.loadData(content, "text/html; charset=utf-8", "UTF-8");
+                    webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                 } else if (mWidget.Widget_Type.equalsIgnoreCase("Weblinks")) {
                     webView.loadUrl(htmlCode);
                 } else {
@@ -162,7 +162,7 @@ public class WebViewFragment extends Fragment {
                         String content = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" /><head><body>";
                         content = content + htmlCode + "</body></html>";
                         Log.i(TAG, " content " + content);
-                        webView.loadData(content, "text/html; charset=utf-8", "UTF-8");
+                        webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                     } catch (Exception e) {
                         try {
                             webView.loadUrl(htmlCode);
@@ -255,7 +255,7 @@ public class WebViewFragment extends Fragment {
                 keyHeaderTextView.setText(keyHeader);
                 String content = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" /><head><body>";
                 content = content + KeyDetail + "</body></html>";
-                webView.loadData(content, "text/html; charset=utf-8", "UTF-8");
+                webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
             }
             return inflatedLayout;
         }
@@ -307,6 +307,9 @@ public class WebViewFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The screen may have been left while the tabs loaded.
+            if (!isAdded())
+                return;
             if (tabsList != null && tabsList.size() > 0) {
                 noWebText.setVisibility(View.GONE);
                 for (int k = 0; k < tabsList.size(); k++) {

@@ -135,7 +135,7 @@ public class OngoDemoActivity extends AppCompatActivity {
 			
 			keyHeaderTextView.setText(keyHeader);
 			if(typeOfData!=null && (typeOfData.equalsIgnoreCase("web") || typeOfData.equalsIgnoreCase("Custom Tab") || typeOfData.equalsIgnoreCase("group"))){
-				webView.loadData(KeyDetail,"text/html", null);
+				webView.loadDataWithBaseURL(null, KeyDetail, "text/html", "UTF-8", null);
 			}else if(typeOfData!=null && typeOfData.equalsIgnoreCase("Weblinks")){
 				webView.loadUrl(KeyDetail);
 			}else{
