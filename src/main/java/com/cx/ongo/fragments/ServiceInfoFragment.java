@@ -201,6 +201,7 @@ public class ServiceInfoFragment extends Fragment implements View.OnTouchListene
 				&& !serviceDescription.equalsIgnoreCase("")) {
 			descriptionTitle.setText("Description");
 			descriptionService.setText("" + serviceDescription);
+			descriptionLinear.setVisibility(View.VISIBLE);
 		} else {
 			descriptionLinear.setVisibility(View.GONE);
 		}
@@ -349,14 +350,16 @@ public class ServiceInfoFragment extends Fragment implements View.OnTouchListene
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			// The response is dereferenced without a null check, so a null result from makeRequest
-			// throws here on the background thread.
-			mServiceCategories_Response = (ServiceCategories) MainManager
+			// A failed request comes back as a plain Object (or null): nothing is stored then.
+			Object response = MainManager
 					.getInstance().makeRequest(
 							mContext,
 							OnGoConstants.get_ServiceCategories(
 									Utils.getMallId(mContext), mContext),
 							4);
+			if (!(response instanceof ServiceCategories))
+				return null;
+			mServiceCategories_Response = (ServiceCategories) response;
 			if (mServiceCategories_Response.userdetails != null) {
 				mDaoImpl.add_UserDetail(
 						mServiceCategories_Response.userdetails,
@@ -382,6 +385,10 @@ public class ServiceInfoFragment extends Fragment implements View.OnTouchListene
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// The screen may have been left while the categories loaded: its views and dialog are
+			// gone.
+			if (!isAdded())
+				return;
 			if (mProgressDialog != null && mProgressDialog.isShowing()) {
 				mProgressDialog.dismiss();
 			}
