@@ -529,7 +529,7 @@ public class GetContent_AsyncTask extends AsyncTask<String, Void, Void> {
                     try {
                         // Steps 14 and 15 post to the URL held in nameId and subURL respectively.
                         // Their httpResponseDto is read later in onPostExecute for "AddMacId" and
-                        // "RegMacId".
+                        // "RegMacId"; a failed post leaves it null, and the callback gets null.
                         httpResponseDto = MainManager.getInstance().doPost(nameId, OnGoConstants.addMacId(mContext));
 
                     } catch (IOException e) {
@@ -882,9 +882,9 @@ public class GetContent_AsyncTask extends AsyncTask<String, Void, Void> {
                         Utils.toast(masterCate + " not available", mContext);
                 }
                 else if (todo != null && todo.equalsIgnoreCase("AddMacId") && nameId != null)
-                    callBack.toggleScreen(httpResponseDto.getmResponse(), "Register");
+                    callBack.toggleScreen(httpResponseDto == null ? null : httpResponseDto.getmResponse(), "Register");
                 else if (todo != null && todo.equalsIgnoreCase("RegMacId") && nameId != null)
-                    callBack.toggleSpinnerLayout(httpResponseDto.getmResponse());
+                    callBack.toggleSpinnerLayout(httpResponseDto == null ? null : httpResponseDto.getmResponse());
                 else if (todo != null && todo.equalsIgnoreCase("Loyalty") && nameId != null)
                     callBack.toggleScreen(nameId, "Loyalty");
                 else if (todo != null && todo.equalsIgnoreCase("ServiceDetailsFragment") && nameId != null)

@@ -1110,12 +1110,12 @@ public class Splash_AsyncTask extends AsyncTask<String, Void, Void> {
                 } else if (todo != null
                         && todo.equalsIgnoreCase("AddMacId")) {
                     if (nameId != null) {
-                        callBack.toggleScreen(httpResponseDto.getmResponse(), "Register");
+                        callBack.toggleScreen(httpResponseDto == null ? null : httpResponseDto.getmResponse(), "Register");
                     }
                 } else if (todo != null
                         && todo.equalsIgnoreCase("RegMacId")) {
                     if (nameId != null) {
-                        callBack.toggleSpinnerLayout(httpResponseDto.getmResponse());
+                        callBack.toggleSpinnerLayout(httpResponseDto == null ? null : httpResponseDto.getmResponse());
                     }
                 } else if (todo != null
                         && todo.equalsIgnoreCase("Loyalty")) {
