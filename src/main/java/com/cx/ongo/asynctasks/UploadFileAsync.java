@@ -44,6 +44,7 @@ public class UploadFileAsync extends AsyncTask<Void, Void, Void> {
 	private ServiceFormFragment serviceForm_Fragment;
 	private ImageUploaded imageUploaded;
 	private HashMap<String, Object> hashMap;
+	private boolean uploadFailed = false;
 
 	/**
 	 * The object must be a ServiceFormFragment that also implements ImageUploaded, or the casts
@@ -130,12 +131,13 @@ public class UploadFileAsync extends AsyncTask<Void, Void, Void> {
 			response = client.execute(mpost, context);
 
 			// The whole response body is read as a string; if it is not JSON, changeHashMap logs
-			// the exception and leaves the map unchanged.
+			// the exception, leaves the map unchanged and marks the upload failed.
 			String jsonResponse=EntityUtils.toString(response.getEntity());
             changeHashMap(jsonResponse,position);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			uploadFailed = true;
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
@@ -143,7 +145,7 @@ public class UploadFileAsync extends AsyncTask<Void, Void, Void> {
 
 	/**
 	 * Only status "1" updates anything; when filePath is missing, null is stored under each
-	 * matched view's tag.
+	 * matched view's tag. Any other reply marks the upload failed.
 	 */
 	private void changeHashMap(String jsonResponse, int i) {
 		String status = null, filePathName = null;
@@ -172,8 +174,11 @@ public class UploadFileAsync extends AsyncTask<Void, Void, Void> {
 					
 				}
 			}
+			if (status == null || !status.equalsIgnoreCase("1"))
+				uploadFailed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			uploadFailed = true;
 		}
 	}
 
@@ -184,8 +189,9 @@ public class UploadFileAsync extends AsyncTask<Void, Void, Void> {
 		if (!isDialogCancelled) {
 			mProgressDialog.dismiss();
 			try {
-				// The file path argument is always empty; results come only through hashMap.
-				imageUploaded.isFileUploaded("", hashMap);
+				// The file path argument is null when an upload failed, else empty; the server
+				// paths come through hashMap.
+				imageUploaded.isFileUploaded(uploadFailed ? null : "", hashMap);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -194,7 +200,8 @@ public class UploadFileAsync extends AsyncTask<Void, Void, Void> {
 	}
 
 	/**
-	 * Implemented by the fragment passed to the constructor.
+	 * Implemented by the fragment passed to the constructor; filePath is null when an upload
+	 * failed.
 	 */
 	public static interface ImageUploaded{
 		void isFileUploaded(String filePath,HashMap<String, Object> hashMap);
