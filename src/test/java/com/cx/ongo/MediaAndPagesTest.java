@@ -16,6 +16,8 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.cx.ongo.db.OnGoDaoImpl;
+import com.cx.ongo.dto.Widgets;
 import com.cx.ongo.fragments.AlbumsFragment;
 import com.cx.ongo.fragments.NewCustomListFragment;
 import com.cx.ongo.fragments.WeblinksFragment;
@@ -28,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -187,11 +191,11 @@ public class MediaAndPagesTest {
     @Test
     public void aCustomTabPageClosedWhileLoadingClosesCleanly() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
-        for (com.cx.ongo.dto.Widgets widget : new com.cx.ongo.db.OnGoDaoImpl(home()).getWidgets("1")) {
+        for (Widgets widget : new OnGoDaoImpl(home()).getWidgets("1")) {
             if ("Suggestions".equals(widget.Name)) open.putExtra("Widget", widget);
         }
         final List<Runnable> held = new ArrayList<Runnable>();
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             public void execute(Runnable task) {
                 held.add(task);
             }

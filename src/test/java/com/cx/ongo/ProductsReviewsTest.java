@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -15,6 +16,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.cx.ongo.db.OnGoDaoImpl;
+import com.cx.ongo.fragments.HomeScreenFragment;
 import com.cx.ongo.fragments.ProductsFragment;
 import com.cx.ongo.fragments.ReviewFragment;
 import com.galtelor.krupsdfc.R;
@@ -123,9 +125,9 @@ public class ProductsReviewsTest {
         assertTrue(texts.toString(), texts.contains("Denim shirt"));
         assertFalse(texts.toString(), texts.contains("Slim chinos"));
         // Back to home, with the filter's choice still saved: home stays on screen
-        home.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         App.idle();
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof com.cx.ongo.fragments.HomeScreenFragment);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeScreenFragment);
     }
 
     /** The texts of every row the shown products grid's adapter holds. */
